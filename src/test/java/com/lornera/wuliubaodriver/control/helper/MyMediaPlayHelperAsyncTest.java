@@ -1,0 +1,47 @@
+package com.lornera.wuliubaodriver.control.helper;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyMediaPlayHelperAsyncTest {
+
+    @Test
+    public void playsVoiceNoteWithStartAndCompletionCallbacks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:8090/file/voice.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url), null),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        final CountDownLatch started = new CountDownLatch(1);
+        final boolean[] done = {false};
+        MyMediaPlayHelperAsync.getInstance(app).playMusic(url, new MyMediaPlayHelperAsync.PlayCompletion() {
+            @Override
+            public void onCompletion1() {
+                done[0] = true;
+            }
+        }, new MyMediaPlayHelperAsync.PlayStart() {
+            @Override
+            public void onStart1() {
+                started.countDown();
+            }
+        });
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(done[0]);
+    }
+}

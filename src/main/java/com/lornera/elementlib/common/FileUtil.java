@@ -184,8 +184,8 @@ public class FileUtil {
     public static boolean savePic(Bitmap bitmap, File file, boolean isPNG) {
         boolean isSuc = false;
         if (file != null) {
-            if (!file.exists()) {
-                file.mkdirs();
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
             }
 
             if (file.length() > 0) {

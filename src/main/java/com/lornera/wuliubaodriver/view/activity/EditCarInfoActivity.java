@@ -17,6 +17,7 @@ import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.common.Utility;
 import com.lornera.wuliubaodriver.control.adapter.MenuItemAdapter;
 import com.lornera.wuliubaodriver.domain.UserInfoParserBean;
+import com.lornera.wuliubaodriver.domain.VehicleParserBean;
 
 import java.util.LinkedHashMap;
 
@@ -64,8 +65,8 @@ public class EditCarInfoActivity extends BaseActivity {
 		// stay empty.
 		String infoStr = getIntent().getStringExtra("KEY_INFO");
 		if (Utility.isNotNull(infoStr)) {
-			UserInfoParserBean bean = new Gson().fromJson(infoStr,
-					UserInfoParserBean.class);
+			UserInfoParserBean bean = new UserInfoParserBean();
+			bean.setVehicle(new Gson().fromJson(infoStr, VehicleParserBean.class));
 			if (bean != null && bean.getVehicle() != null) {
 				if (bean.getVehicle() != null
 						&& Utility.isNotNull(bean.getVehicle().getPlateNumber())) {

@@ -138,7 +138,7 @@ public class GrabActivity extends BaseActivity {
 					// Shakes only act while tab 0 is current. Listening stops before the request
 					// and restarts in onFailure or in the callback's finally, so repeated shakes
 					// cannot queue overlapping requests.
-					if (MainActivity.getInstance_2().currentTabIndex == 0) {
+					if (MainActivity.getInstance().currentTabIndex == 0) {
 						mShakeListener.stop();
 						vibrator.vibrate(200);
 						taotao();
@@ -693,7 +693,7 @@ public class GrabActivity extends BaseActivity {
 		boolean passed = false;
 		if (Utility.getAccountInfo(this).isApproved() == null) {
 			CustomDialog d = new CustomDialog(this);
-			dialog_renzhen = d.RenzhenDialog(this);
+			dialog_renzhen = d.RenzhenDialog(this, "您还没有认证身份信息\n是否立即去认证");
 			prv.onHeaderRefreshComplete();
 		} else {
 			if (!Utility.getAccountInfo(this).isApproved()) {

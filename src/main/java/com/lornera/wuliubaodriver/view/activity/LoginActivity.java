@@ -74,11 +74,11 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				LoginData vo = datas.get(position);
+				LoginData vo = (LoginData) parent.getItemAtPosition(position);
 				if (vo.isRemember()) {
 					checkBox.setChecked(true);
-					passwordET.setText(datas.get(position).getPassword());
-					passwordET.setSelection(datas.get(position).getPassword().length());
+					passwordET.setText(vo.getPassword());
+					passwordET.setSelection(vo.getPassword().length());
 				} else {
 
 					checkBox.setChecked(false);

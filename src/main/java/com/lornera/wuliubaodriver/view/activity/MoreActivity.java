@@ -67,7 +67,7 @@ public class MoreActivity extends BaseActivity {
 							// throws, it is logged and the later steps are skipped.
 							startActivity(new Intent(MoreActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 							back();
-							MainActivity.getInstance_2().finish();
+							MainActivity.getInstance().finish();
 						} catch (Exception e) {
 							LogTool.e(TAG, e);
 						}

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.common.FileUtils;
 import com.lornera.wuliubaodriver.common.Utility;
-import com.lornera.wuliubaodriver.view.activity.pic.PhotoView;
-import com.lornera.wuliubaodriver.view.activity.pic.PhotoViewAttacher;
-import com.lornera.wuliubaodriver.view.activity.pic.ViewPagerFixed;
+import com.lornera.wuliubaodriver.view.custom.pic.PhotoView;
+import com.lornera.wuliubaodriver.view.custom.pic.PhotoViewAttacher;
+import com.lornera.wuliubaodriver.view.custom.HackyViewPager;
 import com.lornera.wuliubaodriver.view.custom.GifMovieView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,7 +38,7 @@ import net.tsz.afinal.http.HttpHandler;
 
 public class MorePostGalleryActivity extends BaseActivity {
 	private MyPageAdapter adapter;
-	private ViewPagerFixed pager;
+	private HackyViewPager pager;
 	private ArrayList<View> listViews = null;
 	private String[] imageUrls;
 
@@ -53,7 +53,7 @@ public class MorePostGalleryActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		setContentView(R.layout.more_post_gallery);
-		pager = (ViewPagerFixed) findViewById(R.id.gallery01);
+		pager = (HackyViewPager) findViewById(R.id.gallery01);
 		// RGB_565 stores 2 bytes per pixel instead of 4. For example, a 1000x1000 image takes
 		// about 2 MB rather than 4 MB.
 		options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheOnDisk(true)
@@ -305,7 +305,7 @@ public class MorePostGalleryActivity extends BaseActivity {
 		}
 
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPagerFixed) container).removeView(listViews.get(position % size));
+			((HackyViewPager) container).removeView(listViews.get(position % size));
 		}
 
 		public void finishUpdate(View container) {
@@ -318,7 +318,7 @@ public class MorePostGalleryActivity extends BaseActivity {
 		public Object instantiateItem(View container, int position) {
 
 			try {
-				((ViewPagerFixed) container).addView(listViews.get(position % size), 0);
+				((HackyViewPager) container).addView(listViews.get(position % size), 0);
 
 			} catch (Exception e) {
 

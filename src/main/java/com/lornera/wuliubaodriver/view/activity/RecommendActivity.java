@@ -276,7 +276,7 @@ public class RecommendActivity extends BaseActivity {
 		// pending, and only true allows the action.
 		if (Utility.getAccountInfo(this).isApproved() == null) {
 			CustomDialog d = new CustomDialog(this);
-			dialog_renzhen = d.RenzhenDialog(this);
+			dialog_renzhen = d.RenzhenDialog(this, "您还没有认证身份信息\n是否立即去认证");
 		} else {
 			if (!Utility.getAccountInfo(this).isApproved()) {
 				Toast.makeText(RecommendActivity.this, "您的信息正在审核中...",Toast.LENGTH_SHORT).show();

@@ -379,7 +379,7 @@ public class RecommendOldActivity extends BaseActivity {
 		boolean isRe = false;
 		if (Utility.getAccountInfo(RecommendOldActivity.this).isApproved() == null) {
 			CustomDialog d = new CustomDialog(this);
-			dialog_renzhen = d.RenzhenDialog(RecommendOldActivity.this);
+			dialog_renzhen = d.RenzhenDialog(RecommendOldActivity.this, "您还没有认证身份信息\n是否立即去认证");
 		} else if(!Utility.getAccountInfo(RecommendOldActivity.this).isApproved()){
 			Toast.makeText(this, "您的信息正在审核中...", Toast.LENGTH_SHORT).show();
 		} else {

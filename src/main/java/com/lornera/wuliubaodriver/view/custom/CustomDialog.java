@@ -47,16 +47,16 @@ public class CustomDialog extends ElementDialog {
     /**
      * 普通对话框
      * 
-     * @param title                   标题
      * @param message                 信息
      * @param leftButtonText          左按钮文字
+     * @param rightButtonText         右按钮文字
      * @param onClickLeftListener     左按钮事件监听器
      * @param onClickRightListener    右按钮事件监听器
      * 
      */
     @Override
-    public Dialog showNormalDialog(String title, String message,
-            String leftButtonText, View.OnClickListener onClickLeftListener,
+    public Dialog showNormalDialog(String message, String leftButtonText,
+            String rightButtonText, View.OnClickListener onClickLeftListener,
             View.OnClickListener onClickRightListener) {
         // Stays null if building or showing throws; the error is only logged, so callers must
         // handle a null result.
@@ -75,6 +75,13 @@ public class CustomDialog extends ElementDialog {
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(windowParams);
 
+            ((TextView)dialog.findViewById(R.id.common_dialog_message)).setText(message);
+            Button btn_left = (Button)dialog.findViewById(R.id.common_dialog_btn_left);
+            btn_left.setText(leftButtonText);
+            btn_left.setOnClickListener(onClickLeftListener);
+            Button btn_right = (Button)dialog.findViewById(R.id.common_dialog_btn_right);
+            btn_right.setText(rightButtonText);
+            btn_right.setOnClickListener(onClickRightListener);
             dialog.show();
 
             result = dialog;

@@ -169,6 +169,7 @@ public class HomeActivity extends BaseActivity {
         try {
             switch (v.getId()) {
                 case R.id.btn_do_order:
+                    waybillId = new Gson().fromJson(vos.get(positionFlag).getJson(), OrderListParserBean.class).getWayBillId();
                     getIfBindCard();
                     break;
                 default:
@@ -465,7 +466,6 @@ public class HomeActivity extends BaseActivity {
             // block.
             OrderListParserBean recommend = new Gson().fromJson(vos.get(position).getJson(), OrderListParserBean.class);
             if (recommend != null) {
-                waybillId = recommend.getWayBillId();
                 try {
                     // Both times are epoch milliseconds. A formatting failure is caught here so
                     // the remaining fields are still bound.

@@ -158,7 +158,7 @@ public class AlarmActivity extends BaseActivity {
 			map.put("pageCount",pageSize);//每页显示条目数
 			map.put("userId",3761);
 
-			requestBean.setRequestUrl("http://203.0.113.10:7001/Mobile/alarmListForLogistics");
+			requestBean.setRequestUrl(getString(R.string.alarm_url) + "Mobile/alarmListForLogistics");
 			requestBean.setRequestDataMap(map);
 			requestBean.setContext(this);
 			requestBean.setNeedEncrypting(false);

@@ -64,7 +64,7 @@ public class AlarmDetailResultActivity extends BaseActivity {
 		
 		// getExtras() must not be null, so the starter has to pass extras. A missing "id" gives
 		// null and is sent as is.
-		userId = getIntent().getExtras().getString("userId");
+		userId = String.valueOf(getIntent().getExtras().getInt("userId"));
 		id = getIntent().getExtras().getString("id");
 		mSearch = GeoCoder.newInstance();
 		// Reverse-geocode results arrive later on MKSearchListener, which fills the location
@@ -102,7 +102,7 @@ public class AlarmDetailResultActivity extends BaseActivity {
 			linkedHashMap.put("userId", 1256);
 			
 			requestBean.setRequestDataMap(linkedHashMap);
-			requestBean.setRequestUrl("http://203.0.113.11:7001/Mobile/alarmDetailForLogistics");
+			requestBean.setRequestUrl(getString(R.string.alarm_url) + "Mobile/alarmDetailForLogistics");
 			requestBean.setContext(this);
 			requestBean.setParseClass(AlarmDetilParseBean.class);
 			requestBean.setNeedEncrypting(false);

@@ -70,7 +70,7 @@ public class AlarmResultActivity extends BaseActivity{
 			requestBean.setContext(this);
 			requestBean.setParseClass(BaseParseBean.class);
 			requestBean.setNeedEncrypting(false);//不需要加密
-			serverDataManager.getDataFromServer("http://203.0.113.10:7001/Mobile/alarmHandle",requestBean,new DataCallback<BaseParseBean>(){
+			serverDataManager.getDataFromServer(getString(R.string.alarm_url) + "Mobile/alarmHandle",requestBean,new DataCallback<BaseParseBean>(){
 				@Override
 				public void processData(int paramInt,
 						BaseParseBean parserObject, String paramString) {

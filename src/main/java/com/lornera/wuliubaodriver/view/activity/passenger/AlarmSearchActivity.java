@@ -244,7 +244,7 @@ public class AlarmSearchActivity extends BaseActivity{
                             }
                         });
                 break;
-            case R.id.right_btn:
+            case R.id.common_title_tv_right:
                 // Every filter travels as a String extra, except userId, which is an int.
                 Intent intent = new Intent(AlarmSearchActivity.this,AlarmSearchResultActivity.class);
                 // Sent as typed, possibly empty.

@@ -138,7 +138,7 @@ public class AlarmSearchResultActivity extends BaseActivity{
 			requestBean.setContext(this);
 			requestBean.setParseClass(AlarmParseBean.class);
 			requestBean.setNeedEncrypting(false);//不需要加密
-			serverDataManager.getDataFromServer("http://203.0.113.10:7001/Mobile/alarmList",requestBean,new DataCallback<AlarmParseBean>(){
+			serverDataManager.getDataFromServer(getString(R.string.alarm_url) + "Mobile/alarmList",requestBean,new DataCallback<AlarmParseBean>(){
 				@Override
 				public void processData(int paramInt,
 						AlarmParseBean parserObject, String paramString) {

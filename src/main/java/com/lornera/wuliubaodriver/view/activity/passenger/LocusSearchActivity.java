@@ -348,7 +348,7 @@ public class LocusSearchActivity extends BaseActivity {
 			map.put("from", format1.parse(starttimeStr).getTime());//转换时间戳
 			map.put("to", format1.parse(endtimeStr).getTime());//转换时间戳
 			map.put("userId", 1256);
-			bean.setRequestUrl("http://203.0.113.10:7001/Mobile/trackHistoryForLogistics");
+			bean.setRequestUrl(getString(R.string.alarm_url) + "Mobile/trackHistoryForLogistics");
 			bean.setRequestDataMap(map);
 			bean.setContext(this);
 			bean.setNeedEncrypting(false);// 不需要加密
@@ -368,6 +368,7 @@ public class LocusSearchActivity extends BaseActivity {
 		                		// same range that was sent in the request.
 		                		intent.putExtra("from", format1.parse(starttimeStr).getTime());
 		                		intent.putExtra("to", format1.parse(endtimeStr).getTime());
+		                		TrackActivity.number = Utility.getAccountInfo(LocusSearchActivity.this).getVehicle().getPlateNumber();
 		                		startActivity(intent);
 							}else{
 								showToastShort("该段时间没有轨迹！");

@@ -1,0 +1,5 @@
+package com.lornera.elementlib.control.listener;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

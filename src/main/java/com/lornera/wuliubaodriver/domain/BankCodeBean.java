@@ -1,0 +1,19 @@
+package com.lornera.wuliubaodriver.domain;
+
+public class BankCodeBean {
+	private String bankCode;
+	private String bankName;
+
+	public String getBankCode() {
+		return bankCode;
+	}
+	public void setBankCode(String bankCode) {
+		this.bankCode = bankCode;
+	}
+	public String getBankName() {
+		return bankName;
+	}
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
+	}
+}

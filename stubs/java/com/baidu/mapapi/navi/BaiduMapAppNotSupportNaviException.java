@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's "map app too old for navigation" error (unchecked).
+package com.baidu.mapapi.navi;
+
+public class BaiduMapAppNotSupportNaviException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu route search result type BikingRouteResult (no route search is made).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+}

@@ -20,13 +20,15 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void init(Context context) {
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this)
+            defaultHandler = current;
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         LogTool.e("MyCrashHandler", ex);
-        if (defaultHandler != null && defaultHandler != this)
+        if (defaultHandler != null)
             defaultHandler.uncaughtException(thread, ex);
     }
 }

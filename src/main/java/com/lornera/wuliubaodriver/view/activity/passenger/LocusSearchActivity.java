@@ -208,7 +208,7 @@ public class LocusSearchActivity extends BaseActivity {
 			// 1.0.
 			lp.alpha = 0.5f;
 			getWindow().setAttributes(lp);
-			popWindow.showAtLocation(findViewById(R.id.parent_lay),Gravity.CENTER, 0, 0);
+			popWindow.showAtLocation((View) findViewById(R.id.parent_lay),Gravity.CENTER, 0, 0);
 			popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
@@ -224,7 +224,7 @@ public class LocusSearchActivity extends BaseActivity {
 			WindowManager.LayoutParams lp1 = getWindow().getAttributes();
 			lp1.alpha = 0.5f;
 			getWindow().setAttributes(lp1);
-			popWindow1.showAtLocation(findViewById(R.id.parent_lay),Gravity.CENTER, 0, 0);
+			popWindow1.showAtLocation((View) findViewById(R.id.parent_lay),Gravity.CENTER, 0, 0);
 			popWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {

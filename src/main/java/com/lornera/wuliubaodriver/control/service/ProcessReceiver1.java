@@ -1,0 +1,16 @@
+package com.lornera.wuliubaodriver.control.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 守护进程:process1的接收器，收到广播时拉起ProcessService1。
+ */
+public class ProcessReceiver1 extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		context.startService(new Intent(context, ProcessService1.class));
+	}
+}

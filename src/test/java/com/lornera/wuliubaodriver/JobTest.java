@@ -1,0 +1,117 @@
+package com.lornera.wuliubaodriver;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lornera.wuliubaodriver.common.Utility;
+import com.lornera.wuliubaodriver.control.provider.LightDBManager;
+import com.lornera.wuliubaodriver.view.activity.LoginActivity;
+import com.lornera.wuliubaodriver.view.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Base of the job tests: the app under Robolectric against the server stand-in, started in-process. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+    protected static final String DRIVER = "13800000000";
+    protected static final String PASSWORD = "123456";
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(8090);
+        server.reset();
+    }
+
+    /** The app's singletons outlive a test in Robolectric's shared class loader: forget the previous test's. */
+    @Before
+    public void forgetSingletons() throws Exception {
+        setStatic(LightDBManager.class, "instance");
+        setStatic(Utility.class, "context");
+        setStatic(Utility.class, "account");
+    }
+
+    private static void setStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests answer from worker threads. */
+    protected void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in time");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void untilToast(final String text) {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected <T extends Activity> T launch(Class<T> c, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClassName("com.lornera.wuliubaodriver", c.getName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** The activity the given one started last, launched, or fails when it started none of that class. */
+    protected <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        while (i != null && !c.getName().equals(i.getComponent().getClassName())) {
+            i = shadowOf(from).getNextStartedActivity();
+        }
+        if (i == null) {
+            fail("no " + c.getSimpleName() + " started");
+        }
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+    }
+
+    /** Logs the seeded driver in through the login screen; returns the main screen it opens. */
+    protected MainActivity login() {
+        final LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.login_mobile, DRIVER);
+        type(login, R.id.login_password, PASSWORD);
+        click(login, R.id.login_commit);
+        untilToast("登录成功！");
+        return next(login, MainActivity.class);
+    }
+}

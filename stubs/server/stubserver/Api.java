@@ -18,13 +18,12 @@ import java.util.UUID;
 class Api {
     private static final String NEW_USER = "{\"state\":\"uncommitted\",\"routes\":[],\"targetCities\":[],\"locations\":[],"
             + "\"profile\":{\"approved\":false,\"favorableCount\":0,\"realName\":\"\",\"nickName\":\"\",\"gender\":\"\",\"avatar\":\"\"}}";
-    private static final String[] PAY = {"payAccountId", "accountNo", "accountName", "bankFullname", "telephone", "idType",
-            "idNo", "accountType", "cardType", "bankCode"};
     private final StubServer s;
     private final StubServer.Call c;
     private final JsonObject db, u, prof;
     private final String[] a;
     private final String phone;
+    private final long now = System.currentTimeMillis();
 
     Api(StubServer s, StubServer.Call c) {
         this.s = s;
@@ -39,11 +38,11 @@ class Api {
     // ---- helpers ----
     static String str(JsonObject o, String k) {
         JsonElement v = o == null ? null : o.get(k);
-        return v == null || v.isJsonNull() ? null : v.getAsString();
+        return v == null || v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString();
     }
 
     static boolean bool(JsonObject o, String k) {
-        return str(o, k) != null && o.get(k).getAsBoolean();
+        return "true".equals(str(o, k));
     }
 
     static long lng(JsonObject o, String k) {
@@ -71,9 +70,8 @@ class Api {
     }
 
     static long nextId(JsonObject db) {
-        long id = db.get("seq").getAsLong() + 1;
-        db.addProperty("seq", id);
-        return id;
+        db.addProperty("seq", db.get("seq").getAsLong() + 1);
+        return db.get("seq").getAsLong();
     }
 
     static JsonObject obj(Object... kv) {
@@ -91,10 +89,6 @@ class Api {
         };
     }
 
-    private JsonObject msg(String m) {
-        return obj("message", m);
-    }
-
     private boolean is(String m, String pat) {
         String[] p = pat.split("/");
         if (!c.method.equals(m) || p.length != a.length) return false;
@@ -102,16 +96,19 @@ class Api {
         return true;
     }
 
+    private void ok(String m) {
+        c.json(obj("message", m));
+    }
+
     private void text(String t) {
         c.out = t;
         c.type = "text/plain;charset=UTF-8";
     }
 
+    // page/size (API) or pageIndex/pageCount (alarm platform); all rows when absent
     private JsonArray page(List<JsonObject> l) {
-        String p = c.p("page") != null ? c.p("page") : c.p("pageIndex");
-        String z = c.p("size") != null ? c.p("size") : c.p("pageCount");
-        int from = p == null ? 0 : (Integer.parseInt(p) - 1) * Integer.parseInt(z);
-        int to = p == null ? l.size() : Math.min(l.size(), from + Integer.parseInt(z));
+        String p = c.p("page") != null ? c.p("page") : c.p("pageIndex"), z = c.p("size") != null ? c.p("size") : c.p("pageCount");
+        int from = p == null ? 0 : (Integer.parseInt(p) - 1) * Integer.parseInt(z), to = p == null ? l.size() : Math.min(l.size(), from + Integer.parseInt(z));
         JsonArray r = new JsonArray();
         for (int i = from; i < to; i++) r.add(l.get(i));
         return r;
@@ -131,7 +128,7 @@ class Api {
 
     private boolean remove(JsonArray arr, JsonObject x) {
         if (x == null) c.err(404, "不存在");
-        else c.json(arr.remove(x) ? msg("删除成功") : msg(""));
+        else { arr.remove(x); ok("删除成功"); }
         return true;
     }
 
@@ -144,8 +141,8 @@ class Api {
         return find(db, "users", "phone", ph);
     }
 
-    private static String area(JsonObject w, String k) {
-        return str(w.getAsJsonObject(k), "areaCode");
+    private JsonObject place(String code) {
+        return find(db, "places", "areaCode", code);
     }
 
     private static boolean in(String code, String f) {
@@ -155,94 +152,72 @@ class Api {
     // ---- /api/ ----
     void api() {
         if (a[0].equals("auth")) auth();
-        else if (is("GET", "version")) version();
-        else if (u == null) c.err(401, "请先登录");
+        else if (is("GET", "version")) {
+            JsonObject v = db.getAsJsonObject("version").deepCopy();
+            v.addProperty("needUpdate", c.p("versionCode") != null && num(c.p("versionCode")) < v.get("versionCode").getAsInt());
+            v.addProperty("appUrl", c.host + "file/" + str(v, "appUrl"));
+            c.json(v);
+        } else if (u == null) c.err(401, "请先登录");
         else if (!(profile() || vehicle() || pool() || vorders() || orders() || social() || misc())) c.err(404, "not found");
     }
 
     private void auth() {
-        String ph = c.p("phone");
-        String key = a.length > 1 ? a[1] + (ph != null ? ph : c.p("accountName")) : "";
+        String ph = c.p("phone"), key = a.length > 1 ? a[1] + (ph != null ? ph : c.p("accountName")) : "";
+        boolean up = a.length > 1 && a[1].equals("sign-up");
         if (is("POST", "auth")) {
             JsonObject x = user(c.p("username"));
-            if (x == null || !str(x, "password").equals(c.p("password"))) {
-                c.err(401, "手机号或密码错误");
-                return;
-            }
+            if (x == null || !str(x, "password").equals(c.p("password"))) { c.err(401, "手机号或密码错误"); return; }
             c.cookie = UUID.randomUUID().toString().replace("-", "");
             s.sessions.put(c.cookie, str(x, "phone"));
             c.json(x.get("profile"));
         } else if (is("POST", "auth/sign-up/captcha") || is("POST", "auth/password/reset/captcha")) {
-            boolean up = a[1].equals("sign-up");
             if (ph == null || !ph.matches("1\\d{10}")) c.err(400, "手机号码格式错误");
             else if (up == (user(ph) != null)) c.err(up ? 409 : 404, up ? "该手机号已注册" : "该手机号未注册");
             else {
                 String code = String.format("%06d", new Random().nextInt(1000000));
                 s.captchas.put(key, code);
                 s.send((c.p("way") == null ? "sms" : c.p("way")) + " " + ph + " " + code);
-                c.json(msg("验证码已发送"));
+                ok("验证码已发送");
             }
         } else if (is("POST", "auth/sign-up") || is("POST", "auth/password/reset")) {
-            boolean up = a[1].equals("sign-up");
-            ph = c.p("accountName");
-            JsonObject x = user(ph);
+            JsonObject x = user(c.p("accountName"));
             if (c.p("captcha") == null || !c.p("captcha").equals(s.captchas.get(key))) c.err(400, "验证码错误");
             else if (up == (x != null)) c.err(up ? 409 : 404, up ? "该手机号已注册" : "该手机号未注册");
             else {
                 s.captchas.remove(key);
                 if (up) {
                     x = JsonParser.parseString(NEW_USER).getAsJsonObject();
-                    x.addProperty("phone", ph);
+                    x.addProperty("phone", c.p("accountName"));
                     x.addProperty("areaCode", c.p("areaCode"));
                     x.addProperty("inviteCode", c.p("inviteCode"));
-                    x.getAsJsonObject("profile").addProperty("phone", ph);
-                    x.getAsJsonObject("profile").addProperty("accountName", ph);
+                    x.getAsJsonObject("profile").addProperty("phone", c.p("accountName"));
+                    x.getAsJsonObject("profile").addProperty("accountName", c.p("accountName"));
                     db.getAsJsonArray("users").add(x);
                 }
                 x.addProperty("password", c.p("password"));
-                c.json(msg(up ? "注册成功" : "重置密码成功"));
+                ok(up ? "注册成功" : "重置密码成功");
             }
         } else c.err(404, "not found");
     }
 
-    private void version() {
-        JsonObject v = db.getAsJsonObject("version").deepCopy();
-        String have = c.p("versionCode");
-        v.addProperty("needUpdate", have != null && num(have) < v.get("versionCode").getAsInt());
-        v.addProperty("appUrl", c.host + "file/" + str(v, "appUrl"));
-        c.json(v);
-    }
-
     private boolean profile() {
         if (is("GET", "profile")) c.json(prof);
-        else if (is("POST", "profile")) {
-            prof.addProperty("avatar", c.p("avatar"));
-            c.json(prof);
-        } else if (is("POST", "profile/ping")) {
-            u.addProperty("pingTime", System.currentTimeMillis());
-            c.json(prof);
-        } else if (is("POST", "profile/password")) {
+        else if (is("POST", "profile")) { prof.addProperty("avatar", c.p("avatar")); c.json(prof); }
+        else if (is("POST", "profile/ping")) { u.addProperty("pingTime", now); c.json(prof); }
+        else if (is("POST", "profile/password")) {
             if (!str(u, "password").equals(c.p("oldPassword"))) c.err(400, "原密码错误");
-            else {
-                u.addProperty("password", c.p("newPassword"));
-                c.json(msg("修改密码成功"));
-            }
+            else { u.addProperty("password", c.p("newPassword")); ok("修改密码成功"); }
         } else if (is("GET", "profile/driver/state")) c.json(u.get("state"));
         else if (is("POST", "profile/location")) {
-            JsonObject l = obj("lat", num(c.p("lat")), "lng", num(c.p("lng")), "time", System.currentTimeMillis());
+            JsonObject l = obj("lat", num(c.p("lat")), "lng", num(c.p("lng")), "time", now);
             u.getAsJsonArray("locations").add(l);
             c.json(l);
         } else if (is("POST", "profile/audit/initial") || is("POST", "vehicleOwner/profile/audit")) audit();
-        else if (is("GET", "profile/payAccount")) {
-            JsonElement pa = u.get("payAccount");
-            c.out = pa == null || pa.isJsonNull() ? "" : pa.toString();
-        } else if (is("POST", "profile/payAccount")) {
-            JsonObject pa = new JsonObject();
-            for (String k : PAY) pa.addProperty(k, c.p(k));
-            if (str(pa, "payAccountId") == null || str(pa, "payAccountId").isEmpty()) {
-                String old = u.has("payAccount") ? str(u.getAsJsonObject("payAccount"), "payAccountId") : null;
-                pa.addProperty("payAccountId", old != null ? old : "" + nextId(db));
-            }
+        else if (is("GET", "profile/payAccount")) c.out = u.has("payAccount") ? u.get("payAccount").toString() : "";
+        else if (is("POST", "profile/payAccount")) {
+            JsonObject pa = c.body.deepCopy();
+            if (str(pa, "payAccountId") == null || str(pa, "payAccountId").isEmpty())
+                pa.addProperty("payAccountId", u.has("payAccount") ? str(u.getAsJsonObject("payAccount"), "payAccountId") : "" + nextId(db));
             u.add("payAccount", pa);
             c.json(pa);
         } else if (is("POST", "vehicleOwner/profile")) {
@@ -252,13 +227,11 @@ class Api {
         return true;
     }
 
-    // driver audit (profile/audit/initial) or vehicle-owner audit (vehicleOwner/profile/audit)
+    // driver audit (profile/audit/initial) or vehicle-owner audit (vehicleOwner/profile/audit): both wait for review
     private void audit() {
-        JsonObject b = c.body;
-        JsonObject dv = b.has("driverAudit") ? b.getAsJsonObject("driverAudit").getAsJsonObject("driver") : b.getAsJsonObject("vehicleOwner");
-        JsonObject v = b.has("vehicleAudit") ? b.getAsJsonObject("vehicleAudit").getAsJsonObject("vehicle") : b.getAsJsonObject("vehicle");
-        prof.addProperty("realName", str(dv, "realName"));
-        JsonObject veh = veh(true);
+        JsonObject b = c.body, d = b.has("driverAudit") ? b.getAsJsonObject("driverAudit").getAsJsonObject("driver") : b.getAsJsonObject("vehicleOwner");
+        JsonObject v = b.has("vehicleAudit") ? b.getAsJsonObject("vehicleAudit").getAsJsonObject("vehicle") : b.getAsJsonObject("vehicle"), veh = veh(true);
+        prof.addProperty("realName", str(d, "realName"));
         veh.addProperty("plateNumber", str(v, "plateNumber"));
         veh.addProperty("model", str(v, "model"));
         veh.addProperty("length", num(str(v, "length")));
@@ -268,16 +241,12 @@ class Api {
         u.add("audit", b);
         u.addProperty("state", "auditing");
         prof.addProperty("approved", false);
-        c.json(msg("提交成功"));
+        ok("提交成功");
     }
 
     private JsonObject veh(boolean create) {
-        JsonElement v = prof.get("vehicle");
-        if ((v == null || v.isJsonNull()) && create) {
-            v = obj("id", "" + nextId(db), "driverPhone", phone, "dipperPowered", false, "contacted", false);
-            prof.add("vehicle", v);
-        }
-        return v == null || v.isJsonNull() ? null : v.getAsJsonObject();
+        if (!prof.has("vehicle") && create) prof.add("vehicle", obj("id", "" + nextId(db), "driverPhone", phone, "dipperPowered", false, "contacted", false));
+        return prof.getAsJsonObject("vehicle");
     }
 
     private boolean addCity(String code) {
@@ -300,43 +269,36 @@ class Api {
         } else if (is("POST", "vehicleOwner/vehicle/dipperPowered") || is("POST", "vehicle/dipperPowered")) {
             if (v == null) c.err(404, "没有车辆信息");
             else if (bool(v, "dipperPowered")) c.err(409, "已是北斗用户");
-            else {
-                v.addProperty("dipperPowered", true);
-                c.json(v);
-            }
+            else { v.addProperty("dipperPowered", true); c.json(v); }
         } else if (is("GET", "vehicleOwner/vehicle/targetCity")) c.json(u.get("targetCities"));
         else if (is("POST", "vehicleOwner/vehicle/targetCity")) {
-            if (addCity(c.p("areaCode"))) c.json(msg("添加成功"));
+            if (addCity(c.p("areaCode"))) ok("添加成功");
             else c.err(409, "不能重复添加地址");
-        } else if (is("DELETE", "vehicleOwner/vehicle/targetCity/*")) {
-            return remove(u.getAsJsonArray("targetCities"), find(u, "targetCities", "id", a[3]));
-        } else if (is("GET", "route")) c.json(u.get("routes"));
+        } else if (is("DELETE", "vehicleOwner/vehicle/targetCity/*")) return remove(u.getAsJsonArray("targetCities"), find(u, "targetCities", "id", a[3]));
+        else if (is("GET", "route")) c.json(u.get("routes"));
         else if (is("POST", "route")) {
             String x = c.p("districtA"), y = c.p("districtB");
             for (JsonObject r : list(u, "routes")) {
-                if (x.equals(str(r, "districtA")) && y.equals(str(r, "districtB")) || y.equals(str(r, "districtA")) && x.equals(str(r, "districtB"))) {
-                    c.err(409, "不能重复添加路线");
-                    return true;
-                }
+                String ra = str(r, "districtA"), rb = str(r, "districtB");
+                if (x.equals(ra) && y.equals(rb) || y.equals(ra) && x.equals(rb)) { c.err(409, "不能重复添加路线"); return true; }
             }
             JsonObject r = obj("id", nextId(db), "districtA", x, "districtB", y);
             u.getAsJsonArray("routes").add(r);
             c.json(r);
-        } else if (is("DELETE", "route/*")) {
-            return remove(u.getAsJsonArray("routes"), find(u, "routes", "id", a[1]));
-        } else return false;
+        } else if (is("DELETE", "route/*")) return remove(u.getAsJsonArray("routes"), find(u, "routes", "id", a[1]));
+        else return false;
         return true;
     }
 
-    // ---- freight pool, vehicle-owner orders ----
+    // ---- freight pool and vehicle-owner orders (grab, deal, cancel, price, review, delivered) ----
     private JsonObject wb(JsonObject w) {
-        JsonObject o = w.deepCopy();
-        o.addProperty("fromAreaCode", area(w, "from"));
-        o.addProperty("toAreaCode", area(w, "to"));
+        JsonObject o = w.deepCopy(), sh = find(db, "shippers", "id", str(w, "shipperId")), cs = w.getAsJsonObject("consignor");
+        for (String k : new String[]{"from", "to"}) {
+            o.add(k, obj("areaCode", str(w, k), "detail", str(place(str(w, k)), "address")));
+            o.add(k + "AreaCode", w.get(k));
+        }
         o.add("cargoType", w.get("type"));
-        JsonObject sh = find(db, "shippers", "id", str(w, "shipperId"));
-        if (sh != null) o.add("shipper", sh);
-        JsonObject cs = w.getAsJsonObject("consignor");
+        o.add("shipper", sh);
         o.addProperty("phone", cs != null ? str(cs, "phone") : str(sh, "phone"));
         return o;
     }
@@ -345,10 +307,9 @@ class Api {
         if (is("GET", "pool/waybill")) {
             String f = c.p("from"), t = c.p("to"), m = c.p("model"), l = c.p("length");
             List<JsonObject> r = new ArrayList<>();
-            for (JsonObject w : list(db, "waybills")) {
-                if (open(w) && in(area(w, "from"), f) && in(area(w, "to"), t) && (m == null || m.equals(str(w, "vehicleModel")))
+            for (JsonObject w : list(db, "waybills"))
+                if (open(w) && in(str(w, "from"), f) && in(str(w, "to"), t) && (m == null || m.equals(str(w, "vehicleModel")))
                         && (l == null || num(l) == num(str(w, "vehicleLength")))) r.add(wb(w));
-            }
             r.sort(desc("publishTime"));
             c.json(page(r));
         } else if (is("GET", "pool/waybill/*")) {
@@ -361,8 +322,7 @@ class Api {
             text("" + n);
         } else if (is("GET", "pool/relaxContent")) {
             JsonArray j = db.getAsJsonArray("jokes");
-            long i = nextId(db);
-            c.json(obj("content", j.get((int) (i % j.size())).getAsString()));
+            c.json(obj("content", j.get((int) (nextId(db) % j.size())).getAsString()));
         } else if (is("GET", "pool/event/*")) {
             JsonObject e = find(db, "events", "id", a[2]);
             if (e == null) c.err(404, "不存在");
@@ -374,27 +334,15 @@ class Api {
         } else if (is("POST", "shipper/waybill/*/call")) {
             JsonObject w = find(db, "waybills", "id", a[2]);
             if (w == null) c.err(404, "运单不存在");
-            else {
-                w.addProperty("calls", lng(w, "calls") + 1);
-                c.json(msg("ok"));
-            }
+            else { w.addProperty("calls", lng(w, "calls") + 1); ok("ok"); }
         } else return false;
         return true;
     }
 
     private JsonObject vdetail(JsonObject o) {
-        JsonObject w = find(db, "waybills", "id", str(o, "waybillId"));
         JsonObject owner = user(str(o, "driver"));
-        JsonObject ord = obj("id", str(o, "id"), "price", o.get("price"), "closed", o.get("closed"), "type", o.get("type"),
-                "vehicleOwner", owner.get("profile"));
-        return obj("state", str(o, "state"), "waybill", wb(w), "order", ord, "location", lastLoc(owner));
-    }
-
-    private JsonObject vitem(JsonObject o) {
-        JsonObject w = find(db, "waybills", "id", str(o, "waybillId"));
-        return obj("id", str(o, "id"), "wayBillId", str(w, "id"), "time", lng(o, "time"), "fromAreaCode", area(w, "from"),
-                "toAreaCode", area(w, "to"), "state", str(o, "state"), "isSpecific", bool(w, "isSpecific"), "price", o.get("price"),
-                "cargoName", w.get("cargoName"), "weight", w.get("weight"), "remark", w.get("remark"));
+        JsonObject ord = obj("id", str(o, "id"), "price", o.get("price"), "closed", o.get("closed"), "type", o.get("type"), "vehicleOwner", owner.get("profile"));
+        return obj("state", str(o, "state"), "waybill", wb(find(db, "waybills", "id", str(o, "waybillId"))), "order", ord, "location", lastLoc(owner));
     }
 
     private boolean vorders() {
@@ -402,24 +350,13 @@ class Api {
         if (is("POST", "vehicleOwner/order")) {
             String wid = c.p("waybillId");
             JsonObject w = find(db, "waybills", "id", wid);
-            if (w == null || !open(w)) {
-                c.err(404, "手慢了，运单已被抢走");
-                return true;
-            }
-            for (JsonObject o : mine("vorders")) {
-                if (wid.equals(str(o, "waybillId")) && !"closed".equals(str(o, "state"))) {
-                    text(str(o, "id"));
-                    return true;
-                }
-            }
+            if (w == null || !open(w)) { c.err(404, "手慢了，运单已被抢走"); return true; }
+            for (JsonObject o : mine("vorders")) if (wid.equals(str(o, "waybillId")) && !"closed".equals(str(o, "state"))) { text(str(o, "id")); return true; }
             String id = "" + nextId(db);
             boolean sp = bool(w, "isSpecific");
-            db.getAsJsonArray("vorders").add(obj("id", id, "driver", phone, "waybillId", wid, "state", "confirming",
-                    "type", sp ? "invited" : "grab", "price", w.get("bid"), "time", System.currentTimeMillis()));
-            if (sp) {
-                w.addProperty("dealOrderId", id);
-                w.addProperty("publishing", false);
-            }
+            db.getAsJsonArray("vorders").add(obj("id", id, "driver", phone, "waybillId", wid, "state", "confirming", "type", sp ? "invited" : "grab",
+                    "price", w.get("bid"), "time", now));
+            if (sp) { w.addProperty("dealOrderId", id); w.addProperty("publishing", false); }
             text(id);
             return true;
         }
@@ -427,79 +364,67 @@ class Api {
             String st = c.p("state");
             List<JsonObject> r = new ArrayList<>();
             for (JsonObject o : mine("vorders")) {
-                if (st == null ? !"closed".equals(str(o, "state")) : st.equals(str(o, "state"))) r.add(vitem(o));
+                if (st == null ? "closed".equals(str(o, "state")) : !st.equals(str(o, "state"))) continue;
+                JsonObject w = find(db, "waybills", "id", str(o, "waybillId"));
+                r.add(obj("id", str(o, "id"), "wayBillId", str(w, "id"), "time", lng(o, "time"), "fromAreaCode", str(w, "from"), "toAreaCode", str(w, "to"),
+                        "state", str(o, "state"), "isSpecific", bool(w, "isSpecific"), "price", o.get("price"), "cargoName", w.get("cargoName"),
+                        "weight", w.get("weight"), "remark", w.get("remark")));
             }
             c.json(page(r));
             return true;
         }
         JsonObject o = mineById("vorders", a[2]);
-        if (o == null) {
-            c.err(404, "订单不存在");
-            return true;
-        }
+        if (o == null) { c.err(404, "订单不存在"); return true; }
         String state = str(o, "state");
         JsonObject w = find(db, "waybills", "id", str(o, "waybillId"));
         if (is("GET", "vehicleOwner/order/*")) c.json(vdetail(o));
         else if (is("DELETE", "vehicleOwner/order/*")) {
             if (!"closed".equals(state) && !"completed".equals(state)) c.err(409, "订单未关闭");
             else remove(db.getAsJsonArray("vorders"), o);
-        } else if (is("POST", "vehicleOwner/order/*/deal")) {
-            if (!"confirming".equals(state)) c.err(409, "订单状态不允许接单");
-            else {
-                o.addProperty("state", "underway");
-                w.addProperty("dealOrderId", str(o, "id"));
-                w.addProperty("publishing", false);
-                w.addProperty("dealTime", StubServer.fmt(System.currentTimeMillis()));
-                for (JsonObject x : list(db, "vorders")) {
-                    if (x != o && str(w, "id").equals(str(x, "waybillId")) && "confirming".equals(str(x, "state"))) {
-                        x.addProperty("state", "closed");
-                        x.addProperty("closed", "not_chosen");
-                    }
-                }
-                c.json(vdetail(o));
-            }
-        } else if (is("POST", "vehicleOwner/order/*/cancel")) {
-            if (!"confirming".equals(state)) c.err(409, "订单状态不允许取消");
-            else {
-                o.addProperty("state", "closed");
-                o.addProperty("closed", "driver_canceled");
-                if (str(o, "id").equals(str(w, "dealOrderId"))) {
-                    w.remove("dealOrderId");
-                    w.addProperty("publishing", true);
-                }
-                c.json(msg("取消成功"));
-            }
-        } else if (is("POST", "vehicleOwner/order/*/price")) {
-            if (!"confirming".equals(state)) c.err(409, "订单状态不允许报价");
-            else {
-                o.addProperty("price", num(c.p("price")));
-                c.json(vdetail(o));
-            }
-        } else if (is("POST", "vehicleOwner/order/*/review")) {
+        } else if (!is("POST", "vehicleOwner/order/*/" + a[a.length - 1])) c.err(404, "not found");
+        else if (a[3].equals("review")) {
             String vote = c.p("vote") != null ? c.p("vote") : c.p("type");
-            if (str(w, "review") != null) c.err(409, "已评价");
-            else {
-                w.addProperty("review", vote);
-                JsonObject sh = find(db, "shippers", "id", str(w, "shipperId"));
-                if (sh != null && "up".equals(vote)) sh.addProperty("favorableCount", lng(sh, "favorableCount") + 1);
-                c.json(msg("评价成功"));
-            }
-        } else if (is("POST", "vehicleOwner/order/*/delivered")) {
+            JsonObject sh = find(db, "shippers", "id", str(w, "shipperId"));
+            if (str(w, "review") != null) { c.err(409, "已评价"); return true; }
+            w.addProperty("review", vote);
+            if ("up".equals(vote)) sh.addProperty("favorableCount", lng(sh, "favorableCount") + 1);
+            ok("评价成功");
+        } else if (a[3].equals("delivered")) {
             if (!"underway".equals(state) && !"in_process".equals(state)) c.err(409, "订单状态不允许交货");
-            else {
-                o.addProperty("state", "signing");
-                c.json(msg("交货成功"));
-            }
+            else { o.addProperty("state", "signing"); ok("交货成功"); }
+        } else if (!"confirming".equals(state)) c.err(409, "订单状态不允许此操作");
+        else if (a[3].equals("price")) { o.addProperty("price", num(c.p("price"))); c.json(vdetail(o)); }
+        else if (a[3].equals("cancel")) {
+            o.addProperty("state", "closed");
+            o.addProperty("closed", "driver_canceled");
+            if (str(o, "id").equals(str(w, "dealOrderId"))) { w.remove("dealOrderId"); w.addProperty("publishing", true); }
+            ok("取消成功");
+        } else if (a[3].equals("deal")) {
+            o.addProperty("state", "underway");
+            w.addProperty("dealOrderId", str(o, "id"));
+            w.addProperty("publishing", false);
+            w.addProperty("dealTime", StubServer.fmt(now));
+            for (JsonObject x : list(db, "vorders"))
+                if (x != o && str(w, "id").equals(str(x, "waybillId")) && "confirming".equals(str(x, "state"))) {
+                    x.addProperty("state", "closed");
+                    x.addProperty("closed", "not_chosen");
+                }
+            c.json(vdetail(o));
         } else c.err(404, "not found");
         return true;
     }
 
-    // ---- offers queued for drivers, transport orders, contracts, bills ----
+    // ---- offers queued for drivers, transport orders, e-contracts, bills ----
     private JsonObject offer(JsonObject f) {
         JsonObject o = f.deepCopy();
         o.remove("drivers");
         o.remove("takenBy");
         o.add("wayBillId", f.get("waybillId"));
+        for (String k : new String[]{"from", "to"}) {
+            JsonObject pl = place(str(f, k + "AreaCode"));
+            o.add(k + "Detail", pl.get("address"));
+            o.add(k + "P", obj("lat", pl.get("lat"), "lng", pl.get("lng")));
+        }
         StringBuilder names = new StringBuilder();
         double weight = 0;
         for (JsonObject sh : list(f, "shipments")) {
@@ -520,9 +445,8 @@ class Api {
     private boolean orders() {
         if (is("GET", "queue/driver")) {
             JsonArray r = new JsonArray();
-            for (JsonObject f : list(db, "offers")) {
+            for (JsonObject f : list(db, "offers"))
                 if (str(f, "takenBy") == null && f.getAsJsonArray("drivers").contains(StubServer.GSON.toJsonTree(phone))) r.add(f.get("id"));
-            }
             c.json(r);
         } else if (is("GET", "order/offer/*")) {
             JsonObject f = find(db, "offers", "id", a[2]);
@@ -532,33 +456,28 @@ class Api {
         } else if (is("POST", "order")) {
             JsonObject f = find(db, "offers", "id", c.p("waybillOfferId"));
             if (f == null) c.err(404, "订单不存在");
-            else if (!u.has("payAccount") || u.get("payAccount").isJsonNull()) c.err(412, "请先绑定银行卡");
+            else if (!u.has("payAccount")) c.err(412, "请先绑定银行卡");
             else if (str(f, "takenBy") != null) c.err(308, "该订单已被其他司机接走");
             else {
                 f.addProperty("takenBy", phone);
                 String id = "" + nextId(db);
-                db.getAsJsonArray("orders").add(obj("id", id, "driver", phone, "offerId", str(f, "id"), "state", "todepart",
-                        "time", System.currentTimeMillis()));
+                db.getAsJsonArray("orders").add(obj("id", id, "driver", phone, "offerId", str(f, "id"), "state", "todepart", "time", now));
                 text(id);
             }
         } else if (is("GET", "order")) {
-            String st = c.p("state");
             List<JsonObject> r = new ArrayList<>();
-            for (JsonObject o : mine("orders")) if (st == null || st.equals(str(o, "state"))) r.add(oitem(o));
+            for (JsonObject o : mine("orders")) if (c.p("state") == null || c.p("state").equals(str(o, "state"))) r.add(oitem(o));
             c.json(page(r));
         } else if (a[0].equals("order") && a.length > 1) {
             JsonObject o = mineById("orders", a[a.length - 1]);
-            if (o == null) {
-                c.err(404, "订单不存在");
-                return true;
-            }
+            if (o == null) { c.err(404, "订单不存在"); return true; }
             JsonObject f = find(db, "offers", "id", str(o, "offerId"));
-            JsonObject sc = o.has("surcharge") ? o.getAsJsonObject("surcharge") : obj("id", nextId(db), "transportOrderId", str(o, "id"));
-            o.add("surcharge", sc);
-            if (is("GET", "order/*")) {
+            if (!o.has("surcharge")) o.add("surcharge", obj("id", nextId(db), "transportOrderId", str(o, "id")));
+            JsonObject sc = o.getAsJsonObject("surcharge");
+            if (is("GET", "order/*"))
                 c.json(obj("transportOrder", oitem(o), "waybillOffer", obj("waybillId", str(f, "waybillId"), "isUnload", bool(f, "isUnload")),
                         "shipments", f.get("shipments"), "state", str(o, "state")));
-            } else if (is("POST", "order/receipt/*")) {
+            else if (is("POST", "order/receipt/*")) {
                 if (!"underway".equals(str(o, "state"))) c.err(409, "订单状态不允许签收");
                 else {
                     o.addProperty("state", "signing");
@@ -566,47 +485,39 @@ class Api {
                     c.json(obj("code", 0, "msg", "申请签收成功"));
                 }
             } else if (is("GET", "order/shipmentSurcharge/*")) c.json(sc);
-            else if (is("POST", "order/shipmentSurcharge/*/*") && (a[2].equals("early") || a[2].equals("later"))) {
+            else if (is("POST", "order/shipmentSurcharge/*/*") && a[2].matches("early|later")) {
                 if (str(sc, a[2] + "ExpenseId") != null) c.err(409, "附加费已提交");
-                else {
-                    sc.addProperty(a[2] + "ExpenseId", nextId(db));
-                    sc.add(a[2] + "Charge", c.body);
-                    c.json(sc);
-                }
+                else { sc.addProperty(a[2] + "ExpenseId", nextId(db)); sc.add(a[2] + "Charge", c.body); c.json(sc); }
             } else c.err(404, "not found");
         } else if (a[0].equals("ssq") && c.method.equals("POST")) {
             String wid = a[a.length - 1].equals("signpage") ? a[1] : a[a.length - 1], st = str(db.getAsJsonObject("contracts"), wid);
             if (find(db, "offers", "waybillId", wid) == null) c.json(obj("errNo", 1, "errMsg", "运单不存在"));
             else if (is("POST", "ssq/*/signpage")) c.json(obj("errNo", 0, "data", obj("shortUrl", c.host + "ssq/sign/" + wid)));
             else if (is("POST", "ssq/finish/contract/*")) {
-                if (st == null) text("unsigned");
-                else {
-                    db.getAsJsonObject("contracts").addProperty(wid, "finished");
-                    text("success");
-                }
-            } else if (is("POST", "ssq/preview/*")) {
+                if (st != null) db.getAsJsonObject("contracts").addProperty(wid, "finished");
+                text(st == null ? "unsigned" : "success");
+            } else if (is("POST", "ssq/preview/*"))
                 c.json(st == null ? obj("errNo", 1, "errMsg", "合同尚未签署") : obj("errNo", 0, "data", obj("url", "ssq/contract/" + wid)));
-            } else c.err(404, "not found");
+            else c.err(404, "not found");
         } else if (c.method.equals("GET") && a[0].equals("bill")) bills();
         else return false;
         return true;
     }
 
+    // this month paid/unpaid, earlier unpaid (往期未到账), all paid (已到账-历史)
     private void bills() {
         String kind = String.join("/", a);
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1, 0, 0, 0);
-        long m0 = cal.getTimeInMillis();
         double[] sum = new double[4];
         double total = 0;
         List<JsonObject> r = new ArrayList<>();
         for (JsonObject b : list(db, "bills")) {
             if (!phone.equals(str(b, "driver"))) continue;
-            boolean paid = bool(b, "paid"), cur = lng(b, "createTime") >= m0;
+            boolean paid = bool(b, "paid"), cur = lng(b, "createTime") >= cal.getTimeInMillis();
             double amt = b.get("amount").getAsDouble();
             sum[paid ? (cur ? 0 : 3) : (cur ? 1 : 2)] += amt;
-            if (kind.equals("bill/paid") ? paid && cur : kind.equals("bill/unpaid") ? !paid && cur
-                    : kind.equals("bill/all/unpaid") ? !paid && !cur : paid) {
+            if (kind.equals("bill/paid") ? paid && cur : kind.equals("bill/unpaid") ? !paid && cur : kind.equals("bill/all/unpaid") ? !paid && !cur : paid) {
                 r.add(b);
                 total += amt;
             }
@@ -620,8 +531,7 @@ class Api {
     // ---- posts, road events ----
     private JsonObject driverOf(String ph) {
         JsonObject p = user(ph).getAsJsonObject("profile");
-        JsonElement v = p.get("vehicle");
-        return obj("avatar", str(p, "avatar"), "plateNumber", v == null || v.isJsonNull() ? null : str(v.getAsJsonObject(), "plateNumber"));
+        return obj("avatar", str(p, "avatar"), "plateNumber", p.has("vehicle") ? str(p.getAsJsonObject("vehicle"), "plateNumber") : null);
     }
 
     private JsonObject comment(JsonObject cm) {
@@ -637,58 +547,47 @@ class Api {
     }
 
     private JsonObject event(JsonObject e) {
-        JsonObject r = e.deepCopy();
+        JsonObject r = e.deepCopy(), l = e.getAsJsonObject("location");
         r.remove("driver");
         r.addProperty("plateNumber", str(driverOf(str(e, "driver")), "plateNumber"));
-        r.addProperty("lat", str(e.getAsJsonObject("location"), "lat"));
-        r.addProperty("lng", str(e.getAsJsonObject("location"), "lng"));
+        r.addProperty("lat", str(l, "lat"));
+        r.addProperty("lng", str(l, "lng"));
         return r;
     }
 
     private boolean social() {
         if (is("GET", "post/feed") || is("GET", "post")) {
-            List<JsonObject> l = a.length == 1 ? mine("posts") : list(db, "posts");
+            List<JsonObject> l = a.length == 1 ? mine("posts") : list(db, "posts"), r = new ArrayList<>();
             l.sort(desc("time"));
             l.sort(desc("topLevel"));
-            List<JsonObject> r = new ArrayList<>();
             for (JsonElement p : page(l)) r.add(post(p.getAsJsonObject()));
             c.json(r);
         } else if (a[0].equals("post") && a.length == 4 && c.method.equals("POST")) {
             JsonObject p = find(db, "posts", "id", a[2]);
             if (p == null) c.err(404, "内容不存在");
             else if (a[3].equals("comment")) {
-                JsonObject cm = obj("driver", phone, "content", c.p("content"), "time", System.currentTimeMillis());
+                JsonObject cm = obj("driver", phone, "content", c.p("content"), "time", now);
                 p.getAsJsonArray("comments").add(cm);
                 c.json(comment(cm));
             } else if (a[3].equals("favour")) {
-                JsonArray f = p.getAsJsonArray("favours");
-                if (f.contains(StubServer.GSON.toJsonTree(phone))) c.err(409, "已点赞");
-                else {
-                    f.add(phone);
-                    p.addProperty("favourCount", lng(p, "favourCount") + 1);
-                    c.json(post(p));
-                }
-            } else if (a[3].equals("inform")) {
-                p.getAsJsonArray("informs").add(obj("driver", phone, "type", c.p("type")));
-                c.json(msg("举报成功"));
-            } else if (a[3].equals("share")) {
-                p.addProperty("shareCount", lng(p, "shareCount") + 1);
-                c.json(post(p));
-            } else c.err(404, "not found");
+                if (p.getAsJsonArray("favours").contains(StubServer.GSON.toJsonTree(phone))) c.err(409, "已点赞");
+                else { p.getAsJsonArray("favours").add(phone); p.addProperty("favourCount", lng(p, "favourCount") + 1); c.json(post(p)); }
+            } else if (a[3].equals("inform")) { p.getAsJsonArray("informs").add(obj("driver", phone, "type", c.p("type"))); ok("举报成功"); }
+            else if (a[3].equals("share")) { p.addProperty("shareCount", lng(p, "shareCount") + 1); c.json(post(p)); }
+            else c.err(404, "not found");
         } else if (is("POST", "post") || is("POST", "driver/post")) {
-            JsonObject p = obj("id", nextId(db), "driver", phone, "content", c.p("content"), "time", System.currentTimeMillis(),
-                    "favourCount", 0, "shareCount", 0, "topLevel", 0, "comments", new JsonArray(), "favours", new JsonArray(), "informs", new JsonArray());
+            JsonObject p = obj("id", nextId(db), "driver", phone, "content", c.p("content"), "time", now, "favourCount", 0, "shareCount", 0, "topLevel", 0,
+                    "comments", new JsonArray(), "favours", new JsonArray(), "informs", new JsonArray());
             for (int i = 1; i <= 9; i++) if (c.p("image" + i) != null) p.addProperty("image" + i, c.p("image" + i));
             db.getAsJsonArray("posts").add(p);
             c.json(post(p));
-        } else if (is("DELETE", "post/*")) {
-            return remove(db.getAsJsonArray("posts"), mineById("posts", a[1]));
-        } else if (is("POST", "driver/event")) {
+        } else if (is("DELETE", "post/*")) return remove(db.getAsJsonArray("posts"), mineById("posts", a[1]));
+        else if (is("POST", "driver/event")) {
+            // pushCount: other drivers whose last location is within 20 km
             JsonObject loc = c.body.getAsJsonObject("location");
             double lat = num(str(loc, "lat")), lon = num(str(loc, "lng"));
             long id = nextId(db);
-            db.getAsJsonArray("events").add(obj("id", id, "driver", phone, "type", c.p("type"), "text", c.p("text"),
-                    "publishTime", System.currentTimeMillis(), "location", obj("lat", lat, "lng", lon)));
+            db.getAsJsonArray("events").add(obj("id", id, "driver", phone, "type", c.p("type"), "text", c.p("text"), "publishTime", now, "location", obj("lat", lat, "lng", lon)));
             int n = 0;
             for (JsonObject x : list(db, "users")) {
                 JsonObject l = lastLoc(x);
@@ -696,10 +595,9 @@ class Api {
             }
             c.json(obj("pushCount", n, "eventID", id));
         } else if (is("GET", "driver/event")) {
-            List<JsonObject> r = new ArrayList<>();
+            List<JsonObject> r = new ArrayList<>(), out = new ArrayList<>();
             for (JsonObject e : list(db, "events")) if (phone.equals(str(e, "driver"))) r.add(e);
             r.sort(desc("publishTime"));
-            List<JsonObject> out = new ArrayList<>();
             for (JsonElement e : page(r)) out.add(event(e.getAsJsonObject()));
             c.json(out);
         } else if (is("DELETE", "driver/event/*")) {
@@ -711,46 +609,32 @@ class Api {
 
     private boolean misc() {
         JsonObject d = find(db, "devices", "owner", phone);
-        if (is("GET", "device/wifi")) {
-            if (d == null) c.err(404, "未绑定设备");
-            else c.json(d);
-        } else if (is("DELETE", "device/wifi") || is("DELETE", "device/wifi/*")) {
-            if (d == null) c.err(404, "未绑定设备");
-            else {
-                d.remove("owner");
-                c.json(d);
-            }
-        } else if (is("POST", "device/wifi")) {
+        if (is("POST", "device/wifi")) {
             JsonObject n = find(db, "devices", "serialNo", c.p("serialNo"));
-            if (n == null) c.err(404, "设备不存在");
-            else if (str(n, "owner") != null && !phone.equals(str(n, "owner"))) c.err(409, "设备已被其他用户绑定");
-            else {
-                if (d != null) d.remove("owner");
-                n.addProperty("owner", phone);
-                n.addProperty("wifiName", c.p("wifiName"));
-                n.addProperty("password", c.p("password"));
-                c.json(n);
+            if (n == null || str(n, "owner") != null && !phone.equals(str(n, "owner"))) {
+                c.err(n == null ? 404 : 409, n == null ? "设备不存在" : "设备已被其他用户绑定");
+                return true;
             }
-        } else if (is("POST", "device/wifi/config")) {
-            if (d == null) c.err(404, "未绑定设备");
-            else {
-                d.addProperty("wifiName", c.p("wifiName"));
-                d.addProperty("password", c.p("password"));
-                c.json(d);
-            }
+            if (d != null) d.remove("owner");
+            n.addProperty("owner", phone);
+            d = n;
         } else if (is("POST", "feedback")) {
-            db.getAsJsonArray("feedback").add(obj("driver", phone, "attachmentFile1", c.p("attachmentFile1"), "time", System.currentTimeMillis()));
-            c.json(msg("谢谢您的建议"));
-        } else return false;
+            db.getAsJsonArray("feedback").add(obj("driver", phone, "attachmentFile1", c.p("attachmentFile1"), "time", now));
+            ok("谢谢您的建议");
+            return true;
+        } else if (!a[0].equals("device")) return false;
+        if (d == null) { c.err(404, "未绑定设备"); return true; }
+        if (c.method.equals("POST")) { d.addProperty("wifiName", c.p("wifiName")); d.addProperty("password", c.p("password")); }
+        if (c.method.equals("DELETE")) d.remove("owner");
+        c.json(d);
         return true;
     }
 
     // ---- /Mobile/ alarm platform ----
     private static long day(String s, int plus) {
-        if (s == null || s.trim().isEmpty()) return plus == 0 ? Long.MIN_VALUE : Long.MAX_VALUE;
         try {
             return s.matches("\\d{9,}") ? Long.parseLong(s) : new SimpleDateFormat("yyyy-M-d").parse(s).getTime() + plus * 86400000L;
-        } catch (java.text.ParseException e) {
+        } catch (Exception e) {
             return plus == 0 ? Long.MIN_VALUE : Long.MAX_VALUE;
         }
     }
@@ -762,41 +646,37 @@ class Api {
     private static JsonObject alarm(JsonObject x) {
         JsonObject r = x.deepCopy();
         r.addProperty("time", StubServer.fmt(lng(x, "time")));
-        if (str(x, "handleTime") != null) r.addProperty("handleTime", StubServer.fmt(lng(x, "handleTime")));
+        if (x.has("handleTime")) r.addProperty("handleTime", StubServer.fmt(lng(x, "handleTime")));
         return r;
     }
 
     void mobile() {
-        JsonObject r = obj("code", 0, "msg", "成功");
+        JsonObject r = obj("code", 0, "msg", "成功"), x = find(db, "alarms", "id", c.p("id"));
         String ep = a[0];
-        JsonObject x = find(db, "alarms", "id", c.p("id"));
-        if (ep.equals("alarmListForLogistics") || ep.equals("alarmList")) {
+        if (ep.matches("alarmListForLogistics|alarmList")) {
             long from = day(c.p("createdTime"), 0), to = day(c.p("lastModifiedTime"), 1);
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject al : list(db, "alarms")) {
-                if (blankOr(c.p("licensePlate"), str(al, "number")) && blankOr(c.p("processStatus"), str(al, "status"))
-                        && blankOr(c.p("alarmSource"), str(al, "source")) && (blankOr(c.p("description"), str(al, "description"))
-                        || c.p("description").equals(str(al, "type"))) && lng(al, "time") >= from && lng(al, "time") < to) l.add(alarm(al));
-            }
+            for (JsonObject al : list(db, "alarms"))
+                if (blankOr(c.p("licensePlate"), str(al, "number")) && blankOr(c.p("processStatus"), str(al, "status")) && blankOr(c.p("alarmSource"), str(al, "source"))
+                        && (blankOr(c.p("description"), str(al, "description")) || c.p("description").equals(str(al, "type")))
+                        && lng(al, "time") >= from && lng(al, "time") < to) l.add(alarm(al));
             l.sort(desc("id"));
             r.add("data", page(l));
-        } else if (ep.equals("alarmDetailForLogistics") || ep.equals("alarmHandle")) {
+        } else if (ep.matches("alarmDetailForLogistics|alarmHandle")) {
             if (x == null) r = obj("code", 1, "msg", "报警不存在");
-            else if (ep.equals("alarmHandle")) {
+            else if (ep.equals("alarmDetailForLogistics")) r.add("info", alarm(x));
+            else {
                 x.addProperty("status", 1);
-                x.addProperty("handleTime", System.currentTimeMillis());
+                x.addProperty("handleTime", now);
                 x.addProperty("remark", c.p("remark"));
                 r.addProperty("msg", "处理成功");
-            } else r.add("info", alarm(x));
+            }
         } else if (ep.equals("trackHistoryForLogistics")) {
+            // seeded points of the plate plus the locations its driver uploaded; speed and mileage from the distances
             String plate = c.p("licensePlate");
-            long from = Long.parseLong(c.p("from")), to = Long.parseLong(c.p("to"));
             List<JsonObject> pts = new ArrayList<>();
             for (JsonObject p : list(db, "track")) if (plate.equals(str(p, "number"))) pts.add(p);
-            for (JsonObject us : list(db, "users")) {
-                JsonElement v = us.getAsJsonObject("profile").get("vehicle");
-                if (v != null && v.isJsonObject() && plate.equals(str(v.getAsJsonObject(), "plateNumber"))) pts.addAll(list(us, "locations"));
-            }
+            for (JsonObject us : list(db, "users")) if (plate.equals(str(driverOf(str(us, "phone")), "plateNumber"))) pts.addAll(list(us, "locations"));
             pts.sort(desc("time"));
             JsonArray data = new JsonArray();
             double km = 0;
@@ -804,7 +684,7 @@ class Api {
             for (int i = pts.size() - 1; i >= 0; i--) {
                 JsonObject p = pts.get(i);
                 long t = lng(p, "time");
-                if (t < from || t > to) continue;
+                if (t < Long.parseLong(c.p("from")) || t > Long.parseLong(c.p("to"))) continue;
                 double d = prev == null ? 0 : StubServer.km(prev.get("lat").getAsDouble(), prev.get("lng").getAsDouble(), p.get("lat").getAsDouble(), p.get("lng").getAsDouble());
                 double h = prev == null ? 0 : (t - lng(prev, "time")) / 3600000.0;
                 km += d;
@@ -813,21 +693,14 @@ class Api {
             }
             r.addProperty("mileage", String.format("%.2f", km));
             r.add("data", data);
-        } else {
-            c.err(404, "not found");
-            return;
-        }
+        } else { c.err(404, "not found"); return; }
         c.json(r);
     }
 
-    // ---- e-contract pages: sign page -> doSign (records) -> redirect to previewSign, which the app watches for ----
+    // ---- e-contract pages: sign -> doSign (records the signature) -> redirect to previewSign, which the app's WebView watches for ----
     static void contractPage(StubServer s, StubServer.Call c, String[] parts) {
-        JsonObject f = parts.length == 3 ? find(s.db, "offers", "waybillId", parts[2]) : null;
-        if (f == null) {
-            c.err(404, "运单不存在");
-            return;
-        }
-        JsonObject contracts = s.db.getAsJsonObject("contracts");
+        JsonObject f = parts.length == 3 ? find(s.db, "offers", "waybillId", parts[2]) : null, contracts = s.db.getAsJsonObject("contracts");
+        if (f == null) { c.err(404, "运单不存在"); return; }
         if (parts[1].equals("doSign")) {
             if (str(contracts, parts[2]) == null) contracts.addProperty(parts[2], "signed");
             c.code = 302;
@@ -835,9 +708,9 @@ class Api {
             return;
         }
         String st = str(contracts, parts[2]);
-        String text = "<h3>运输合同</h3><p>运单号：" + parts[2] + "</p><p>" + str(f, "fromDetail") + " 至 " + str(f, "toDetail")
-                + "</p><p>运费：" + str(f, "price") + "元</p><p>托运人：" + str(f, "consignerName") + "</p><p>状态："
-                + (st == null ? "未签署" : "已签署") + "</p>";
+        String text = "<h3>运输合同</h3><p>运单号：" + parts[2] + "</p><p>" + str(find(s.db, "places", "areaCode", str(f, "fromAreaCode")), "address") + " 至 "
+                + str(find(s.db, "places", "areaCode", str(f, "toAreaCode")), "address") + "</p><p>运费：" + str(f, "price") + "元</p><p>托运人："
+                + str(f, "consignerName") + "</p><p>状态：" + (st == null ? "未签署" : "已签署") + "</p>";
         c.html(parts[1].equals("sign") && st == null ? text + "<a id=\"sign\" href=\"/ssq/doSign/" + parts[2] + "\">签署</a>" : text);
     }
 }

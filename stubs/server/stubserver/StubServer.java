@@ -223,9 +223,7 @@ public class StubServer {
             else api.mobile();
         } else if (p.equals("/geocoder")) {
             JsonObject pl = nearest(Double.parseDouble(c.p("lat")), Double.parseDouble(c.p("lng")));
-            JsonObject r = new JsonObject();
-            for (String k : new String[]{"address", "city", "areaCode", "business"}) r.add(k, pl.get(k));
-            c.json(r);
+            c.json(Api.obj("address", pl.get("address"), "city", pl.get("city"), "areaCode", pl.get("areaCode"), "business", pl.get("business")));
         } else if (p.equals("/weather")) {
             weather(c);
         } else if (p.equals("/upload")) {
@@ -236,10 +234,6 @@ public class StubServer {
             else c.type = "application/octet-stream";
         } else if (p.startsWith("/ssq/")) {
             Api.contractPage(this, c, parts);
-        } else if (p.startsWith("/share/post/")) {
-            JsonObject po = Api.find(db, "posts", "id", parts[2]);
-            if (po == null) c.err(404, "内容不存在");
-            else c.html("<p>" + Api.str(po, "content") + "</p>");
         } else if (p.startsWith("/web")) {
             StringBuilder sb = new StringBuilder("<h3>整车家族</h3>");
             for (JsonObject w : Api.list(db, "waybills")) {
@@ -251,8 +245,7 @@ public class StubServer {
         }
     }
 
-    /** Nearest place of the geocoding table. */
-    JsonObject nearest(double lat, double lng) {
+    private JsonObject nearest(double lat, double lng) {
         JsonObject best = null;
         double bd = Double.MAX_VALUE;
         for (JsonObject pl : Api.list(db, "places")) {
@@ -274,22 +267,16 @@ public class StubServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
     }
 
-    // cityId: weather station id, area code (any level of the city) or city name
+    // cityId (or areaid): weather station id, area code (any level of the city) or city name
     private void weather(Call c) {
-        String id = String.valueOf(c.p("cityId"));
+        String id = String.valueOf(c.p("cityId") != null ? c.p("cityId") : c.p("areaid"));
         for (JsonObject pl : Api.list(db, "places")) {
-            String code = Api.str(pl, "areaCode");
-            if (id.equals(Api.str(pl, "wid")) || id.equals(Api.str(pl, "city")) || id.length() == 6
-                    && id.substring(0, 4).equals(code.substring(0, 4))) {
-                JsonArray f1 = pl.getAsJsonArray("forecast");
-                int day = (int) (System.currentTimeMillis() / 86400000L);
-                JsonArray days = new JsonArray();
-                for (int i = 0; i < 3; i++) days.add(f1.get((day + i) % f1.size()));
-                JsonObject f = new JsonObject();
-                f.add("f1", days);
-                JsonObject r = new JsonObject();
-                r.add("f", f);
-                c.json(r);
+            if (id.equals(Api.str(pl, "wid")) || id.equals(Api.str(pl, "city")) || id.length() == 6 && id.startsWith(Api.str(pl, "areaCode").substring(0, 4))) {
+                // three days of the forecast table, from an offset given by the place and the day
+                JsonArray f1 = db.getAsJsonArray("forecast"), days = new JsonArray();
+                int day = (int) (System.currentTimeMillis() / 86400000L) + Api.str(pl, "areaCode").hashCode() % 7;
+                for (int i = 0; i < 3; i++) days.add(f1.get(Math.abs(day + i) % f1.size()));
+                c.json(Api.obj("f", Api.obj("f1", days)));
                 return;
             }
         }

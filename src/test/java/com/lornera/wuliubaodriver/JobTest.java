@@ -34,7 +34,16 @@ public abstract class JobTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(8090);
+        // other test runs on this machine may hold the port for a while: wait for it
+        long end = System.currentTimeMillis() + 600000;
+        while (server == null) {
+            try {
+                server = StubServer.start(8090);
+            } catch (IllegalStateException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(500);
+            }
+        }
         server.reset();
     }
 

@@ -154,7 +154,7 @@ class Api {
         if (a[0].equals("auth")) auth();
         else if (is("GET", "version")) {
             JsonObject v = db.getAsJsonObject("version").deepCopy();
-            v.addProperty("needUpdate", c.p("versionCode") != null && num(c.p("versionCode")) < v.get("versionCode").getAsInt());
+            if (c.p("versionCode") != null) v.addProperty("needUpdate", num(c.p("versionCode")) < v.get("versionCode").getAsInt());
             v.addProperty("appUrl", c.host + "file/" + str(v, "appUrl"));
             c.json(v);
         } else if (u == null) c.err(401, "请先登录");
@@ -166,7 +166,7 @@ class Api {
         boolean up = a.length > 1 && a[1].equals("sign-up");
         if (is("POST", "auth")) {
             JsonObject x = user(c.p("username"));
-            if (x == null || !str(x, "password").equals(c.p("password"))) { c.err(401, "手机号或密码错误"); return; }
+            if (x == null || !str(x, "password").equals(c.p("password"))) { c.err(400, "手机号或密码错误"); return; }
             c.cookie = UUID.randomUUID().toString().replace("-", "");
             s.sessions.put(c.cookie, str(x, "phone"));
             c.json(x.get("profile"));
@@ -436,6 +436,12 @@ class Api {
         return o;
     }
 
+    /** The offer as the waybill that MyApplication.playNewOrder announces. */
+    private static JsonObject owb(JsonObject f) {
+        return obj("type", f.get("type"), "from", obj("areaCode", f.get("fromAreaCode")), "to", obj("areaCode", f.get("toAreaCode")),
+                "volume", f.get("volume"), "weight", f.get("weight"));
+    }
+
     private JsonObject oitem(JsonObject o) {
         JsonObject r = offer(find(db, "offers", "id", str(o, "offerId")));
         for (String k : new String[]{"id", "state", "time", "unloadNotifyTime"}) r.add(k, o.get(k));
@@ -476,7 +482,7 @@ class Api {
             JsonObject sc = o.getAsJsonObject("surcharge");
             if (is("GET", "order/*"))
                 c.json(obj("transportOrder", oitem(o), "waybillOffer", obj("waybillId", str(f, "waybillId"), "isUnload", bool(f, "isUnload")),
-                        "shipments", f.get("shipments"), "state", str(o, "state")));
+                        "shipments", f.get("shipments"), "state", str(o, "state"), "waybill", owb(offer(f))));
             else if (is("POST", "order/receipt/*")) {
                 if (!"underway".equals(str(o, "state"))) c.err(409, "订单状态不允许签收");
                 else {
@@ -633,7 +639,7 @@ class Api {
     // ---- /Mobile/ alarm platform ----
     private static long day(String s, int plus) {
         try {
-            return s.matches("\\d{9,}") ? Long.parseLong(s) : new SimpleDateFormat("yyyy-M-d").parse(s).getTime() + plus * 86400000L;
+            return (s.matches("\\d{9,}") ? Long.parseLong(s) : new SimpleDateFormat("yyyy-M-d").parse(s).getTime()) + plus * 86400000L;
         } catch (Exception e) {
             return plus == 0 ? Long.MIN_VALUE : Long.MAX_VALUE;
         }

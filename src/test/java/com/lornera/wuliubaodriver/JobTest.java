@@ -5,24 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.lornera.elementlib.model.ServerDataManager;
 import com.lornera.wuliubaodriver.common.Utility;
 import com.lornera.wuliubaodriver.control.provider.LightDBManager;
 import com.lornera.wuliubaodriver.view.activity.LoginActivity;
 import com.lornera.wuliubaodriver.view.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import stubserver.StubServer;
 
 /** Base of the job tests: the app under Robolectric against the server stand-in, started in-process. */
@@ -51,14 +61,29 @@ public abstract class JobTest {
     @Before
     public void forgetSingletons() throws Exception {
         setStatic(LightDBManager.class, "instance");
-        setStatic(Utility.class, "context");
+        setStatic(Utility.class, "context", RuntimeEnvironment.getApplication()); // as the app's start sets it
         setStatic(Utility.class, "account");
     }
 
+    /** Lets the requests a test left in flight answer now, not inside the next test. */
+    @After
+    public void settleRequests() {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ServerDataManager.pending.get() <= 0;
+            }
+        });
+        ServerDataManager.pending.set(0);
+    }
+
     private static void setStatic(Class<?> c, String name) throws Exception {
+        setStatic(c, name, null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     /** Runs the main looper until the condition holds; the app's requests answer from worker threads. */
@@ -116,11 +141,51 @@ public abstract class JobTest {
 
     /** Logs the seeded driver in through the login screen; returns the main screen it opens. */
     protected MainActivity login() {
+        return login(DRIVER);
+    }
+
+    protected MainActivity login(String phone) {
         final LoginActivity login = launch(LoginActivity.class, null);
-        type(login, R.id.login_mobile, DRIVER);
+        type(login, R.id.login_mobile, phone);
         type(login, R.id.login_password, PASSWORD);
         click(login, R.id.login_commit);
         untilToast("登录成功！");
+        until(new Callable<Boolean>() { // the profile is fetched before the main screen opens
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
         return next(login, MainActivity.class);
+    }
+
+    /** The screen a tab of the main shell shows (ElementTabActivity names it after the class). */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T tab(MainActivity main, Class<T> c) {
+        return (T) main.getLocalActivityManager().getActivity("com.lornera.elementlib.view.activity." + c.getSimpleName());
+    }
+
+    /** Answers the gallery picker the screen started last: it finds a small PNG in the app's pictures folder. */
+    protected void pickPhoto(Activity screen) throws Exception {
+        File png = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.png");
+        if (!png.exists()) {
+            FileOutputStream out = new FileOutputStream(png);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        ShadowActivity.IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, req.intent).create().get();
+        shadowOf(screen).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Taps the item with this text in the drop-down list shown last. */
+    protected void menuItem(String text) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i); // a tap has its row
+                return;
+            }
+        }
+        fail("no menu item " + text);
     }
 }

@@ -36,6 +36,8 @@ public class ServerDataManager {
     private String hostUrl;
     private ProgressDialogListener progressDialogListener;
     private NetConnectListener netConnectListener;
+    /** Requests sent whose answer has not yet reached the main thread (tests wait for none left). */
+    public static final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public ServerDataManager(Context context, String hostUrl, ProgressDialogListener progressDialogListener,
@@ -120,6 +122,7 @@ public class ServerDataManager {
         final String requestContentType = contentType;
         final String cookie = ElementNetUtil.getCookie(context);
         Logger.I(TAG, method + " " + requestUrl + (body != null ? " " + body : ""));
+        pending.incrementAndGet();
         new Thread() {
             @Override
             public void run() {
@@ -149,6 +152,7 @@ public class ServerDataManager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            pending.decrementAndGet();
                             if (!inSilence && progressDialogListener != null) {
                                 progressDialogListener.dismiss();
                             }
@@ -194,6 +198,7 @@ public class ServerDataManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        pending.decrementAndGet();
                         if (!inSilence && progressDialogListener != null) {
                             progressDialogListener.dismiss();
                         }

@@ -92,7 +92,8 @@ public class Utility {
     // ---------------- LightDB ----------------
 
     private static LightDBManager db(Context ctx) {
-        context = ctx.getApplicationContext();
+        if (ctx != null) // a screen's answer may come after it has gone (fragment without activity)
+            context = ctx.getApplicationContext();
         return LightDBManager.getIntance(context);
     }
 

@@ -52,7 +52,7 @@ public class GeoCoder {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (l != null) l.onGetReverseGeoCodeResult(result);
+                        if (l != null && listener != null) l.onGetReverseGeoCodeResult(result); // none after destroy()
                     }
                 });
             }

@@ -216,6 +216,9 @@ public class RealtimePlayHelper {
 					// continue after the call.
 					allowNextReq(currentVoice);
 				}
+				synchronized (syncToken) {
+					syncToken.notify();
+				}
 				break;
 			default:
 				break;

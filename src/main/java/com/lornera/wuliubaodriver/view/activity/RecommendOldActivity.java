@@ -218,7 +218,8 @@ public class RecommendOldActivity extends BaseActivity {
 				}
 			}
 			//再次取值
-			vos = ap.db.findAll(RecommendVo.class, "time asc");
+			vos = ap.db.findAllByWhere(RecommendVo.class, "phone='"+String.valueOf(phone).replace("'", "''")+"'",
+					"time asc");
 			if (pageViews != null) {
 				pageViews.clear();
 			}

@@ -93,7 +93,8 @@ public class AlarmSearchResultActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(position<list.size()){
+				position -= listView.getHeaderViewsCount();
+				if(position>=0 && position<list.size()){
 					Intent intent=new Intent(AlarmSearchResultActivity.this,AlarmDetailResultActivity.class);
 					intent.putExtra("id", list.get(position).getId());
 					intent.putExtra("userId",userId);
@@ -101,6 +102,7 @@ public class AlarmSearchResultActivity extends BaseActivity{
 				}
 			}
 		});
+		mPullRefreshListView.setRefreshing(false);
 	}
 
 	@Override

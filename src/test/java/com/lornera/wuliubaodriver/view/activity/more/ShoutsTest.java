@@ -1,0 +1,111 @@
+package com.lornera.wuliubaodriver.view.activity.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lornera.wuliubaodriver.JobTest;
+import com.lornera.wuliubaodriver.R;
+import com.lornera.wuliubaodriver.view.activity.MoreHYHDetailActivity;
+import com.lornera.wuliubaodriver.view.activity.MoreHYHListActivity;
+import com.lornera.wuliubaodriver.view.activity.MoreHYHMainActivity;
+import com.lornera.wuliubaodriver.view.activity.MoreHYHMapActivity;
+import com.lornera.wuliubaodriver.view.activity.MoreHYHSuccessActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+public class ShoutsTest extends JobTest {
+
+    @After
+    public void noFix() {
+        System.clearProperty("stub.location");
+    }
+
+    @Test
+    public void shoutSentAtCurrentPosition() {
+        login();
+        MoreHYHMainActivity main = launch(MoreHYHMainActivity.class, null);
+        click(main, R.id.btn_hyh_other);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        untilToast("请输入一声吼内容");
+
+        click(main, R.id.btn_hyh_haodu);
+        MoreHYHMapActivity map = next(main, MoreHYHMapActivity.class);
+        click(map, R.id.btn_commit);
+        untilToast("正在获取地理位置，请稍候");
+        System.setProperty("stub.location", "39.9087,116.4605");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the next scan brings a fix
+        click(map, R.id.btn_commit);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(map).peekNextStartedActivity() != null;
+            }
+        });
+        MoreHYHSuccessActivity done = next(map, MoreHYHSuccessActivity.class);
+        assertTrue(((TextView) done.findViewById(R.id.hyh_tv)).getText().toString().contains("已有1位高手收悉此信"));
+        JsonArray events = server.db().getAsJsonArray("events");
+        JsonObject sent = events.get(events.size() - 1).getAsJsonObject();
+        assertEquals("block", sent.get("type").getAsString());
+        assertEquals(DRIVER, sent.get("driver").getAsString());
+
+        click(done, R.id.btn_commit);
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, shadowOf(done).getResultCode(), null);
+        assertTrue(map.isFinishing());
+    }
+
+    private ListView sentList(MoreHYHListActivity list) {
+        ViewGroup pager = (ViewGroup) list.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ListView l = (ListView) pager.getChildAt(i).findViewById(R.id.list_order);
+            if (l != null && l.getAdapter() != null && l.getAdapter().getCount() > 1) return l; // rows + footer
+        }
+        return null;
+    }
+
+    @Test
+    public void sentShoutsListedThenDeletedFromDetail() {
+        login();
+        System.setProperty("stub.location", "39.9087,116.4505");
+        MoreHYHMainActivity main = launch(MoreHYHMainActivity.class, null);
+        click(main, R.id.common_title_btn_right);
+        final MoreHYHListActivity list = next(main, MoreHYHListActivity.class);
+        click(list, R.id.order_list_tag_right);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return sentList(list) != null;
+            }
+        });
+        ListView rows = sentList(list);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("京A12345", ((TextView) row.findViewById(R.id.hyh_platenumber)).getText().toString());
+        assertEquals("距您1.55公里", ((TextView) row.findViewById(R.id.hyh_distance)).getText().toString());
+
+        rows.performItemClick(row, 0, 0);
+        final MoreHYHDetailActivity detail = next(list, MoreHYHDetailActivity.class);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) detail.findViewById(R.id.hyh_distance)).getText().length() > 0;
+            }
+        });
+        click(detail, R.id.common_title_btn_right);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        untilToast("删除成功");
+        assertEquals(1, server.db().getAsJsonArray("events").size());
+    }
+}

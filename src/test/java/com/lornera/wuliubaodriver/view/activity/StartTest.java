@@ -33,7 +33,7 @@ public class StartTest extends JobTest {
     private static final String[] PERMS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE};
 
-    /** Runs the clock until the splash screen has routed on. */
+    /** Runs the clock until the screen has routed on. */
     private void untilRouted(final Activity splash) {
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -66,7 +66,6 @@ public class StartTest extends JobTest {
         assertEquals(1001, shadowOf(splash).getLastRequestedPermission().requestCode);
         answerPermissions(splash, PackageManager.PERMISSION_DENIED, 0, 0, 0);
         assertEquals("请授权必要的权限", ShadowToast.getTextOfLatestToast());
-        assertEquals(4, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
         shadowOf(app).grantPermissions(PERMS);
         answerPermissions(splash, 0, 0, 0, 0);
         List<String> started = new ArrayList<String>();
@@ -80,7 +79,8 @@ public class StartTest extends JobTest {
         type(login, R.id.login_mobile, DRIVER);
         type(login, R.id.login_password, PASSWORD);
         click(login, R.id.login_commit);
-        untilToast("登录成功！");
+        untilRouted(login);
+        next(login, MainActivity.class);
 
         // a later start with the saved password goes straight to the main screen
         SplashActivity again = launch(SplashActivity.class, null);

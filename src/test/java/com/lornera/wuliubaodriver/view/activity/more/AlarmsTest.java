@@ -72,6 +72,8 @@ public class AlarmsTest extends JobTest {
         pickDate(search, R.id.alarm_search_start_time, -1);
         click(search, R.id.alarm_search_pw1);
         menuItem("未处理");
+        click(search, R.id.alarm_search_pw2);
+        menuItem("超速报警");
         click(search, R.id.common_title_tv_right);
 
         AlarmSearchResultActivity result = next(search, AlarmSearchResultActivity.class);

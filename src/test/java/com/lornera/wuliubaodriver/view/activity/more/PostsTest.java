@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.widget.GridView;
 import android.view.View;
@@ -17,7 +19,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.view.activity.MoreMainActivity;
+import com.lornera.wuliubaodriver.view.activity.MorePostGalleryActivity;
+import com.lornera.wuliubaodriver.view.activity.MorePostImagePagerActivity;
 import com.lornera.wuliubaodriver.view.activity.MorePostMainActivity;
+import com.lornera.wuliubaodriver.view.activity.MorePostPublishActivity;
 import com.lornera.wuliubaodriver.view.activity.main.MainJiongPicActivity;
 
 import org.junit.Test;
@@ -119,5 +124,39 @@ public class PostsTest extends JobTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         untilToast("删除成功！");
         assertEquals(count - 1, server.db().getAsJsonArray("posts").size());
+    }
+
+    @Test
+    public void photoOpensViewerAndGalleryByIntent() {
+        MorePostMainActivity posts = openPosts();
+        row(posts, 2).findViewById(R.id.post_photo_2).performClick();
+        MorePostImagePagerActivity viewer = next(posts, MorePostImagePagerActivity.class);
+        TextView num = (TextView) viewer.findViewById(R.id.tv_num);
+        assertEquals("2/2", num.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(0);
+        assertEquals("1/2", num.getText().toString());
+
+        MorePostGalleryActivity gallery = launch(MorePostGalleryActivity.class, new Intent()
+                .putExtra("urls", "post_1101_1.jpg,post_1101_2.jpg,").putExtra("position", 1));
+        ViewPager pages = (ViewPager) gallery.findViewById(R.id.gallery01);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void olderPublishScreenPostsUploadedPhoto() throws Exception {
+        login();
+        MorePostPublishActivity publish = launch(MorePostPublishActivity.class, null);
+        click(publish, R.id.post_photo_1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickPhoto(publish);
+        untilToast("上传囧图成功！");
+        type(publish, R.id.edt_post, "高速上的晚霞");
+        click(publish, R.id.btn_post);
+        untilToast("囧事提交成功！");
+        JsonArray all = server.db().getAsJsonArray("posts");
+        JsonObject mine = all.get(all.size() - 1).getAsJsonObject();
+        assertEquals("高速上的晚霞", mine.get("content").getAsString());
+        assertNotNull(server.file(mine.get("image1").getAsString()));
     }
 }

@@ -24,6 +24,7 @@ import com.lornera.wuliubaodriver.view.activity.MoreHYHMapActivity;
 import com.lornera.wuliubaodriver.view.activity.MoreHYHSuccessActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 
 public class ShoutsTest extends JobTest {
 
+    @Before
     @After
     public void noFix() {
         System.clearProperty("stub.location");
@@ -92,6 +94,7 @@ public class ShoutsTest extends JobTest {
             }
         });
         ListView rows = sentList(list);
+        assertEquals("还没有收到一声呼消息", ((TextView) ((View) list.findViewById(R.id.pager)).findViewById(R.id.empty_data)).getText().toString());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("京A12345", ((TextView) row.findViewById(R.id.hyh_platenumber)).getText().toString());
         assertEquals("距您1.55公里", ((TextView) row.findViewById(R.id.hyh_distance)).getText().toString());

@@ -16,6 +16,7 @@ import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.view.activity.wifi.WifiBindingActivity;
 import com.lornera.wuliubaodriver.view.activity.wifi.WifiMainActivity;
 import com.lornera.wuliubaodriver.view.activity.wifi.WifiPasswordActivity;
+import com.lornera.wuliubaodriver.view.activity.wifi.WifiServiseActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,9 @@ public class WifiTest extends JobTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         untilToast("解除绑定成功");
         assertFalse(device(0).has("owner"));
+
+        WifiServiseActivity help = launch(WifiServiseActivity.class, null);
+        assertEquals("wifi使用说明", ((TextView) help.findViewById(R.id.common_title_text)).getText().toString());
     }
 
     @Test

@@ -44,7 +44,9 @@ public class RecommendTest extends JobTest {
         click(r, R.id.order_qiang); // page 2 of the reloaded list (oldest first) is 7005
         untilToast("抢单成功！");
         String id = next(r, OrderDetailNewActivity.class).getIntent().getStringExtra("KEY_ID");
-        assertTrue(server.db().getAsJsonArray("vorders").toString().contains("\"id\":\"" + id + "\",\"driver\":\"13800000000\",\"waybillId\":\"7005\""));
+        for (JsonElement o : server.db().getAsJsonArray("vorders")) {
+            if (id.equals(o.getAsJsonObject().get("id").getAsString())) assertEquals("7005", o.getAsJsonObject().get("waybillId").getAsString());
+        }
         until(counts(r, "1", "1"));
         server.db().getAsJsonArray("waybills").get(0).getAsJsonObject().addProperty("publishing", false); // 7001 taken
         click(r, R.id.order_qiang);

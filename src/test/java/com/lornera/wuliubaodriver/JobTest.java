@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -40,6 +43,7 @@ import stubserver.StubServer;
 public abstract class JobTest {
     protected static final String DRIVER = "13800000000";
     protected static final String PASSWORD = "123456";
+    private static final TimeZone ZONE = TimeZone.getDefault();
     protected StubServer server;
 
     @Before
@@ -65,6 +69,17 @@ public abstract class JobTest {
         setStatic(Utility.class, "account");
     }
 
+    /** Seeded times are relative to now: a test whose data must not straddle midnight (or a month's start) runs in
+     *  a zone where it is midday now. The app and the server stand-in share the JVM's default zone. */
+    protected void atMidday() {
+        TimeZone.setDefault(new SimpleTimeZone((int) (43200000 - System.currentTimeMillis() % 86400000), "midday"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(ZONE);
+    }
+
     /** Lets the requests a test left in flight answer now, not inside the next test. */
     @After
     public void settleRequests() {
@@ -74,6 +89,16 @@ public abstract class JobTest {
             }
         });
         ServerDataManager.pending.set(0);
+    }
+
+    /** Runs until the fetched driver state is "none yet" (approval null) with no request left in flight: each
+     *  profile fetch first stores approval false, and the state request that follows sets it to null. */
+    protected void untilUncertified(final Context c) {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ServerDataManager.pending.get() <= 0 && Utility.getAccountInfo(c).isApproved() == null;
+            }
+        });
     }
 
     private static void setStatic(Class<?> c, String name) throws Exception {
@@ -103,11 +128,15 @@ public abstract class JobTest {
     }
 
     protected void untilToast(final String text) {
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        try {
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return text.equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + " (latest: " + ShadowToast.getTextOfLatestToast() + ")", e);
+        }
     }
 
     protected <T extends Activity> T launch(Class<T> c, Intent intent) {

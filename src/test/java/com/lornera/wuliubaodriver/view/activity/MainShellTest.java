@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import com.google.gson.JsonElement;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
-import com.lornera.wuliubaodriver.common.Utility;
 import com.lornera.wuliubaodriver.view.activity.main.AuthOneStepActivity;
 import com.lornera.wuliubaodriver.view.activity.main.BillActivity;
 import com.lornera.wuliubaodriver.view.activity.main.HomeActivity;
@@ -21,8 +20,6 @@ import com.lornera.wuliubaodriver.view.activity.main.MainOrderActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 public class MainShellTest extends JobTest {
 
@@ -60,11 +57,7 @@ public class MainShellTest extends JobTest {
             }
         }
         final MainActivity main = login("13800000002");
-        until(new Callable<Boolean>() { // the driver state tells "uncommitted" from "auditing"
-            public Boolean call() {
-                return Utility.getAccountInfo(main).isApproved() == null;
-            }
-        });
+        untilUncertified(main); // the driver state tells "uncommitted" from "auditing"
         click(main, R.id.main_tab_bill);
         assertNull(tab(main, BillActivity.class));
         Dialog prompt = ShadowDialog.getLatestDialog();

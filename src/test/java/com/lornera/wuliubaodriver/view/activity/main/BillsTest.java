@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 public class BillsTest extends JobTest {
 
     private BillActivity billTab() {
+        atMidday(); // this month's bills are minutes old: not last month's on the 1st
         final MainActivity main = login();
         click(main, R.id.main_tab_bill);
         final BillActivity bill = (BillActivity) main.getLocalActivityManager().getCurrentActivity();

@@ -42,6 +42,7 @@ public class PositionTest extends JobTest {
     @Test
     public void positionWithWeatherThenTrackReplay() {
         System.setProperty("stub.location", "39.9087,116.4605,北京市朝阳区建国路88号,北京市");
+        atMidday(); // the seeded track is the last two hours: none of it may fall into yesterday
         login();
         CarLocationActivity car = launch(CarLocationActivity.class, null);
         final BaiduMap map = ((MapView) car.findViewById(R.id.map_view)).getMap();

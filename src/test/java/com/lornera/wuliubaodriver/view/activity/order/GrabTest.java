@@ -105,11 +105,7 @@ public class GrabTest extends JobTest {
         server.db().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("profile").addProperty("approved", false);
         login();
         final GrabActivity grab = launch(GrabActivity.class, null);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return Utility.getAccountInfo(grab).isApproved() == null;
-            }
-        });
+        untilUncertified(grab);
         final LinearLayout rows = (LinearLayout) grab.findViewById(R.id.qiang_dan_content_layout);
         count(rows, 4);
         rows.getChildAt(0).performClick();

@@ -100,11 +100,6 @@ class Api {
         c.json(obj("message", m));
     }
 
-    private void text(String t) {
-        c.out = t;
-        c.type = "text/plain;charset=UTF-8";
-    }
-
     // page/size (API) or pageIndex/pageCount (alarm platform); all rows when absent
     private JsonArray page(List<JsonObject> l) {
         String p = c.p("page") != null ? c.p("page") : c.p("pageIndex"), z = c.p("size") != null ? c.p("size") : c.p("pageCount");
@@ -319,7 +314,7 @@ class Api {
         } else if (is("GET", "pool/waybill/*/orderCount")) {
             int n = 0;
             for (JsonObject o : list(db, "vorders")) if (a[2].equals(str(o, "waybillId"))) n++;
-            text("" + n);
+            c.text("" + n);
         } else if (is("GET", "pool/relaxContent")) {
             JsonArray j = db.getAsJsonArray("jokes");
             c.json(obj("content", j.get((int) (nextId(db) % j.size())).getAsString()));
@@ -351,13 +346,13 @@ class Api {
             String wid = c.p("waybillId");
             JsonObject w = find(db, "waybills", "id", wid);
             if (w == null || !open(w)) { c.err(404, "手慢了，运单已被抢走"); return true; }
-            for (JsonObject o : mine("vorders")) if (wid.equals(str(o, "waybillId")) && !"closed".equals(str(o, "state"))) { text(str(o, "id")); return true; }
+            for (JsonObject o : mine("vorders")) if (wid.equals(str(o, "waybillId")) && !"closed".equals(str(o, "state"))) { c.text(str(o, "id")); return true; }
             String id = "" + nextId(db);
             boolean sp = bool(w, "isSpecific");
             db.getAsJsonArray("vorders").add(obj("id", id, "driver", phone, "waybillId", wid, "state", "confirming", "type", sp ? "invited" : "grab",
                     "price", w.get("bid"), "time", now));
             if (sp) { w.addProperty("dealOrderId", id); w.addProperty("publishing", false); }
-            text(id);
+            c.text(id);
             return true;
         }
         if (is("GET", "vehicleOwner/order")) {
@@ -381,7 +376,7 @@ class Api {
         else if (is("DELETE", "vehicleOwner/order/*")) {
             if (!"closed".equals(state) && !"completed".equals(state)) c.err(409, "订单未关闭");
             else remove(db.getAsJsonArray("vorders"), o);
-        } else if (!is("POST", "vehicleOwner/order/*/" + a[a.length - 1])) c.err(404, "not found");
+        } else if (!is("POST", "vehicleOwner/order/*/*")) c.err(404, "not found");
         else if (a[3].equals("review")) {
             String vote = c.p("vote") != null ? c.p("vote") : c.p("type");
             JsonObject sh = find(db, "shippers", "id", str(w, "shipperId"));
@@ -457,7 +452,7 @@ class Api {
         } else if (is("GET", "order/offer/*")) {
             JsonObject f = find(db, "offers", "id", a[2]);
             if (f == null) c.err(404, "订单不存在");
-            else if (str(f, "takenBy") != null) text("");
+            else if (str(f, "takenBy") != null) c.text("");
             else c.json(offer(f));
         } else if (is("POST", "order")) {
             JsonObject f = find(db, "offers", "id", c.p("waybillOfferId"));
@@ -468,7 +463,7 @@ class Api {
                 f.addProperty("takenBy", phone);
                 String id = "" + nextId(db);
                 db.getAsJsonArray("orders").add(obj("id", id, "driver", phone, "offerId", str(f, "id"), "state", "todepart", "time", now));
-                text(id);
+                c.text(id);
             }
         } else if (is("GET", "order")) {
             List<JsonObject> r = new ArrayList<>();
@@ -501,7 +496,7 @@ class Api {
             else if (is("POST", "ssq/*/signpage")) c.json(obj("errNo", 0, "data", obj("shortUrl", c.host + "ssq/sign/" + wid)));
             else if (is("POST", "ssq/finish/contract/*")) {
                 if (st != null) db.getAsJsonObject("contracts").addProperty(wid, "finished");
-                text(st == null ? "unsigned" : "success");
+                c.text(st == null ? "unsigned" : "success");
             } else if (is("POST", "ssq/preview/*"))
                 c.json(st == null ? obj("errNo", 1, "errMsg", "合同尚未签署") : obj("errNo", 0, "data", obj("url", "ssq/contract/" + wid)));
             else c.err(404, "not found");
@@ -568,7 +563,7 @@ class Api {
             l.sort(desc("topLevel"));
             for (JsonElement p : page(l)) r.add(post(p.getAsJsonObject()));
             c.json(r);
-        } else if (a[0].equals("post") && a.length == 4 && c.method.equals("POST")) {
+        } else if (is("POST", "post/feed/*/*")) {
             JsonObject p = find(db, "posts", "id", a[2]);
             if (p == null) c.err(404, "内容不存在");
             else if (a[3].equals("comment")) {
@@ -601,15 +596,12 @@ class Api {
             }
             c.json(obj("pushCount", n, "eventID", id));
         } else if (is("GET", "driver/event")) {
-            List<JsonObject> r = new ArrayList<>(), out = new ArrayList<>();
-            for (JsonObject e : list(db, "events")) if (phone.equals(str(e, "driver"))) r.add(e);
+            List<JsonObject> r = mine("events"), out = new ArrayList<>();
             r.sort(desc("publishTime"));
             for (JsonElement e : page(r)) out.add(event(e.getAsJsonObject()));
             c.json(out);
-        } else if (is("DELETE", "driver/event/*")) {
-            JsonObject e = find(db, "events", "id", a[2]);
-            return remove(db.getAsJsonArray("events"), e != null && phone.equals(str(e, "driver")) ? e : null);
-        } else return false;
+        } else if (is("DELETE", "driver/event/*")) return remove(db.getAsJsonArray("events"), mineById("events", a[2]));
+        else return false;
         return true;
     }
 

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +40,7 @@ public class StubServer {
     final Map<String, byte[]> files = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        start(8090);
         System.out.println("stub server on port " + instance.http.getAddress().getPort());
     }
 
@@ -78,8 +79,8 @@ public class StubServer {
     /** Reloads the seed and forgets sessions, captchas, files and the outbox. */
     public synchronized void reset() {
         try {
-            db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.seed",
-                    "stubs/server/seed.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
+            db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -128,7 +129,7 @@ public class StubServer {
 
     /** One request and its answer. */
     static class Call {
-        String method, path, raw, host;
+        String method, path, host;
         String[] seg = new String[0];
         byte[] bytes;
         String ctype = "";
@@ -139,19 +140,21 @@ public class StubServer {
         byte[] outBytes;
 
         String p(String k) {
-            if (q.containsKey(k)) return q.get(k);
-            JsonElement v = body == null ? null : body.get(k);
-            return v == null || v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString();
+            return q.containsKey(k) ? q.get(k) : Api.str(body, k);
         }
 
         void json(Object o) {
             out = o instanceof JsonElement ? o.toString() : GSON.toJson(o);
         }
 
+        void text(String t) {
+            out = t;
+            type = "text/plain;charset=UTF-8";
+        }
+
         void err(int c, String msg) {
             code = c;
-            out = msg;
-            type = "text/plain;charset=UTF-8";
+            text(msg);
         }
 
         void html(String s) {
@@ -168,13 +171,13 @@ public class StubServer {
             c.host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
             parse(c.q, ex.getRequestURI().getRawQuery());
             c.bytes = ex.getRequestBody().readAllBytes();
-            c.raw = new String(c.bytes, StandardCharsets.UTF_8);
+            String raw = new String(c.bytes, StandardCharsets.UTF_8);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             c.ctype = ct == null ? "" : ct;
             if (c.ctype.startsWith("application/x-www-form-urlencoded")) {
-                parse(c.q, c.raw);
-            } else if (c.raw.trim().startsWith("{") && !c.ctype.startsWith("multipart")) {
-                c.body = JsonParser.parseString(c.raw).getAsJsonObject();
+                parse(c.q, raw);
+            } else if (raw.trim().startsWith("{")) {
+                c.body = JsonParser.parseString(raw).getAsJsonObject();
             }
             String cookie = ex.getRequestHeaders().getFirst("Cookie");
             synchronized (this) {
@@ -267,39 +270,29 @@ public class StubServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
     }
 
-    // cityId (or areaid): weather station id, area code (any level of the city) or city name
+    // areaid: the weather station id of a place
     private void weather(Call c) {
-        String id = String.valueOf(c.p("cityId") != null ? c.p("cityId") : c.p("areaid"));
-        for (JsonObject pl : Api.list(db, "places")) {
-            if (id.equals(Api.str(pl, "wid")) || id.equals(Api.str(pl, "city")) || id.length() == 6 && id.startsWith(Api.str(pl, "areaCode").substring(0, 4))) {
-                // three days of the forecast table, from an offset given by the place and the day
-                JsonArray f1 = db.getAsJsonArray("forecast"), days = new JsonArray();
-                int day = (int) (System.currentTimeMillis() / 86400000L) + Api.str(pl, "areaCode").hashCode() % 7;
-                for (int i = 0; i < 3; i++) days.add(f1.get(Math.abs(day + i) % f1.size()));
-                c.json(Api.obj("f", Api.obj("f1", days)));
-                return;
-            }
+        JsonObject pl = Api.find(db, "places", "wid", c.p("areaid"));
+        if (pl == null) {
+            c.err(404, "未知城市");
+            return;
         }
-        c.err(404, "未知城市");
+        // three days of the forecast table, from an offset given by the place and the day
+        JsonArray f1 = db.getAsJsonArray("forecast"), days = new JsonArray();
+        int day = (int) (System.currentTimeMillis() / 86400000L) + Api.str(pl, "areaCode").hashCode() % 7;
+        for (int i = 0; i < 3; i++) days.add(f1.get(Math.abs(day + i) % f1.size()));
+        c.json(Api.obj("f", Api.obj("f1", days)));
     }
 
-    // multipart (first part) or raw body; answers the stored name
+    // the multipart file part that NetUtil posts; answers the stored name
     private void upload(Call c) {
-        byte[] data = c.bytes;
-        String name = c.q.get("name");
-        if (c.ctype.startsWith("multipart")) {
-            String s = new String(c.bytes, StandardCharsets.ISO_8859_1);
-            String boundary = "--" + c.ctype.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
-            int start = s.indexOf(boundary), head = s.indexOf("\r\n\r\n", start);
-            int fn = s.indexOf("filename=\"", start);
-            if (fn >= 0 && fn < head) name = s.substring(fn + 10, s.indexOf('"', fn + 10));
-            int end = s.indexOf("\r\n" + boundary, head);
-            data = java.util.Arrays.copyOfRange(c.bytes, head + 4, end);
-        }
-        String ext = name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
+        String s = new String(c.bytes, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + c.ctype.substring(c.ctype.indexOf("boundary=") + 9);
+        int head = s.indexOf("\r\n\r\n"), fn = s.indexOf("filename=\"") + 10;
+        String name = s.substring(fn, s.indexOf('"', fn));
+        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
         String stored = "f" + Api.nextId(db) + ext;
-        files.put(stored, data);
-        c.out = stored;
-        c.type = "text/plain;charset=UTF-8";
+        files.put(stored, Arrays.copyOfRange(c.bytes, head + 4, s.indexOf("\r\n" + boundary, head)));
+        c.text(stored);
     }
 }

@@ -47,16 +47,8 @@ public class Platform {
 	public static class ShareParams {
 		public final HashMap<String, Object> map;
 
-		public ShareParams() {
-			this(new HashMap<String, Object>());
-		}
-
 		public ShareParams(HashMap<String, Object> map) {
 			this.map = map;
-		}
-
-		public Object get(String key) {
-			return map.get(key);
 		}
 	}
 }

@@ -4,11 +4,9 @@ package net.tsz.afinal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -22,29 +20,24 @@ import java.util.concurrent.Executors;
 
 public class FinalBitmap {
 	private static final int MAX_SIDE = 1024;
-	private final Context context;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(32);
-	private final Map<View, String> wanted = new WeakHashMap<View, String>();
+	private final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
 	private ExecutorService pool = Executors.newFixedThreadPool(3);
 
-	private FinalBitmap(Context context) {
-		this.context = context;
-	}
-
 	public static FinalBitmap create(Context context) {
-		return new FinalBitmap(context);
+		return new FinalBitmap();
 	}
 
 	public void configBitmapLoadThreadSize(int size) {
 		pool = Executors.newFixedThreadPool(size);
 	}
 
-	public void display(final View view, final String url) {
+	public void display(final ImageView view, final String url) {
 		wanted.put(view, url);
 		Bitmap cached = url == null ? null : cache.get(url);
 		if (cached != null) {
-			show(view, cached);
+			view.setImageBitmap(cached);
 			return;
 		}
 		pool.execute(new Runnable() {
@@ -58,20 +51,12 @@ public class FinalBitmap {
 					@Override
 					public void run() {
 						if (bmp != null && url.equals(wanted.get(view))) {
-							show(view, bmp);
+							view.setImageBitmap(bmp);
 						}
 					}
 				});
 			}
 		});
-	}
-
-	private void show(View view, Bitmap bmp) {
-		if (view instanceof ImageView) {
-			((ImageView) view).setImageBitmap(bmp);
-		} else {
-			view.setBackground(new BitmapDrawable(context.getResources(), bmp));
-		}
 	}
 
 	private static Bitmap load(String url) {

@@ -47,9 +47,7 @@ public class FinalDb {
 	public void save(Object o) {
 		long id = db.insert(table(o.getClass()), null, values(o));
 		try {
-			Field f = idField(o.getClass());
-			Class<?> t = f.getType();
-			f.set(o, t == long.class || t == Long.class ? (Object) id : t == String.class ? (Object) String.valueOf(id) : (Object) (int) id);
+			idField(o.getClass()).setInt(o, (int) id);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -108,18 +106,14 @@ public class FinalDb {
 
 	private static Object read(Cursor cur, int i, Class<?> t) {
 		if (t == String.class) return cur.getString(i);
-		if (t == int.class || t == Integer.class) return cur.getInt(i);
-		if (t == long.class || t == Long.class) return cur.getLong(i);
-		if (t == boolean.class || t == Boolean.class) return cur.getInt(i) != 0;
-		if (t == double.class || t == Double.class) return cur.getDouble(i);
-		return cur.getFloat(i);
+		if (t == int.class) return cur.getInt(i);
+		if (t == long.class) return cur.getLong(i);
+		return cur.getInt(i) != 0;
 	}
 
 	private static String sqlType(Class<?> t) {
 		if (t == String.class) return "TEXT";
-		if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-				|| t == boolean.class || t == Boolean.class) return "INTEGER";
-		if (t == double.class || t == Double.class || t == float.class || t == Float.class) return "REAL";
+		if (t == int.class || t == long.class || t == boolean.class) return "INTEGER";
 		return null;
 	}
 
@@ -170,8 +164,6 @@ public class FinalDb {
 				else if (v instanceof Boolean) cv.put(f.getName(), (Boolean) v ? 1 : 0);
 				else if (v instanceof Integer) cv.put(f.getName(), (Integer) v);
 				else if (v instanceof Long) cv.put(f.getName(), (Long) v);
-				else if (v instanceof Double) cv.put(f.getName(), (Double) v);
-				else if (v instanceof Float) cv.put(f.getName(), (Float) v);
 				else cv.put(f.getName(), v.toString());
 			}
 		} catch (IllegalAccessException e) {

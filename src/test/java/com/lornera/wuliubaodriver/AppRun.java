@@ -51,7 +51,7 @@ public class AppRun {
                 print(screen, !shown && (t == 25 || next != null));
                 shown |= t == 25 || next != null;
                 if (next == null && t == 30) {
-                    next = act(screen, login);
+                    act(screen, login);
                 }
             }
             if (next == null || next.getComponent() == null) {
@@ -76,7 +76,7 @@ public class AppRun {
     }
 
     /** What the user does on a screen that waits for them: the guide's start button, the login form. */
-    private Intent act(Activity screen, String login) {
+    private void act(Activity screen, String login) {
         View start = screen.findViewById(R.id.guide_btn_start);
         View mobile = screen.findViewById(R.id.login_mobile);
         if (start != null) {
@@ -88,7 +88,6 @@ public class AppRun {
             ((EditText) screen.findViewById(R.id.login_password)).setText(login.split(":")[1]);
             screen.findViewById(R.id.login_commit).performClick();
         }
-        return null;
     }
 
     private static void print(Activity screen, boolean first) {

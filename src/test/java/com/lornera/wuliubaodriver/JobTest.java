@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lornera.elementlib.model.ServerDataManager;
 import com.lornera.wuliubaodriver.common.Utility;
 import com.lornera.wuliubaodriver.control.provider.LightDBManager;
@@ -101,7 +104,7 @@ public abstract class JobTest {
         });
     }
 
-    private static void setStatic(Class<?> c, String name) throws Exception {
+    protected static void setStatic(Class<?> c, String name) throws Exception {
         setStatic(c, name, null);
     }
 
@@ -157,6 +160,35 @@ public abstract class JobTest {
             fail("no " + c.getSimpleName() + " started");
         }
         return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** The first row of the server stand-in's table whose field has this value, or null. */
+    protected JsonObject find(String table, String field, String value) {
+        for (JsonElement e : server.db().getAsJsonArray(table)) {
+            if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The server's account of the driver with this phone. */
+    protected JsonObject user(String phone) {
+        return find("users", "phone", phone);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected void untilText(final Activity a, final int id, final String text) {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(text(a, id));
+            }
+        });
     }
 
     protected void type(Activity a, int id, String text) {

@@ -14,10 +14,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	private OnLastItemVisibleListener lastItemListener;
 	private boolean lastVisible;
 
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

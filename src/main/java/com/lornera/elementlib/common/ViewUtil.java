@@ -19,14 +19,18 @@ public class ViewUtil {
         imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    /** 在anchor下方弹出与其同宽的列表菜单 */
     public static PopupWindow showMenuDown(Context context, View anchor, int xoff, int yoff,
+            ListAdapter adapter, AdapterView.OnItemClickListener listener) {
+        return showMenu(context, anchor, xoff, yoff, ViewGroup.LayoutParams.WRAP_CONTENT, adapter, listener);
+    }
+
+    /** 在anchor下方弹出与其同宽、高为height的列表菜单 */
+    public static PopupWindow showMenu(Context context, View anchor, int xoff, int yoff, int height,
             ListAdapter adapter, AdapterView.OnItemClickListener listener) {
         ListView listView = new ListView(context);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(listener);
-        PopupWindow popupWindow = new PopupWindow(listView, anchor.getWidth(),
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupWindow = new PopupWindow(listView, anchor.getWidth(), height);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);

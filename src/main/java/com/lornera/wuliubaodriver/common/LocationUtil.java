@@ -9,7 +9,6 @@ import com.lornera.wuliubaodriver.R;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -41,12 +40,8 @@ public class LocationUtil {
                     + URLEncoder.encode(lat, "UTF-8") + "&lng=" + URLEncoder.encode(lng, "UTF-8")).openConnection();
             if (conn.getResponseCode() != 200)
                 return null;
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1)
-                body.write(buffer, 0, len);
+            NetUtil.copy(conn.getInputStream(), body);
             JSONObject json = new JSONObject(body.toString("UTF-8"));
             return json.isNull(field) ? null : json.getString(field);
         } catch (Exception e) {

@@ -7,24 +7,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
@@ -32,7 +28,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementUtil;
 import com.lornera.elementlib.common.LogTool;
+import com.lornera.elementlib.common.ViewUtil;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.control.provider.LightDBManager;
 import com.lornera.wuliubaodriver.domain.AreaCodeParserBean;
@@ -291,7 +289,7 @@ public class Utility {
     }
 
     public static boolean isMobileNO(String mobile) {
-        return mobile != null && mobile.matches("^1[3-9]\\d{9}$");
+        return ElementUtil.isMobileNO(mobile);
     }
 
     /** 车牌号：省份简称 + 字母 + 5 位（新能源 6 位） */
@@ -326,11 +324,11 @@ public class Utility {
 
     /** 以 720 宽的设计稿像素换算为屏幕像素 */
     public static int px2px(Context ctx, int px) {
-        return px * getScreenWidth(ctx) / 720;
+        return ViewUtil.autoLengthBy720(ctx, px);
     }
 
     public static int getScreenWidth(Context ctx) {
-        return ctx.getResources().getDisplayMetrics().widthPixels;
+        return ElementUtil.getScreenWidth(ctx);
     }
 
     /** 菜单高度按条目数，最多到屏幕底部 */
@@ -339,24 +337,12 @@ public class Utility {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int max = activity.getResources().getDisplayMetrics().heightPixels - location[1] - anchor.getHeight() - yoff;
-        return showMenu(activity, anchor, xoff, yoff, Math.min(adapter.getCount() * itemHeight, max), adapter, listener);
+        return ViewUtil.showMenu(activity, anchor, xoff, yoff, Math.min(adapter.getCount() * itemHeight, max), adapter, listener);
     }
 
     public static PopupWindow showMenuDown(Context ctx, View anchor, int xoff, int yoff,
                                            ListAdapter adapter, AdapterView.OnItemClickListener listener) {
-        return showMenu(ctx, anchor, xoff, yoff, ViewGroup.LayoutParams.WRAP_CONTENT, adapter, listener);
-    }
-
-    private static PopupWindow showMenu(Context ctx, View anchor, int xoff, int yoff, int height,
-                                        ListAdapter adapter, AdapterView.OnItemClickListener listener) {
-        ListView listView = new ListView(ctx);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(listener);
-        PopupWindow popupWindow = new PopupWindow(listView, anchor.getWidth(), height, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        popupWindow.setOutsideTouchable(true);
-        popupWindow.showAsDropDown(anchor, xoff, yoff);
-        return popupWindow;
+        return ViewUtil.showMenuDown(ctx, anchor, xoff, yoff, adapter, listener);
     }
 
     /** 打开拨号界面 */

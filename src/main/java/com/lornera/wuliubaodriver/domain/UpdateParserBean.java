@@ -4,7 +4,6 @@ public class UpdateParserBean {
 	private boolean needUpdate;
 	private String description;
 	private String version;
-	private String appType;
 	private String appUrl;
 
 	public boolean isNeedUpdate() {
@@ -24,12 +23,6 @@ public class UpdateParserBean {
 	}
 	public void setVersion(String version) {
 		this.version = version;
-	}
-	public String getAppType() {
-		return appType;
-	}
-	public void setAppType(String appType) {
-		this.appType = appType;
 	}
 	public String getAppUrl() {
 		return appUrl;

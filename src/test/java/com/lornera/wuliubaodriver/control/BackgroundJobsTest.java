@@ -79,12 +79,8 @@ public class BackgroundJobsTest extends JobTest {
     /** Latitudes the driver uploaded in this test (the seeded location left out). */
     private List<Double> uploadedLats() {
         List<Double> r = new ArrayList<Double>();
-        for (JsonElement u : server.db().getAsJsonArray("users")) {
-            if (DRIVER.equals(u.getAsJsonObject().get("phone").getAsString())) {
-                for (JsonElement l : u.getAsJsonObject().getAsJsonArray("locations")) {
-                    r.add(l.getAsJsonObject().get("lat").getAsDouble());
-                }
-            }
+        for (JsonElement l : user(DRIVER).getAsJsonArray("locations")) {
+            r.add(l.getAsJsonObject().get("lat").getAsDouble());
         }
         return r.subList(1, r.size());
     }
@@ -182,9 +178,7 @@ public class BackgroundJobsTest extends JobTest {
     @Test
     public void playsQueuedVoicesInTurnAndWaitsDuringACall() throws Exception {
         Context app = app();
-        Field f = RealtimePlayHelper.class.getDeclaredField("realtimeHelper");
-        f.setAccessible(true);
-        f.set(null, null); // a fresh helper listening to this test's phone
+        setStatic(RealtimePlayHelper.class, "realtimeHelper"); // a fresh helper listening to this test's phone
         final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {

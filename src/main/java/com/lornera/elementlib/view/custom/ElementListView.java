@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 带下拉头部的ListView，子类可通过setHeaderView自定义头部布局
+ * 带下拉头部的ListView，子类在setHeaderView中提供头部布局
  */
-public class ElementListView extends ListView {
+public abstract class ElementListView extends ListView {
     protected LinearLayout mRefreshViewContainer;
     protected LinearLayout mRefreshView;
     protected TextView mRefreshViewText;
@@ -42,19 +42,8 @@ public class ElementListView extends ListView {
         addHeaderView(mRefreshViewContainer, null, false);
     }
 
-    /** 默认头部：进度条、箭头和提示文字 */
-    protected void setHeaderView() {
-        Context context = getContext();
-        mRefreshViewContainer = new LinearLayout(context);
-        mRefreshView = new LinearLayout(context);
-        mRefreshViewProgress = new ProgressBar(context);
-        mArrow = new ImageView(context);
-        mRefreshViewText = new TextView(context);
-        mRefreshView.addView(mRefreshViewProgress);
-        mRefreshView.addView(mArrow);
-        mRefreshView.addView(mRefreshViewText);
-        mRefreshViewContainer.addView(mRefreshView);
-    }
+    /** 头部：进度条、箭头和提示文字 */
+    protected abstract void setHeaderView();
 
     private void setHeaderPadding(int top) {
         mRefreshViewContainer.setPadding(0, top, 0, 0);

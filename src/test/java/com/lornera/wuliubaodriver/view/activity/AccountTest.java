@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.lornera.wuliubaodriver.JobTest;
@@ -36,17 +35,6 @@ public class AccountTest extends JobTest {
         String[] last = out.get(out.size() - 1).split(" ");
         assertEquals(way + " " + NEW_PHONE, last[0] + " " + last[1]);
         return last[2];
-    }
-
-    private JsonObject user(String phone) {
-        for (com.google.gson.JsonElement u : server.db().getAsJsonArray("users")) {
-            if (phone.equals(u.getAsJsonObject().get("phone").getAsString())) return u.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private String text(android.app.Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
     }
 
     private void untilFinishing(final android.app.Activity a) {

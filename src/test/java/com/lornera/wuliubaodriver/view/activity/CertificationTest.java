@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -28,13 +27,6 @@ import java.util.concurrent.Callable;
 
 public class CertificationTest extends JobTest {
     private static final String FRESH = "13800000003";
-
-    private JsonObject user(String phone) {
-        for (JsonElement u : server.db().getAsJsonArray("users")) {
-            if (phone.equals(u.getAsJsonObject().get("phone").getAsString())) return u.getAsJsonObject();
-        }
-        return null;
-    }
 
     @Test
     public void freshDriverCertifiesFromOrdersTabAndIsThenAuditing() throws Exception {
@@ -124,7 +116,7 @@ public class CertificationTest extends JobTest {
         pickPhoto(check);
         untilToast("上传图片成功！");
         click(check, R.id.check_driving_card_commit);
-        assertEquals("行驶证认证", ((TextView) check.findViewById(R.id.common_title_text)).getText().toString());
+        assertEquals("行驶证认证", text(check, R.id.common_title_text));
         ShadowToast.reset();
         shadowOf(check).setCurrentFocus(check.findViewById(R.id.edit_car_info_num)); // the driver taps into the plate field
         type(check, R.id.edit_car_info_num, "京B12345");

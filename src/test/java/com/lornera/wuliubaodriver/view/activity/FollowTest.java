@@ -13,7 +13,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
@@ -28,13 +27,6 @@ import java.util.concurrent.Callable;
 
 /** Followed routes (FocusLineActivity / FocusLineLayout) and followed cities (FocusActivity, FocusOnCityActivity). */
 public class FollowTest extends JobTest {
-
-    private JsonArray mine(String phone, String key) {
-        for (JsonElement u : server.db().getAsJsonArray("users")) {
-            if (phone.equals(u.getAsJsonObject().get("phone").getAsString())) return u.getAsJsonObject().getAsJsonArray(key);
-        }
-        return null;
-    }
 
     /** The add cell of a followed-city grid, or null when the grid offers none. */
     static View addCell(TableLayout table) {
@@ -101,12 +93,12 @@ public class FollowTest extends JobTest {
     @Test
     public void routesFromSettingsAddDuplicateAndDeleteButNotTheLast() {
         String phone = "13800000001"; // follows 上海市 - 深圳市 only
-        HomeActivity home = (HomeActivity) login(phone).getLocalActivityManager().getActivity("com.lornera.elementlib.view.activity.HomeActivity");
+        HomeActivity home = tab(login(phone), HomeActivity.class);
         click(home, R.id.common_title_btn_back);
         SettingActivity settings = next(home, SettingActivity.class);
         click(settings, R.id.setting_line_lay);
         FocusLineActivity lines = next(settings, FocusLineActivity.class);
-        assertEquals("我的路线", ((TextView) lines.findViewById(R.id.common_title_text)).getText().toString());
+        assertEquals("我的路线", text(lines, R.id.common_title_text));
         ListView list = (ListView) lines.findViewById(R.id.list_lines);
         untilRoutes(list, "上海市-深圳市");
 
@@ -134,7 +126,7 @@ public class FollowTest extends JobTest {
         deleteRoute(list, 0);
         untilToast("删除路线成功！");
         untilRoutes(list, "杭州市-成都市");
-        JsonArray routes = mine(phone, "routes");
+        JsonArray routes = user(phone).getAsJsonArray("routes");
         assertEquals(1, routes.size());
         JsonObject r = routes.get(0).getAsJsonObject();
         assertEquals("330100-510100", r.get("districtA").getAsString() + "-" + r.get("districtB").getAsString());
@@ -159,8 +151,8 @@ public class FollowTest extends JobTest {
         cityDelete(table, 0).performClick();
         untilToast("删除地址成功！");
         untilCities(table, "上海市 武汉市");
-        assertEquals(2, mine(DRIVER, "targetCities").size());
-        assertEquals("310000", mine(DRIVER, "targetCities").get(0).getAsJsonObject().get("areaCode").getAsString());
+        assertEquals(2, user(DRIVER).getAsJsonArray("targetCities").size());
+        assertEquals("310000", user(DRIVER).getAsJsonArray("targetCities").get(0).getAsJsonObject().get("areaCode").getAsString());
 
         // nine cities at most: with nine the grid offers no add cell
         String[] more = {"120000", "330100", "330200", "410100", "410300", "440100", "440300"};
@@ -168,7 +160,7 @@ public class FollowTest extends JobTest {
             JsonObject c = new JsonObject();
             c.addProperty("id", "90" + i);
             c.addProperty("areaCode", more[i]);
-            mine(DRIVER, "targetCities").add(c);
+            user(DRIVER).getAsJsonArray("targetCities").add(c);
         }
         FocusActivity full = launch(FocusActivity.class, null);
         final TableLayout fullTable = (TableLayout) full.findViewById(R.id.tableLayout);
@@ -180,7 +172,7 @@ public class FollowTest extends JobTest {
     public void cityFollowingByIntentAddsAndDeletesFreely() {
         login("13800000001"); // follows no city yet
         FocusOnCityActivity focus = launch(FocusOnCityActivity.class, null);
-        assertEquals("关注线路", ((TextView) focus.findViewById(R.id.common_title_text)).getText().toString());
+        assertEquals("关注线路", text(focus, R.id.common_title_text));
         final TableLayout table = (TableLayout) focus.findViewById(R.id.tableLayout);
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -199,6 +191,6 @@ public class FollowTest extends JobTest {
         cityDelete(table, 0).performClick();
         untilToast("删除地址成功！");
         untilCities(table, "");
-        assertEquals(0, mine("13800000001", "targetCities").size());
+        assertEquals(0, user("13800000001").getAsJsonArray("targetCities").size());
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.KeyEvent;
 
-import com.google.gson.JsonElement;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.view.activity.main.AuthOneStepActivity;
@@ -51,11 +50,7 @@ public class MainShellTest extends JobTest {
 
     @Test
     public void uncertifiedDriverIsAskedToCertifyForOrdersAndBills() {
-        for (JsonElement u : server.db().getAsJsonArray("users")) {
-            if ("13800000002".equals(u.getAsJsonObject().get("phone").getAsString())) {
-                u.getAsJsonObject().addProperty("state", "uncommitted");
-            }
-        }
+        user("13800000002").addProperty("state", "uncommitted");
         final MainActivity main = login("13800000002");
         untilUncertified(main); // the driver state tells "uncommitted" from "auditing"
         click(main, R.id.main_tab_bill);

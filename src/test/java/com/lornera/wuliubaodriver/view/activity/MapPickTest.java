@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -27,7 +26,7 @@ public class MapPickTest extends JobTest {
             public Boolean call() {
                 PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return pop != null && pop.isShowing()
-                        && address.equals(((TextView) pop.getContentView().findViewById(R.id.locationTips)).getText().toString());
+                        && address.equals(text(pop.getContentView(), R.id.locationTips));
             }
         });
     }
@@ -37,7 +36,7 @@ public class MapPickTest extends JobTest {
         RegisterMapActivity map = launch(RegisterMapActivity.class, null);
         untilAddress("北京市朝阳区建国路88号");
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("国贸", ((TextView) pop.getContentView().findViewById(R.id.locationName)).getText().toString());
+        assertEquals("国贸", text(pop.getContentView(), R.id.locationName));
 
         // the driver drags the map to Shanghai
         ((MapView) map.findViewById(R.id.bmapView)).getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.2401, 121.4990)));

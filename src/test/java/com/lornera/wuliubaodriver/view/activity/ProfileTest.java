@@ -11,10 +11,7 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.view.activity.main.AuthOneStepActivity;
@@ -29,27 +26,12 @@ import java.util.concurrent.Callable;
 
 public class ProfileTest extends JobTest {
 
-    private JsonObject user(String phone) {
-        for (JsonElement u : server.db().getAsJsonArray("users")) {
-            if (phone.equals(u.getAsJsonObject().get("phone").getAsString())) return u.getAsJsonObject();
-        }
-        return null;
-    }
-
     private PersonalInformationActivity openProfile(String phone) {
         HomeActivity home = tab(login(phone), HomeActivity.class);
         click(home, R.id.common_title_btn_back);
         SettingActivity settings = next(home, SettingActivity.class);
         click(settings, R.id.setting_personinfo_lay);
         return next(settings, PersonalInformationActivity.class);
-    }
-
-    private void untilText(final Activity a, final int id, final String text) {
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        });
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.TextView;
 
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
@@ -24,10 +23,10 @@ public class SessionTest extends JobTest {
         final BillActivity bills = launch(BillActivity.class, null);
         until(new Callable<Boolean>() { // a GET answered only with the cookie: the seeded bills 6000+4800+3500+800
             public Boolean call() {
-                return ((TextView) bills.findViewById(R.id.bill_all)).getText().length() > 0;
+                return text(bills, R.id.bill_all).length() > 0;
             }
         });
-        assertEquals("15100.00", ((TextView) bills.findViewById(R.id.bill_all)).getText().toString());
+        assertEquals("15100.00", text(bills, R.id.bill_all));
 
         server.reset(); // the server forgets the session: the next answer is 401, the app goes back to log in
         BillActivity lapsed = launch(BillActivity.class, null);

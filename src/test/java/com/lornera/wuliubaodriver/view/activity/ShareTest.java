@@ -15,7 +15,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.view.MotionEvent;
 
 import com.google.gson.JsonArray;
@@ -89,8 +88,8 @@ public class ShareTest extends JobTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 2;
             }
         });
-        assertEquals("李师傅", ((TextView) row(list, 0).findViewById(R.id.user_address_book_name_text)).getText().toString());
-        assertEquals("13711110002", ((TextView) row(list, 0).findViewById(R.id.user_address_book_phone_text)).getText().toString());
+        assertEquals("李师傅", text(row(list, 0), R.id.user_address_book_name_text));
+        assertEquals("13711110002", text(row(list, 0), R.id.user_address_book_phone_text));
         click(contacts, R.id.user_address_book_all_select);
         assertTrue(checked(list, 0) && checked(list, 1));
         click(contacts, R.id.user_address_book_all_unselect);

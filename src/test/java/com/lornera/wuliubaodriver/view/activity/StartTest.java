@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
@@ -56,7 +55,7 @@ public class StartTest extends JobTest {
     public void freshInstallAsksPermissionsShowsGuideOnceThenLogsIn() {
         Application app = RuntimeEnvironment.getApplication();
         SplashActivity splash = launch(SplashActivity.class, null);
-        assertEquals("司机版 V1.0.0", ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("司机版 V1.0.0", text(splash, R.id.tv_version));
         ShadowActivity.IntentForResult overlay = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
         ShadowSettings.setCanDrawOverlays(true);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
@@ -17,28 +15,11 @@ import com.lornera.wuliubaodriver.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 public class VehicleInfoTest extends JobTest {
     private static final String OWNER = "13800000001"; // approved, no BeiDou yet
 
     private JsonObject profile() {
-        for (JsonElement u : server.db().getAsJsonArray("users")) {
-            if (OWNER.equals(u.getAsJsonObject().get("phone").getAsString())) return u.getAsJsonObject().getAsJsonObject("profile");
-        }
-        return null;
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void untilText(final Activity a, final int id, final String text) {
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(a, id));
-            }
-        });
+        return user(OWNER).getAsJsonObject("profile");
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,12 +35,8 @@ public class BillsTest extends JobTest {
         return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(Activity a, int row, int id) {
-        return ((TextView) list(a).getAdapter().getView(row, null, list(a)).findViewById(id)).getText().toString();
+        return text(list(a).getAdapter().getView(row, null, list(a)), id);
     }
 
     @Test

@@ -1,18 +1,15 @@
 package com.lornera.wuliubaodriver.view.activity.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,10 +94,7 @@ public class HomeOfferTest extends JobTest {
             }
         });
         assertEquals("finished", server.db().getAsJsonObject("contracts").get(waybill).getAsString());
-        JsonObject order = null;
-        for (JsonElement o : server.db().getAsJsonArray("orders")) {
-            if (offer.get("id").getAsString().equals(o.getAsJsonObject().get("offerId").getAsString())) order = o.getAsJsonObject();
-        }
+        JsonObject order = find("orders", "offerId", offer.get("id").getAsString());
         assertEquals("todepart", order.get("state").getAsString());
         assertEquals(DRIVER, order.get("driver").getAsString());
     }
@@ -126,13 +120,5 @@ public class HomeOfferTest extends JobTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
@@ -33,13 +30,6 @@ public class OrderDetailTest extends JobTest {
     @After
     public void noFix() {
         System.clearProperty("stub.location");
-    }
-
-    private JsonObject order(String id) {
-        for (JsonElement o : server.db().getAsJsonArray("orders")) {
-            if (id.equals(o.getAsJsonObject().get("id").getAsString())) return o.getAsJsonObject();
-        }
-        return null;
     }
 
     /** Opens the underway order from the orders tab and waits for its detail. */
@@ -67,7 +57,7 @@ public class OrderDetailTest extends JobTest {
 
     @Test
     public void signOffWithReceiptPhotoOnceUnloadIsNotified() throws Exception {
-        order("5002").addProperty("unloadNotifyTime", "2026-01-01 10:00");
+        find("orders", "id", "5002").addProperty("unloadNotifyTime", "2026-01-01 10:00");
         final OrderDetailActivity detail = underwayDetail();
         assertEquals("申请签收", text(detail, R.id.order_do_lay));
         click(detail, R.id.order_do_lay);
@@ -77,8 +67,8 @@ public class OrderDetailTest extends JobTest {
         untilToast("上传图片成功");
         click(signing, R.id.btn_do_lay);
         untilToast("申请签收成功");
-        assertEquals("signing", order("5002").get("state").getAsString());
-        assertNotNull(server.file(order("5002").get("deliveryReceipt").getAsString()));
+        assertEquals("signing", find("orders", "id", "5002").get("state").getAsString());
+        assertNotNull(server.file(find("orders", "id", "5002").get("deliveryReceipt").getAsString()));
         shadowOf(detail).receiveResult(signing.getIntent(), shadowOf(signing).getResultCode(), null);
         assertTrue(detail.isFinishing());
     }
@@ -101,7 +91,7 @@ public class OrderDetailTest extends JobTest {
         click(detail, R.id.lay_startaddress);
         MapViewActivity map = next(detail, MapViewActivity.class);
         View pop = ((MapView) map.findViewById(R.id.bmapView)).getMap().infoWindow.view;
-        assertEquals(text(detail, R.id.order_detail_start_address), ((TextView) pop.findViewById(R.id.map_name)).getText().toString());
+        assertEquals(text(detail, R.id.order_detail_start_address), text(pop, R.id.map_name));
         pop.findViewById(R.id.btn_location).performClick();
         untilToast("没有定位到您当前的位置，请打开网络或GPS再重试");
         System.setProperty("stub.location", "39.9087,116.4605"); // GPS on: the next tap's request gets a fix
@@ -125,9 +115,5 @@ public class OrderDetailTest extends JobTest {
 
         click(detail, R.id.lay_shouhuophone);
         untilToast("电话格式不正确");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

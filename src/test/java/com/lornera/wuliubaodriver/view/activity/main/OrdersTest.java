@@ -1,13 +1,11 @@
 package com.lornera.wuliubaodriver.view.activity.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,14 +30,10 @@ public class OrdersTest extends JobTest {
         final ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getCount() > 1 || ((TextView) a.findViewById(R.id.empty_data)).getText().length() > 0;
+                return list.getAdapter().getCount() > 1 || text(a, R.id.empty_data).length() > 0;
             }
         });
         return list.getAdapter().getCount() - 1;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,10 +34,6 @@ public class AlarmsTest extends JobTest {
             }
         });
         return list;
-    }
-
-    private String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -21,7 +21,7 @@ public class MoreHubTest extends JobTest {
 
     private MoreMainActivity openHub() {
         MainActivity main = login();
-        HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("com.lornera.elementlib.view.activity.HomeActivity");
+        HomeActivity home = tab(main, HomeActivity.class);
         click(home, R.id.common_title_btn_right_iv);
         return next(home, MoreMainActivity.class);
     }

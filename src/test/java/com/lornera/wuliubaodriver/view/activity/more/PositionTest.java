@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.google.gson.JsonObject;
@@ -33,10 +32,6 @@ public class PositionTest extends JobTest {
     @After
     public void noFix() {
         System.clearProperty("stub.location");
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -54,18 +54,11 @@ public class PostsTest extends JobTest {
         return list.getChildAt(position + 1);
     }
 
-    private JsonObject post(int id) {
-        for (com.google.gson.JsonElement p : server.db().getAsJsonArray("posts")) {
-            if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject();
-        }
-        return null;
-    }
-
     @Test
     public void feedCommentLikeReportAndShare() {
         MorePostMainActivity posts = openPosts();
         View top = row(posts, 0);
-        assertEquals("平台公告：雨天注意行车安全", ((TextView) top.findViewById(R.id.post_content)).getText().toString());
+        assertEquals("平台公告：雨天注意行车安全", text(top, R.id.post_content));
 
         top.findViewById(R.id.pinglun_lay).performClick();
         click(posts, R.id.btn_commit);
@@ -73,25 +66,25 @@ public class PostsTest extends JobTest {
         type(posts, R.id.post_pinlun_edt, "注意安全");
         click(posts, R.id.btn_commit);
         untilToast("评论成功！");
-        assertEquals("注意安全", post(1102).getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("注意安全", find("posts", "id", "1102").getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
 
         top.findViewById(R.id.dianzan_lay).performClick();
         untilToast("点赞成功！");
-        assertEquals(1, post(1102).get("favourCount").getAsInt());
-        assertEquals("点赞  1", ((TextView) row(posts, 0).findViewById(R.id.post_dianzan_num)).getText().toString());
+        assertEquals(1, find("posts", "id", "1102").get("favourCount").getAsInt());
+        assertEquals("点赞  1", text(row(posts, 0), R.id.post_dianzan_num));
 
         top.findViewById(R.id.pop_flag).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         untilToast("举报成功！");
-        assertEquals(1, post(1102).getAsJsonArray("informs").size());
+        assertEquals(1, find("posts", "id", "1102").getAsJsonArray("informs").size());
 
         top.findViewById(R.id.share_lay).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pw_share_qq_layout).performClick();
         untilToast("分享成功！");
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return post(1102).get("shareCount").getAsInt() == 4;
+                return find("posts", "id", "1102").get("shareCount").getAsInt() == 4;
             }
         });
     }
@@ -118,7 +111,7 @@ public class PostsTest extends JobTest {
 
         click(posts, R.id.btn_right);
         View first = row(posts, 0);
-        assertEquals("服务区停车记", ((TextView) first.findViewById(R.id.post_content)).getText().toString());
+        assertEquals("服务区停车记", text(first, R.id.post_content));
         first.findViewById(R.id.pop_flag).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -60,7 +57,7 @@ public class ShoutsTest extends JobTest {
             }
         });
         MoreHYHSuccessActivity done = next(map, MoreHYHSuccessActivity.class);
-        assertTrue(((TextView) done.findViewById(R.id.hyh_tv)).getText().toString().contains("已有1位高手收悉此信"));
+        assertTrue(text(done, R.id.hyh_tv).contains("已有1位高手收悉此信"));
         JsonArray events = server.db().getAsJsonArray("events");
         JsonObject sent = events.get(events.size() - 1).getAsJsonObject();
         assertEquals("block", sent.get("type").getAsString());
@@ -94,16 +91,16 @@ public class ShoutsTest extends JobTest {
             }
         });
         ListView rows = sentList(list);
-        assertEquals("还没有收到一声呼消息", ((TextView) ((View) list.findViewById(R.id.pager)).findViewById(R.id.empty_data)).getText().toString());
+        assertEquals("还没有收到一声呼消息", text(list.findViewById(R.id.pager), R.id.empty_data));
         View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("京A12345", ((TextView) row.findViewById(R.id.hyh_platenumber)).getText().toString());
-        assertEquals("距您1.55公里", ((TextView) row.findViewById(R.id.hyh_distance)).getText().toString());
+        assertEquals("京A12345", text(row, R.id.hyh_platenumber));
+        assertEquals("距您1.55公里", text(row, R.id.hyh_distance));
 
         rows.performItemClick(row, 0, 0);
         final MoreHYHDetailActivity detail = next(list, MoreHYHDetailActivity.class);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.hyh_distance)).getText().length() > 0;
+                return text(detail, R.id.hyh_distance).length() > 0;
             }
         });
         click(detail, R.id.common_title_btn_right);

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lornera.wuliubaodriver.JobTest;
@@ -53,10 +52,10 @@ public class WifiTest extends JobTest {
         final WifiMainActivity wifi = launch(WifiMainActivity.class, null);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) wifi.findViewById(R.id.tv_all_amount)).getText().toString().equals("套餐总流量：10.0GB");
+                return text(wifi, R.id.tv_all_amount).equals("套餐总流量：10.0GB");
             }
         });
-        assertEquals("8.0GB", ((TextView) wifi.findViewById(R.id.this_month_left_amount)).getText().toString());
+        assertEquals("8.0GB", text(wifi, R.id.this_month_left_amount));
 
         click(wifi, R.id.wifi_password_lay);
         WifiPasswordActivity pwd = next(wifi, WifiPasswordActivity.class);
@@ -78,7 +77,7 @@ public class WifiTest extends JobTest {
         assertFalse(device(0).has("owner"));
 
         WifiServiseActivity help = launch(WifiServiseActivity.class, null);
-        assertEquals("wifi使用说明", ((TextView) help.findViewById(R.id.common_title_text)).getText().toString());
+        assertEquals("wifi使用说明", text(help, R.id.common_title_text));
     }
 
     @Test

@@ -8,13 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.common.Utility;
@@ -27,7 +23,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
@@ -43,17 +38,14 @@ public class GrabTest extends JobTest {
         assertEquals("重货     35方/15.0吨", text(rows.getChildAt(0), R.id.tv_producttyped));
         assertEquals("￥5200元", text(rows.getChildAt(0), R.id.tv_haveoney));
 
-        waybill("7002").addProperty("publishing", false); // a rival took it meanwhile
+        find("waybills", "id", "7002").addProperty("publishing", false); // a rival took it meanwhile
         rows.getChildAt(1).findViewById(R.id.btn_grab_single).performClick();
         untilToast("手慢了，下次努力！");
         count(rows, 3);
 
         rows.getChildAt(0).findViewById(R.id.btn_grab_single).performClick();
         untilToast("抢单成功！");
-        String id = null;
-        for (JsonElement o : server.db().getAsJsonArray("vorders")) {
-            if ("7005".equals(o.getAsJsonObject().get("waybillId").getAsString())) id = o.getAsJsonObject().get("id").getAsString();
-        }
+        String id = find("vorders", "waybillId", "7005").get("id").getAsString();
         final OrderDetailNewActivity detail = next(grab, OrderDetailNewActivity.class);
         assertEquals(id, detail.getIntent().getStringExtra("KEY_ID"));
         until(new Callable<Boolean>() {
@@ -76,7 +68,7 @@ public class GrabTest extends JobTest {
             }
         });
 
-        waybill("7001").addProperty("publishing", true);
+        find("waybills", "id", "7001").addProperty("publishing", true);
         final SensorManager sm = (SensorManager) grab.getSystemService(Context.SENSOR_SERVICE);
         final Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sm).addSensor(acc);
@@ -115,22 +107,11 @@ public class GrabTest extends JobTest {
         next(grab, CheckMainNewActivity.class);
     }
 
-    private JsonObject waybill(String id) {
-        for (JsonElement w : server.db().getAsJsonArray("waybills")) {
-            if (id.equals(w.getAsJsonObject().get("id").getAsString())) return w.getAsJsonObject();
-        }
-        throw new AssertionError(id);
-    }
-
     private void count(final LinearLayout l, final int n) {
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return l.getChildCount() == n;
             }
         });
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -10,7 +10,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lornera.wuliubaodriver.JobTest;
@@ -59,7 +58,7 @@ public class HallTest extends JobTest {
         pick(hall, R.id.search_address, 1, "武汉市");
         rows(lv, 18);
         View row = row(lv, 0);
-        assertEquals("9.6米高栏车", ((TextView) row.findViewById(R.id.item_tv_qiuche)).getText().toString());
+        assertEquals("9.6米高栏车", text(row, R.id.item_tv_qiuche));
         assertEquals(R.mipmap.icon_order_pipei, shadowOf(((ImageView) row.findViewById(R.id.item_type)).getDrawable()).getCreatedFromResId());
 
         row.findViewById(R.id.btn_phone).performClick();

@@ -1,6 +1,5 @@
 package com.lornera.wuliubaodriver.view.activity.order;
 
-import static com.lornera.wuliubaodriver.view.activity.order.GrabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.view.activity.OrderDetailNewActivity;
@@ -38,7 +36,7 @@ public class OrderDetailNewTest extends JobTest {
         untilToast("抢单成功！");
         until(shows(d, R.id.order_price, "修改报价"));
         final String id = d.getIntent().getStringExtra("KEY_ID");
-        assertEquals("7005", vorder(id).get("waybillId").getAsString());
+        assertEquals("7005", find("vorders", "id", id).get("waybillId").getAsString());
         until(shows(d, R.id.order_user_num, "1人抢单"));
 
         click(d, R.id.order_price);
@@ -49,19 +47,19 @@ public class OrderDetailNewTest extends JobTest {
         ((EditText) price.findViewById(R.id.edt_price)).setText("4999");
         price.findViewById(R.id.btn_commit).performClick();
         untilToast("报价成功");
-        assertEquals(4999, vorder(id).get("price").getAsInt());
+        assertEquals(4999, find("vorders", "id", id).get("price").getAsInt());
 
         click(d, R.id.order_cancel);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         untilToast("取消订单成功！");
         until(shows(d, R.id.order_cancel, "自己取消订单"));
-        assertEquals("driver_canceled", vorder(id).get("closed").getAsString());
+        assertEquals("driver_canceled", find("vorders", "id", id).get("closed").getAsString());
 
         click(d, R.id.common_title_btn_right);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         untilToast("删除成功");
         assertTrue(d.isFinishing());
-        assertNull(vorder(id));
+        assertNull(find("vorders", "id", id));
     }
 
     @Test
@@ -78,7 +76,7 @@ public class OrderDetailNewTest extends JobTest {
         until(shows(d, R.id.order_do, "我要接单"));
         click(d, R.id.order_do);
         untilToast("接单成功！");
-        assertEquals("underway", vorder("8001").get("state").getAsString());
+        assertEquals("underway", find("vorders", "id", "8001").get("state").getAsString());
         click(d, R.id.favorite_car_item_call);
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:13911110001", call.getDataString());
@@ -90,21 +88,12 @@ public class OrderDetailNewTest extends JobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_ding).performClick();
         untilToast("评价成功！");
         assertEquals("已评价", text(d.getWindow().getDecorView(), R.id.order_assess));
-        for (JsonElement w : server.db().getAsJsonArray("waybills")) {
-            if ("7012".equals(w.getAsJsonObject().get("id").getAsString())) assertEquals("up", w.getAsJsonObject().get("review").getAsString());
-            if ("7010".equals(w.getAsJsonObject().get("id").getAsString())) assertEquals(1, w.getAsJsonObject().get("calls").getAsInt());
-        }
+        assertEquals("up", find("waybills", "id", "7012").get("review").getAsString());
+        assertEquals(1, find("waybills", "id", "7010").get("calls").getAsInt());
     }
 
     private OrderDetailNewActivity open(int from, String id) {
         return launch(OrderDetailNewActivity.class, new Intent().putExtra("KEY_FROM", from).putExtra("KEY_ID", id));
-    }
-
-    private JsonObject vorder(String id) {
-        for (JsonElement o : server.db().getAsJsonArray("vorders")) {
-            if (id.equals(o.getAsJsonObject().get("id").getAsString())) return o.getAsJsonObject();
-        }
-        return null;
     }
 
     /** The button shows (on screen, not just set visible) with the label. */

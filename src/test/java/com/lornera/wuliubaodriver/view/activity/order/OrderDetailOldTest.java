@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.view.activity.OrderDetailActivity;
@@ -28,31 +26,31 @@ public class OrderDetailOldTest extends JobTest {
         untilToast("抢单成功！");
         until(shows(d, R.id.order_detail_btn_left, "取消绑定"));
         String id = d.getIntent().getStringExtra("KEY_ID");
-        assertEquals("7005", find("vorders", id).get("waybillId").getAsString());
+        assertEquals("7005", find("vorders", "id", id).get("waybillId").getAsString());
         click(d, R.id.order_detail_btn_left);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         untilToast("取消绑定成功！");
-        assertEquals("closed", find("vorders", id).get("state").getAsString());
+        assertEquals("closed", find("vorders", "id", id).get("state").getAsString());
     }
 
     @Test
     public void orderIsAcceptedDeliveredRefreshedOnPushAndRated() {
-        find("waybills", "7010").addProperty("shipperConfirmTime", "2024-01-01 10:00");
-        find("vorders", "8003").addProperty("state", "in_process");
-        find("vorders", "8005").addProperty("state", "completed");
-        find("waybills", "7012").remove("review");
+        find("waybills", "id", "7010").addProperty("shipperConfirmTime", "2024-01-01 10:00");
+        find("vorders", "id", "8003").addProperty("state", "in_process");
+        find("vorders", "id", "8005").addProperty("state", "completed");
+        find("waybills", "id", "7012").remove("review");
         login();
         OrderDetailActivity d = open(0, "8001");
         until(shows(d, R.id.order_detail_btn_right, "接受监控"));
         click(d, R.id.order_detail_btn_right);
         untilToast("接受监控成功！");
-        assertEquals("underway", find("vorders", "8001").get("state").getAsString());
+        assertEquals("underway", find("vorders", "id", "8001").get("state").getAsString());
 
         d = open(0, "8003");
         until(shows(d, R.id.order_detail_btn_right, "货已送到"));
         click(d, R.id.order_detail_btn_right);
         untilToast("确认交货成功！");
-        assertEquals("signing", find("vorders", "8003").get("state").getAsString());
+        assertEquals("signing", find("vorders", "id", "8003").get("state").getAsString());
         d.sendBroadcast(new Intent("com.lornera.wuliubaodriver.view.activity.main.getpush").putExtra("KEY_ID", "8003"));
         until(shows(d, R.id.order_detail_btn_left, "等待货主收货"));
 
@@ -61,17 +59,10 @@ public class OrderDetailOldTest extends JobTest {
         click(d, R.id.btn_assess);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_ding).performClick();
         untilToast("评价成功！");
-        assertEquals("up", find("waybills", "7012").get("review").getAsString());
+        assertEquals("up", find("waybills", "id", "7012").get("review").getAsString());
     }
 
     private OrderDetailActivity open(int from, String id) {
         return launch(OrderDetailActivity.class, new Intent().putExtra("KEY_FROM", from).putExtra("KEY_ID", id));
-    }
-
-    private JsonObject find(String table, String id) {
-        for (JsonElement o : server.db().getAsJsonArray(table)) {
-            if (id.equals(o.getAsJsonObject().get("id").getAsString())) return o.getAsJsonObject();
-        }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.lornera.wuliubaodriver.view.activity.order;
 
-import static com.lornera.wuliubaodriver.view.activity.order.GrabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,9 +43,7 @@ public class RecommendTest extends JobTest {
         click(r, R.id.order_qiang); // page 2 of the reloaded list (oldest first) is 7005
         untilToast("抢单成功！");
         String id = next(r, OrderDetailNewActivity.class).getIntent().getStringExtra("KEY_ID");
-        for (JsonElement o : server.db().getAsJsonArray("vorders")) {
-            if (id.equals(o.getAsJsonObject().get("id").getAsString())) assertEquals("7005", o.getAsJsonObject().get("waybillId").getAsString());
-        }
+        assertEquals("7005", find("vorders", "id", id).get("waybillId").getAsString());
         until(counts(r, "1", "1"));
         server.db().getAsJsonArray("waybills").get(0).getAsJsonObject().addProperty("publishing", false); // 7001 taken
         click(r, R.id.order_qiang);

@@ -47,6 +47,7 @@ import com.marswin89.marsdaemon.DaemonConfigurations;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
@@ -134,7 +135,6 @@ public class BackgroundJobsTest extends JobTest {
     @Test
     public void announcesOrdersSavesRecommendationsAndFillsOffers() {
         login();
-        HyhService.lastSpoken = null;
         Robolectric.buildService(HyhService.class).create();
         final MyApplication app = app();
         app.playNewOrderNormal("7001");
@@ -163,7 +163,7 @@ public class BackgroundJobsTest extends JobTest {
     private void untilSpoken(final String text) {
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(HyhService.lastSpoken);
+                return text.equals(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
             }
         });
     }

@@ -19,8 +19,6 @@ import java.util.Locale;
  * 播报服务：收到ACTION_BOBAOYIN广播后用TTS朗读extra "flag"。
  */
 public class HyhService extends Service {
-	/** 最后一次播报的文字 */
-	public static String lastSpoken;
 	private TextToSpeech tts;
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -30,7 +28,6 @@ public class HyhService extends Service {
 			if (text == null) {
 				return;
 			}
-			lastSpoken = text;
 			Logger.I("HyhService", text);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));

@@ -253,8 +253,7 @@ class Api {
     private boolean vehicle() {
         JsonObject v = veh(false);
         if (is("GET", "vehicleOwner/vehicle")) {
-            if (v == null) c.err(404, "没有车辆信息");
-            else c.json(v);
+            c.json(v == null ? new JsonObject() : v); // a driver with no vehicle yet gets an empty one
         } else if (is("POST", "vehicleOwner/vehicle")) {
             v = veh(true);
             v.addProperty("plateNumber", c.p("plateNumber"));

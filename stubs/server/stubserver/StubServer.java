@@ -76,11 +76,13 @@ public class StubServer {
         }
     }
 
-    /** Reloads the seed and forgets sessions, captchas, files and the outbox. */
+    /** Reloads the seed and forgets sessions, captchas, uploaded files and the outbox. */
     public synchronized void reset() {
+        byte[] picture;
         try {
             db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8))
                     .getAsJsonObject();
+            picture = Files.readAllBytes(Paths.get("stubs/server/placeholder.png"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -89,6 +91,18 @@ public class StubServer {
         sessions.clear();
         captchas.clear();
         files.clear();
+        seedFiles(db, picture);
+    }
+
+    // each picture the seed names (avatars, post images) is served as the placeholder picture
+    private void seedFiles(JsonElement e, byte[] picture) {
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) seedFiles(x, picture);
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) seedFiles(en.getValue(), picture);
+        } else if (e.isJsonPrimitive() && e.getAsString().matches(".+\\.(jpg|png)")) {
+            files.put(e.getAsString(), picture);
+        }
     }
 
     /** The live state (users, waybills, orders, offers, bills, posts, events, devices, alarms, track ...). */

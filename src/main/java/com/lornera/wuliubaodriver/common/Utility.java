@@ -191,9 +191,9 @@ public class Utility {
         return false;
     }
 
-    /** 按 SettingActivity 保存的上下班状态开关推送 */
+    /** 按保存的上下班状态开关推送（未保存时为上班） */
     public static void shangxiabanManager(Context ctx) {
-        if (getBooleanFromLightDB(ctx, ComParams.SP_SHANG_XIA_BAN, true))
+        if (!"false".equals(getStringFromLightDB(ctx, "SP_SHANG_XIA_BAN_STR", "")))
             JPushInterface.resumePush(ctx.getApplicationContext());
         else
             JPushInterface.stopPush(ctx.getApplicationContext());

@@ -83,6 +83,7 @@ public class FriendShareActivity extends BaseActivity {
             break;
         case R.id.btn_share_sms:
             Intent intent = new Intent(this, SMSShareActivity.class);
+            intent.putExtra("sms_body", sharemsg);
             startActivity(intent);
             break;
         default:

@@ -38,6 +38,9 @@ public class MoreActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.more_personal_info:
+			startActivity(new Intent(MoreActivity.this, PersonalInformationActivity.class));
+			break;
 		case R.id.more_cancel:
 			
 			// A non-empty value under SP_MAIN_COOKIE counts as logged in. The button then asks

@@ -173,6 +173,10 @@ public class MoreMainActivity extends BaseActivity {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.btn_hyh://一声吼
+			it.setClass(this,MoreHYHMainActivity.class);
+			startActivity(it);
+			break;
 		case R.id.btn_shaijiong://晒囧
 			
 			it.setClass(this,MorePostMainActivity.class);

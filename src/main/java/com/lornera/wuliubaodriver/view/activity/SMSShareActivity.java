@@ -1,7 +1,9 @@
 package com.lornera.wuliubaodriver.view.activity;
 
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
@@ -196,6 +198,18 @@ public class SMSShareActivity extends BaseActivity {
 							.findViewById(R.id.user_address_book_phone_checkbox);
 					checkBox.setChecked(false);
 				}
+				break;
+			case R.id.user_address_book_selected_backup:
+				// The ticked numbers, joined by ";", get the invite text FriendShareActivity hands on.
+				StringBuilder numbers = new StringBuilder();
+				for (int i = 0; i < list.size(); i++) {
+					if ((Boolean) map.get(i + "")) {
+						numbers.append(numbers.length() > 0 ? ";" : "").append(list.get(i).getNo());
+					}
+				}
+				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + numbers));
+				intent.putExtra("sms_body", getIntent().getStringExtra("sms_body"));
+				startActivity(intent);
 				break;
 			default:
 				break;

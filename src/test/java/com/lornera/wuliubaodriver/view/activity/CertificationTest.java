@@ -1,11 +1,13 @@
 package com.lornera.wuliubaodriver.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -13,6 +15,7 @@ import android.widget.TableLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lornera.elementlib.model.ServerDataManager;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.view.activity.main.AuthOneStepActivity;
@@ -147,7 +150,17 @@ public class CertificationTest extends JobTest {
     @Test
     public void vehicleOwnerCertifiesWithARoute() throws Exception {
         login(FRESH);
-        CheckMainNewActivity check = launch(CheckMainNewActivity.class, null);
+        EditInfoActivity complete = launch(EditInfoActivity.class, new Intent().putExtra("KEY_FROM", 1));
+        assertEquals("完善认证信息", text(complete, R.id.common_title_text));
+        until(new Callable<Boolean>() { // its vehicle fetch answers: no vehicle yet
+            public Boolean call() {
+                return ServerDataManager.pending.get() <= 0;
+            }
+        });
+        assertNotEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+        CarInfoActivity car = launch(CarInfoActivity.class, null);
+        click(car, R.id.car_info_zzrz);
+        CheckMainNewActivity check = next(car, CheckMainNewActivity.class);
         drivingCardPage(check);
         click(check, R.id.check_truck_commit);
         assertEquals("请至少添加一条路线", ShadowToast.getTextOfLatestToast());

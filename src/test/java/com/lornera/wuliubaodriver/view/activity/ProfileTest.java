@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
@@ -42,6 +46,7 @@ public class ProfileTest extends JobTest {
         untilText(info, R.id.car_info_num_tv, "沪B67890");
         untilText(info, R.id.car_info_type_tv, "箱式");
         untilText(info, R.id.car_info_length_tv, "7.6米");
+        untilPicture(info, 48); // the seeded avatar from the file host
 
         // the phone's cropper takes the picked picture and writes its output
         ComponentName cropper = new ComponentName("com.android.gallery", "com.android.gallery.CropImage");
@@ -56,16 +61,26 @@ public class ProfileTest extends JobTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         FileOutputStream w = new FileOutputStream(out);
-        w.write(new byte[]{1, 2, 3});
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, w);
         w.close();
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         untilToast("修改头像成功！");
         String avatar = user("13800000001").getAsJsonObject("profile").get("avatar").getAsString();
-        assertEquals(3, server.file(avatar).length);
+        assertEquals(out.length(), server.file(avatar).length);
+        untilPicture(info, 20); // the new avatar, fetched back from the file host
 
         click(info, R.id.car_info_bdrz);
         untilToast("申请北斗认证成功！");
         assertTrue(user("13800000001").getAsJsonObject("profile").getAsJsonObject("vehicle").get("dipperPowered").getAsBoolean());
+    }
+
+    private void untilPicture(final PersonalInformationActivity info, final int width) {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                Drawable d = ((ImageView) info.findViewById(R.id.iv_head_img)).getDrawable();
+                return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width;
+            }
+        });
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.common.Utility;
+import com.lornera.wuliubaodriver.control.receiver.BootBroadcastReceiver;
 import com.lornera.wuliubaodriver.view.activity.main.HomeActivity;
 import com.lornera.wuliubaodriver.view.activity.main.SettingActivity;
 
@@ -42,6 +43,8 @@ public class SettingsTest extends JobTest {
 
         click(settings, R.id.setting_btn_shangxiaban);
         assertEquals("状态：下班", text(settings, R.id.setting_btn_shangxiaban));
+        assertTrue(JPushInterface.stopped);
+        new BootBroadcastReceiver().onReceive(settings, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(JPushInterface.stopped);
         click(settings, R.id.setting_btn_shangxiaban);
         assertEquals("状态：上班", text(settings, R.id.setting_btn_shangxiaban));
@@ -91,6 +94,8 @@ public class SettingsTest extends JobTest {
         login();
         more = launch(MoreActivity.class, null);
         assertEquals("注　销", text(more, R.id.more_cancel));
+        click(more, R.id.more_personal_info);
+        next(more, PersonalInformationActivity.class);
         click(more, R.id.more_cancel);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,6 +123,8 @@ public class SettingsTest extends JobTest {
         assertEquals("当前状态：下班", text(duty, R.id.tv_shangxiaban));
         assertTrue(JPushInterface.stopped);
         assertEquals("false", Utility.getStringFromLightDB(duty, "SP_SHANG_XIA_BAN_STR"));
+        login();
+        assertTrue(JPushInterface.stopped);
         click(duty, R.id.btn_shangxiaban);
         duty = launch(ShangxiabanActivity.class, null);
         assertEquals("当前状态：上班", text(duty, R.id.tv_shangxiaban));

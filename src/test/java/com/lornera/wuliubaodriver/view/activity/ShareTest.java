@@ -92,6 +92,11 @@ public class ShareTest extends JobTest {
         assertEquals("13711110002", text(row(list, 0), R.id.user_address_book_phone_text));
         click(contacts, R.id.user_address_book_all_select);
         assertTrue(checked(list, 0) && checked(list, 1));
+        click(contacts, R.id.user_address_book_selected_backup);
+        Intent sent = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("smsto:13711110002;13711110001", sent.getDataString());
+        assertEquals(sms.getStringExtra("sms_body"), sent.getStringExtra("sms_body"));
         click(contacts, R.id.user_address_book_all_unselect);
         assertFalse(checked(list, 0) || checked(list, 1));
     }

@@ -56,8 +56,8 @@ public class VehicleInfoTest extends JobTest {
         untilText(info, R.id.car_info_num_tv, "沪C12345");
         assertEquals("高栏 9.6米", text(info, R.id.car_info_type_tv) + " " + text(info, R.id.car_info_length_tv));
 
-        // the last answer is kept: shown even when the server cannot answer
-        profile().remove("vehicle");
+        // the last answer is kept: shown even when the server fails (500)
+        profile().addProperty("vehicle", "broken");
         CarInfoActivity again = launch(CarInfoActivity.class, null);
         untilToast("获取车辆信息失败");
         assertEquals("沪C12345", text(again, R.id.car_info_num_tv));

@@ -83,7 +83,7 @@ private Intent it = new Intent();
 	private void setShangxiaban() {
 		// A missing key reads as true, so a fresh install shows on duty. The selected state
 		// follows the flag so the button's look matches its text.
-		boolean shangxiaban = Utility.getBooleanFromLightDB(this,"SP_SHANG_XIA_BAN_BOOLEAN", true);
+		boolean shangxiaban = !"false".equals(Utility.getStringFromLightDB(this,"SP_SHANG_XIA_BAN_STR", ""));
 		if (!shangxiaban) {
 			setting_btn_shangxiaban.setText("状态：下班");
 			setting_btn_shangxiaban.setSelected(false);
@@ -159,8 +159,8 @@ private Intent it = new Intent();
 				// Inverts the stored flag, default true, so the first tap ever stores false. It is
 				// saved before setShangxiaban(), which reads it back from storage, and before the
 				// manager is told.
-				boolean shangxiaban = !Utility.getBooleanFromLightDB(this,"SP_SHANG_XIA_BAN_BOOLEAN", true);
-				Utility.saveBooleanToLightDB(this, "SP_SHANG_XIA_BAN_BOOLEAN", shangxiaban);
+				boolean shangxiaban = "false".equals(Utility.getStringFromLightDB(this,"SP_SHANG_XIA_BAN_STR", ""));
+				Utility.saveStringToLightDB(this, "SP_SHANG_XIA_BAN_STR", String.valueOf(shangxiaban));
 				setShangxiaban();
 				Utility.shangxiabanManager(this);
 				break;

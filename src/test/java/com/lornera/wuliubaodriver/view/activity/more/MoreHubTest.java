@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.view.activity.MainActivity;
+import com.lornera.wuliubaodriver.view.activity.MoreHYHMainActivity;
 import com.lornera.wuliubaodriver.view.activity.MoreMainActivity;
 import com.lornera.wuliubaodriver.view.activity.MorePostMainActivity;
 import com.lornera.wuliubaodriver.view.activity.main.HomeActivity;
@@ -33,6 +34,8 @@ public class MoreHubTest extends JobTest {
     @Test
     public void hubFromHomeTitleOpensEveryItemForBeidouVehicle() {
         MoreMainActivity more = openHub();
+        click(more, R.id.btn_hyh);
+        assertEquals(MoreHYHMainActivity.class.getName(), nextStarted(more));
         click(more, R.id.btn_shaijiong);
         assertEquals(MorePostMainActivity.class.getName(), nextStarted(more));
         click(more, R.id.btn_wifi);

@@ -2,13 +2,17 @@ package com.lornera.wuliubaodriver.view.activity.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +28,11 @@ import com.lornera.wuliubaodriver.view.activity.MorePostImagePagerActivity;
 import com.lornera.wuliubaodriver.view.activity.MorePostMainActivity;
 import com.lornera.wuliubaodriver.view.activity.MorePostPublishActivity;
 import com.lornera.wuliubaodriver.view.activity.main.MainJiongPicActivity;
+import com.lornera.wuliubaodriver.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -82,9 +88,35 @@ public class PostsTest extends JobTest {
         top.findViewById(R.id.share_lay).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pw_share_qq_layout).performClick();
         untilToast("分享成功！");
+        untilShared("1102", 4);
+
+        // a post with a picture: the picture comes from the file host, then WeChat answers through WXEntryActivity
+        View pictured = row(posts, 2);
+        final ImageView photo = (ImageView) pictured.findViewById(R.id.post_photo_1);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return find("posts", "id", "1102").get("shareCount").getAsInt() == 4;
+                return photo.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        int shares = find("posts", "id", "1101").get("shareCount").getAsInt();
+        ShadowToast.reset();
+        pictured.findViewById(R.id.share_lay).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return pw.isShowing() && pw.getContentView().findViewById(R.id.pw_share_wx_layout) != null;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pw_share_wx_layout).performClick();
+        assertTrue(next(posts, WXEntryActivity.class).isFinishing()); // WeChat answers, the screen reports and closes
+        untilToast("分享成功！");
+        untilShared("1101", shares + 1);
+    }
+
+    private void untilShared(final String post, final int count) {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return find("posts", "id", post).get("shareCount").getAsInt() == count;
             }
         });
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -84,6 +85,8 @@ public class ShoutsTest extends JobTest {
         MoreHYHMainActivity main = launch(MoreHYHMainActivity.class, null);
         click(main, R.id.common_title_btn_right);
         final MoreHYHListActivity list = next(main, MoreHYHListActivity.class);
+        assertEquals("我收到的", ((TextView) ((ViewGroup) list.findViewById(R.id.order_list_tag_left)).getChildAt(0)).getText());
+        assertEquals("我发出的", ((TextView) ((ViewGroup) list.findViewById(R.id.order_list_tag_right)).getChildAt(0)).getText());
         click(list, R.id.order_list_tag_right);
         until(new Callable<Boolean>() {
             public Boolean call() {

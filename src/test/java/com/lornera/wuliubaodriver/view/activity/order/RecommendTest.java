@@ -63,9 +63,14 @@ public class RecommendTest extends JobTest {
         other.setTime(System.currentTimeMillis());
         app.db.save(other);
         saved("7005", 3 * 86400000L);
+        saved("7002", 0);
         RecommendOldActivity r = launch(RecommendOldActivity.class, null);
+        until(counts(r, "1", "2"));
+        assertEquals(3, app.db.findAll(RecommendVo.class).size()); // the old one was pruned
+
+        click(r, R.id.order_qiang); // the grabbed page goes, the pager is rebuilt with the other
+        untilToast("抢单成功！");
         until(counts(r, "1", "1"));
-        assertEquals(2, app.db.findAll(RecommendVo.class).size()); // the old one was pruned
 
         for (JsonElement w : server.db().getAsJsonArray("waybills")) w.getAsJsonObject().addProperty("publishing", false);
         click(r, R.id.order_qiang);

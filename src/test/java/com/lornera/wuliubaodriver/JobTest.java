@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -187,6 +189,15 @@ public abstract class JobTest {
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(text(a, id));
+            }
+        });
+    }
+
+    /** Until the view shows a picture of this width (one fetched from a file host). */
+    protected void untilPicture(final ImageView view, final int width) {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
             }
         });
     }

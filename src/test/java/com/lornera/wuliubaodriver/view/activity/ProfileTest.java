@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -46,7 +44,7 @@ public class ProfileTest extends JobTest {
         untilText(info, R.id.car_info_num_tv, "沪B67890");
         untilText(info, R.id.car_info_type_tv, "箱式");
         untilText(info, R.id.car_info_length_tv, "7.6米");
-        untilPicture(info, 48); // the seeded avatar from the file host
+        untilPicture((ImageView) info.findViewById(R.id.iv_head_img), 48); // the seeded avatar from the file host
 
         // the phone's cropper takes the picked picture and writes its output
         ComponentName cropper = new ComponentName("com.android.gallery", "com.android.gallery.CropImage");
@@ -67,20 +65,11 @@ public class ProfileTest extends JobTest {
         untilToast("修改头像成功！");
         String avatar = user("13800000001").getAsJsonObject("profile").get("avatar").getAsString();
         assertEquals(out.length(), server.file(avatar).length);
-        untilPicture(info, 20); // the new avatar, fetched back from the file host
+        untilPicture((ImageView) info.findViewById(R.id.iv_head_img), 20); // the new avatar, fetched back from the file host
 
         click(info, R.id.car_info_bdrz);
         untilToast("申请北斗认证成功！");
         assertTrue(user("13800000001").getAsJsonObject("profile").getAsJsonObject("vehicle").get("dipperPowered").getAsBoolean());
-    }
-
-    private void untilPicture(final PersonalInformationActivity info, final int width) {
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                Drawable d = ((ImageView) info.findViewById(R.id.iv_head_img)).getDrawable();
-                return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width;
-            }
-        });
     }
 
     @Test

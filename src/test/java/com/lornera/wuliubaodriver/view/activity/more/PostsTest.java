@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.widget.GridView;
@@ -92,7 +91,7 @@ public class PostsTest extends JobTest {
 
         // a post with a picture: the picture comes from the file host, then WeChat answers through WXEntryActivity
         View pictured = row(posts, 2);
-        untilPicture(pictured, 48);
+        untilPicture((ImageView) pictured.findViewById(R.id.post_photo_1), 48);
         int shares = find("posts", "id", "1101").get("shareCount").getAsInt();
         ShadowToast.reset();
         pictured.findViewById(R.id.share_lay).performClick();
@@ -106,16 +105,6 @@ public class PostsTest extends JobTest {
         assertTrue(next(posts, WXEntryActivity.class).isFinishing()); // WeChat answers, the screen reports and closes
         untilToast("分享成功！");
         untilShared("1101", shares + 1);
-    }
-
-    /** Until the row's first photo shows a picture of this width, fetched from the file host. */
-    private void untilPicture(View row, final int width) {
-        final ImageView photo = (ImageView) row.findViewById(R.id.post_photo_1);
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == width;
-            }
-        });
     }
 
     private void untilShared(final String post, final int count) {
@@ -149,7 +138,7 @@ public class PostsTest extends JobTest {
         click(posts, R.id.btn_right);
         View first = row(posts, 0);
         assertEquals("服务区停车记", text(first, R.id.post_content));
-        untilPicture(first, 8); // the uploaded photo
+        untilPicture((ImageView) first.findViewById(R.id.post_photo_1), 8); // the uploaded photo
         first.findViewById(R.id.pop_flag).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -178,6 +178,9 @@ public class BackgroundJobsTest extends JobTest {
     @Test
     public void playsQueuedVoicesInTurnAndWaitsDuringACall() throws Exception {
         Context app = app();
+        Field run = RealtimePlayHelper.class.getDeclaredField("isRun"); // the app's helper takes nothing from the shared queue
+        run.setAccessible(true);
+        run.set(RealtimePlayHelper.getInstance(app), false);
         setStatic(RealtimePlayHelper.class, "realtimeHelper"); // a fresh helper listening to this test's phone
         final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {

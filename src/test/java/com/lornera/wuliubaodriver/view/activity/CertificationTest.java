@@ -15,7 +15,6 @@ import android.widget.TableLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lornera.elementlib.model.ServerDataManager;
 import com.lornera.wuliubaodriver.JobTest;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.view.activity.main.AuthOneStepActivity;
@@ -152,13 +151,10 @@ public class CertificationTest extends JobTest {
         login(FRESH);
         EditInfoActivity complete = launch(EditInfoActivity.class, new Intent().putExtra("KEY_FROM", 1));
         assertEquals("完善认证信息", text(complete, R.id.common_title_text));
-        until(new Callable<Boolean>() { // its vehicle fetch answers: no vehicle yet
-            public Boolean call() {
-                return ServerDataManager.pending.get() <= 0;
-            }
-        });
+        settleRequests(); // its vehicle fetch answers: no vehicle yet
         assertNotEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
         CarInfoActivity car = launch(CarInfoActivity.class, null);
+        settleRequests(); // the 资质认证 tap waits behind the fetch's progress dialog
         click(car, R.id.car_info_zzrz);
         CheckMainNewActivity check = next(car, CheckMainNewActivity.class);
         drivingCardPage(check);

@@ -152,10 +152,7 @@ public class ServerDataManager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            pending.decrementAndGet();
-                            if (!inSilence && progressDialogListener != null) {
-                                progressDialogListener.dismiss();
-                            }
+                            requestDone(inSilence);
                             if (netConnectListener != null) {
                                 netConnectListener.onFailure();
                             }
@@ -198,10 +195,7 @@ public class ServerDataManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        pending.decrementAndGet();
-                        if (!inSilence && progressDialogListener != null) {
-                            progressDialogListener.dismiss();
-                        }
+                        requestDone(inSilence);
                         if (netConnectListener != null) {
                             netConnectListener.onSuccess();
                         }
@@ -210,6 +204,14 @@ public class ServerDataManager {
                 });
             }
         }.start();
+    }
+
+    /** On the main thread, once a request has answered or failed: no longer in flight, its progress dialog closed. */
+    private void requestDone(boolean inSilence) {
+        pending.decrementAndGet();
+        if (!inSilence && progressDialogListener != null) {
+            progressDialogListener.dismiss();
+        }
     }
 
     private String encodeParams(Map<String, Object> map) throws IOException {

@@ -155,6 +155,7 @@ public class FileUtil {
             fOut = new FileOutputStream(imf);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {

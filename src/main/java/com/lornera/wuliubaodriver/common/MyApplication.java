@@ -113,6 +113,10 @@ public class MyApplication extends Application {
                         if(timeflag>2){
                             Logger.I(TAG,"上传位置上传了一次");
                             uploadLocation(location);
+                        }else{
+                            // Keeps the last upload as the base, so a driver who stays put reaches
+                            // the 2-minute rule.
+                            Utility.saveStringToLightDB(MyApplication.this, ComParams.SP_MAIN_LAST_LOCATION, new Gson().toJson(bean));
                         }
                     }
                 }

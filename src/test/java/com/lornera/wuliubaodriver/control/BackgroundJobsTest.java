@@ -120,6 +120,12 @@ public class BackgroundJobsTest extends JobTest {
             scan("0.1,0.1", 60);                     // same place: the 2-minute rule
             untilUploads(4);
             assertEquals(Arrays.asList(30.0, 30.01, 0.1, 0.1), uploadedLats());
+            last = Utility.getCurrentLocationMyApplication(app());
+            last.setTime(last.getTime() - 90000);    // uploaded a minute and a half ago
+            Utility.saveStringToLightDB(app(), ComParams.SP_MAIN_LAST_LOCATION, new Gson().toJson(last));
+            scan("0.1,0.1", 60);                     // still: none, and the upload stays the base
+            assertEquals(last.getTime(), Utility.getCurrentLocationMyApplication(app()).getTime());
+            assertEquals(4, uploadedLats().size());
 
             app().requestLocation(true);
             shadowOf(Looper.getMainLooper()).idle();

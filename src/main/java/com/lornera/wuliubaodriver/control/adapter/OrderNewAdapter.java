@@ -113,9 +113,11 @@ public class OrderNewAdapter extends BaseAdapter {
         // Concatenating with an empty string forces the String overload of setText.
         viewHolder.item_tv_price.setText(bean.getPrice() + "");
         if (bean.getCargoName() != null) {
-            // Comma-separated cargo names collapse to the single label "多样货"; a null name skips
-            // the update.
+            // Comma-separated cargo names collapse to the single label "多样货"; a null name clears
+            // the label.
             viewHolder.item_tv_huowu.setText(bean.getCargoName().contains(",") ? "多样货" : bean.getCargoName());
+        } else {
+            viewHolder.item_tv_huowu.setText("");
         }
         // Weight gets a "t" suffix, e.g. 12.5 shows as "12.5t".
         viewHolder.item_tv_weight.setText(bean.getWeight() + "t");

@@ -55,8 +55,8 @@ public class MyMediaPlayHelperAsync implements MediaPlayer.OnCompletionListener 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             //记录位置
             playPosition = mediaPlayer.getCurrentPosition();
-            // Stops rather than pauses; the saved position lets callIsDown seek back.
-            mediaPlayer.stop();
+            // Pauses; the saved position lets callIsDown seek back.
+            mediaPlayer.pause();
         }
     }
 
@@ -65,9 +65,10 @@ public class MyMediaPlayHelperAsync implements MediaPlayer.OnCompletionListener 
      */
     public void callIsDown() {
         // Seeks only if a position was saved. Resetting to 0 makes later idle events no-ops. It
-        // does not call start.
+        // then resumes playback.
         if (playPosition > 0) {
             mediaPlayer.seekTo(playPosition);
+            mediaPlayer.start();
 
             playPosition = 0;
 
@@ -147,6 +148,12 @@ public class MyMediaPlayHelperAsync implements MediaPlayer.OnCompletionListener 
             // setDataSource. Errors are printed, not rethrown.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);// 设置数据源
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
             mediaPlayer.prepareAsync();
 
         } catch (Exception e) {
@@ -177,7 +184,15 @@ public class MyMediaPlayHelperAsync implements MediaPlayer.OnCompletionListener 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        playPosition = 0;
+                    }
                     mediaPlayer = MediaPlayer.create(context, Uri.parse(url));
+                    if (mediaPlayer == null) {
+                        return;
+                    }
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // Routes completion to onCompletion, which forwards to the stored callback.
                     mediaPlayer.setOnCompletionListener(MyMediaPlayHelperAsync.this);

@@ -29,7 +29,7 @@ public class RealtimePlayHelper {
 	private static Vector<VoiceBean> runningQueue = new Vector<VoiceBean>();
 
 	private boolean isRun = true;
-	private int currentNum = 0;// 当前播放总数
+	private volatile int currentNum = 0;// 当前播放总数
 	private Object syncToken = new Object();// 用于阻塞队列
 
 	private MediaPlayer prefixMP;
@@ -66,8 +66,10 @@ public class RealtimePlayHelper {
 										// The count is raised before doPlay so the next one-second
 										// pass does not start a second voice while this one is
 										// still preparing.
-										currentNum++;
-										runningQueue.add(currentVoice);
+										synchronized (RealtimePlayHelper.this) {
+											currentNum++;
+											runningQueue.add(currentVoice);
+										}
 										doPlay();
 									}
 								}
@@ -76,8 +78,10 @@ public class RealtimePlayHelper {
 							Thread.sleep(1000);
 						} else {
 							synchronized (syncToken) {
-								Log.w(TAG, "syncToken.wait()");
-								syncToken.wait();
+								if (waitingQueue.isEmpty() || Utility.getBooleanFromLightDB(context, "SP_MAIN_IN_PHONE", false)) {
+									Log.w(TAG, "syncToken.wait()");
+									syncToken.wait();
+								}
 							}
 						}
 					} catch (Exception e) {
@@ -121,6 +125,7 @@ public class RealtimePlayHelper {
 				try {
 					if (null != currentVoice) {
 						if (currentVoice.isNeedPrefix()) {
+							if (prefixMP != null) { prefixMP.release(); prefixMP = null; }
 							prefixMP = MediaPlayer.create(context, R.raw.realtime_notice);
 							prefixMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 								public void onCompletion(MediaPlayer mp) {
@@ -165,18 +170,18 @@ public class RealtimePlayHelper {
 	}
 
 	/** 从运行列表移除，允许下一个请求 **/
-	private void allowNextReq(VoiceBean url) {
-		if (!runningQueue.isEmpty()) {
-			runningQueue.remove(url);
+	private synchronized void allowNextReq(VoiceBean url) {
+		if (!runningQueue.isEmpty() && runningQueue.remove(url)) {
+			// Frees the single play slot, so the worker can dequeue the next voice on its next pass.
+			currentNum--;
 		}
-		// Frees the single play slot, so the worker can dequeue the next voice on its next pass.
-		currentNum--;
 	}
 
 	/** 创建当前音频的播放器 **/
 	private void setCurrentPlayMP() {
 		// Local voices use their name directly as the URI. Remote names are appended to the file
 		// host path.
+		if (currentMP != null) { currentMP.release(); currentMP = null; }
 		currentMP = MediaPlayer.create(context, Uri.parse(currentVoice.isLocal() ? currentVoice.getVoiceName() 
 				: "http://voice-host.example/file/" + currentVoice.getVoiceName())
 				);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocationListener;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -311,6 +312,9 @@ public abstract class BaseFragmentActivity extends ElementFragmentActivity imple
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+			return;
+		}
 		
 		// Requires the result to have a location and address detail. The timestamp is when this
 		// callback ran, which is the network time described below.

@@ -235,6 +235,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (getActivity() == null) return; // the screen was left during the upload
                 String result = null;
                 if (msg.obj != null) {
                     result = String.valueOf(msg.obj);
@@ -318,6 +319,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (getActivity() == null) return; // the screen was left during the upload
                 String result = null;
                 if (msg.obj != null) {
                     result = String.valueOf(msg.obj);

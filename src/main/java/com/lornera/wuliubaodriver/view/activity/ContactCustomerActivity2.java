@@ -77,6 +77,7 @@ public class ContactCustomerActivity2 extends BaseActivity implements View.OnTou
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// 录音
 				TipHelper.Vibrate(ContactCustomerActivity2.this, 50);
+				recordTag = false;
 				iv_complaint_record_up.setVisibility(View.GONE);
 				initRecorder();
 				startRecorder();
@@ -93,7 +94,7 @@ public class ContactCustomerActivity2 extends BaseActivity implements View.OnTou
 				handler_record.postDelayed(runnable_record, 1000 * 30);
 			}
 
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP && !recordTag) {
 				// 停止录制
 				handler_record.removeCallbacks(runnable_record);
 				recordTag = true;
@@ -139,14 +140,6 @@ public class ContactCustomerActivity2 extends BaseActivity implements View.OnTou
 		if (recordTag) {
 			stopRecorder();
 			iv_complaint_record_up.setVisibility(View.VISIBLE);
-			new Handler().postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					dosub();
-				}
-			}, 2000);
-			
 		}
 	}
 
@@ -216,8 +209,12 @@ public class ContactCustomerActivity2 extends BaseActivity implements View.OnTou
 			recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 

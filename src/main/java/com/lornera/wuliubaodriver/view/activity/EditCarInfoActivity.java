@@ -172,7 +172,7 @@ public class EditCarInfoActivity extends BaseActivity {
 			if (Utility.isNotNull(mobile)) {
 				RequestBean bean = new RequestBean();
 				LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
-				map.put("plateNumber", numET.getText().toString());
+				map.put("plateNumber", numET.getText().toString().trim());
 				String typeStr = typeTV.getText().toString();
 				// Labels are mapped back to server codes. Any other text becomes "other".
 				if (typeStr.equals("高栏")) {

@@ -287,7 +287,7 @@ public class FocusActivity extends BaseActivity {
 								if (paramType == 200) {
 									// The list is replaced, not merged. A blank response yields an
 									// empty list.
-									addressList = new ArrayList<AddressParserBean>();
+									List<AddressParserBean> list = new ArrayList<AddressParserBean>();
 									if (Utility.isNotNull(resultString)) {
 										JSONArray ja = new JSONArray(resultString);
 										Map<String, String> map = ((MyApplication) getApplicationContext())
@@ -301,9 +301,10 @@ public class FocusActivity extends BaseActivity {
 											// The name comes from areaCodeNameMap, so an area code
 											// absent from the map leaves the detail null.
 											bean.setDetail(map.get(bean.getAreaCode()));
-											addressList.add(bean);
+											list.add(bean);
 										}
 									}
+									addressList = list;
 
 									// Warns while fewer than two cities are followed, the same
 									// minimum that deletion enforces.
@@ -322,6 +323,7 @@ public class FocusActivity extends BaseActivity {
 									}
 								}
 							} catch (Exception e) {
+								showToastShort("获取地址失败");
 								LogTool.e(resultString, e);
 							}
 

@@ -60,6 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         // 注销广播
         if (mBroadcastReceiver != null)
             this.unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -325,6 +325,7 @@ public class GrabActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								contentLayout.removeAllViews();
 							} finally {
 								// Runs even when parsing throws, so the pull header never stays
 								// spinning and shaking is re-enabled.
@@ -558,6 +559,8 @@ public class GrabActivity extends BaseActivity {
 	private void doGrab(final int index) {
 		try {
 			if (renzhen()) {
+				final WaybillParserBean grabbed = ((MyApplication) getApplicationContext()).taotaoList
+						.get(index);
 				RequestBean requestBean = new RequestBean();
 				requestBean.setContext(this);
 				requestBean.setRequestUrl("vehicleOwner/order?waybillId="
@@ -578,7 +581,7 @@ public class GrabActivity extends BaseActivity {
 									showToastShort("抢单成功！");
 
 									((MyApplication) getApplicationContext()).taotaoList
-											.remove(index);
+											.remove(grabbed);
 
 									if (((MyApplication) getApplicationContext()).taotaoList
 											.size() == 0) {
@@ -593,7 +596,7 @@ public class GrabActivity extends BaseActivity {
 									showToastShort("手慢了，下次努力！");
 
 									((MyApplication) getApplicationContext()).taotaoList
-											.remove(index);
+											.remove(grabbed);
 									setTaotao();
 
 									if (((MyApplication) getApplicationContext()).taotaoList

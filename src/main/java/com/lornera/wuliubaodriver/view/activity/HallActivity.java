@@ -63,6 +63,7 @@ public class HallActivity extends BaseActivity {
     private TextView tv_nodata;
     private boolean pageflag = true;
     private boolean netWorking = false;
+    private int requestSeq = 0;
 
     private ArrayList<View> mViewArray_address1 = new ArrayList<View>(),
             mViewArray_address2 = new ArrayList<View>(),
@@ -102,6 +103,7 @@ public class HallActivity extends BaseActivity {
                         pageIndex = 1;
                         if (beans != null) {
                             beans.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         getData(false);
                     }
@@ -207,6 +209,7 @@ public class HallActivity extends BaseActivity {
                 pageIndex = 1;
                 if (beans != null) {
                     beans.clear();
+                    myAdapter.notifyDataSetChanged();
                 }
                 getData(false);
             }
@@ -233,6 +236,7 @@ public class HallActivity extends BaseActivity {
                 pageIndex = 1;
                 if (beans != null) {
                     beans.clear();
+                    myAdapter.notifyDataSetChanged();
                 }
                 getData(false);
             }
@@ -257,6 +261,7 @@ public class HallActivity extends BaseActivity {
                         pageIndex = 1;
                         if (beans != null) {
                             beans.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         getData(false);
                     }
@@ -281,6 +286,7 @@ public class HallActivity extends BaseActivity {
                         pageIndex = 1;
                         if (beans != null) {
                             beans.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         getData(false);
                     }
@@ -330,6 +336,7 @@ public class HallActivity extends BaseActivity {
             // request could not be issued. This keeps the last-item listener from stacking up
             // requests.
             netWorking = true;
+            final int seq = ++requestSeq;
             RequestBean bean = new RequestBean();
             LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
             map.put("page", pageIndex);
@@ -361,6 +368,9 @@ public class HallActivity extends BaseActivity {
                         @Override
                         public void processData(int statusCode,
                                 BaseParserBean parserObject, String json) {
+                            if (seq != requestSeq) {
+                                return;
+                            }
                             netWorking = false;
                             // Runs first, whatever the status, so the pull-to-refresh spinner
                             // always stops.

@@ -387,6 +387,9 @@ public class MainActivity extends ElementTabActivity {
 			e.printStackTrace();
 		}
 		unRegisterBroadcase();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

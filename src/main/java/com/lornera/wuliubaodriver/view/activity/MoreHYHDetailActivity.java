@@ -93,6 +93,15 @@ public class MoreHYHDetailActivity extends BaseMapActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// KEY_FROM equal to 2 means the event is fetched by its KEY_ID. Any other value, or no

@@ -97,6 +97,9 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
         // The static field outlives this activity; clearing it drops the last fix when the screen
         // is destroyed.
         ll = null;
+        mLocClient.stop();
+        mLocClient.unRegisterLocationListener(myListener);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -283,6 +286,9 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
                 list.clear();
             }
             list = ap.db.findAll(HYHParserBean.class, "publishTime DESC");
+            if (list == null) {
+                list = new ArrayList<HYHParserBean>();
+            }
             myadapter.notifyDataSetChanged();
         }
 
@@ -445,6 +451,9 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (position >= list.size()) {
+                        return;
+                    }
                     HYHParserBean bean = list.get(position);
                     Intent intent = new Intent(getActivity(), MoreHYHDetailActivity.class);
                     intent.putExtra("json", new Gson().toJson(bean));
@@ -479,6 +488,7 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
             pageIndex = 1;
             if (list != null) {
                 list.clear();
+                myadapter.notifyDataSetChanged();
             }
             getDataFromCould(false);
         }
@@ -695,8 +705,12 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
     @Override
     public void onResume() {
         if (isfirst) {
-            other_fragment.resumeData();
-            my_fragment.resumeData();
+            if (other_fragment.getView() != null) {
+                other_fragment.resumeData();
+            }
+            if (my_fragment.getView() != null) {
+                my_fragment.resumeData();
+            }
         }
         isfirst = true;
         super.onResume();

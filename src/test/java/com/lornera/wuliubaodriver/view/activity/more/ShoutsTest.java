@@ -24,6 +24,7 @@ import com.lornera.wuliubaodriver.view.activity.MoreHYHSuccessActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -110,5 +111,12 @@ public class ShoutsTest extends JobTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         untilToast("删除成功");
         assertEquals(1, server.db().getAsJsonArray("events").size());
+    }
+
+    @Test
+    public void listSurvivesALeaveAndReturnBeforeTheFirstFix() {
+        login();
+        MoreHYHListActivity list = Robolectric.buildActivity(MoreHYHListActivity.class).setup().pause().resume().get();
+        assertTrue(!list.isFinishing());
     }
 }

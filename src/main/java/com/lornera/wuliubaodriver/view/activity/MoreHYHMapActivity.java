@@ -74,6 +74,7 @@ public class MoreHYHMapActivity extends BaseActivity implements
 		// The location client stops before the map is destroyed. Clearing mMapView then makes any
 		// late location callback return early.
 		mLocClient.stop();
+		mSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;

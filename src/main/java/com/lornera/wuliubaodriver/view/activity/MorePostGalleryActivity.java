@@ -189,7 +189,7 @@ public class MorePostGalleryActivity extends BaseActivity {
 				gif_path = gif_file.getAbsolutePath() + "/" + name;
 				final File file = new File(gif_path);
 				// A cached copy is decoded at once for a quick display. The download below still
-				// runs, rewrites the same path and decodes again.
+				// runs into gif_path + ".tmp", is renamed over the cached copy and decoded again.
 				if (file.exists()) {
 					/**
 					 * 如果文件存在则读取SD卡上的文件
@@ -211,7 +211,7 @@ public class MorePostGalleryActivity extends BaseActivity {
 				/**
 				 * 下载网络图片
 				 */
-				handlerHttp = fh.download(url, gif_path, true, new AjaxCallBack<File>() {
+				handlerHttp = fh.download(url, gif_path + ".tmp", true, new AjaxCallBack<File>() {
 					@Override
 					public void onLoading(long count, long current) {
 					}
@@ -220,13 +220,14 @@ public class MorePostGalleryActivity extends BaseActivity {
 					public void onSuccess(final File t) {
 						super.onSuccess(t);
 						handlerHttp.stop();
+						final File out = t.renameTo(file) ? file : t;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								/**
 								 * 创建了一个byte数组，然后创建一个Movie对象
 								 */
-								byte[] buffer = streamToBytes(t);
+								byte[] buffer = streamToBytes(out);
 								android.graphics.Movie mMovie = android.graphics.Movie.decodeByteArray(buffer, 0, buffer.length);
 								Message m = h.obtainMessage();
 								m.obj = mMovie;
@@ -265,6 +266,11 @@ public class MorePostGalleryActivity extends BaseActivity {
 						os.write(buffer, 0, len);
 					}
 				} catch (IOException e) {
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

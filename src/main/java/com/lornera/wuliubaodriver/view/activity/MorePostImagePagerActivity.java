@@ -67,7 +67,7 @@ public class MorePostImagePagerActivity extends BaseActivity {
         }
         // This is set by hand because the page listener is attached only afterwards, so the
         // initial setCurrentItem never reaches onPageSelected.
-        tv_num.setText((position + 1) + "/" + imageUrls.length);
+        tv_num.setText((mViewPager.getCurrentItem() + 1) + "/" + imageUrls.length);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -91,6 +91,21 @@ public class MorePostImagePagerActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (int i = 0; i < mViewPager.getChildCount(); i++) {
+            cancelDownload(mViewPager.getChildAt(i));
+        }
+        super.onDestroy();
+    }
+
+    private void cancelDownload(View page) {
+        Object tag = page.getTag();
+        if (tag instanceof DownClass) {
+            ((DownClass) tag).cancel();
+        }
     }
 
     /**
@@ -119,6 +134,7 @@ public class MorePostImagePagerActivity extends BaseActivity {
                 // looper. That lets handleMessage touch the views.
                 DownClass down = new DownClass(url, imageUrls[position], gif, spinner);
                 down.downloadgif();
+                imageLayout.setTag(down);
                 container.addView(imageLayout, 0);
                 // Tapping the image, GIF or still, closes the whole viewer.
                 gif.setOnClickListener(new View.OnClickListener() {
@@ -165,6 +181,7 @@ public class MorePostImagePagerActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            cancelDownload((View) object);
             container.removeView((View) object);
         }
 
@@ -213,6 +230,13 @@ public class MorePostImagePagerActivity extends BaseActivity {
         public DownClass() {
         }
 
+        void cancel() {
+            if (handlerHttp != null) {
+                handlerHttp.stop();
+            }
+            h.removeCallbacksAndMessages(null);
+        }
+
         /**
          * The spinner is shown first and is hidden only by the handler after decoding or by
          * onFailure. An empty or literal "null" URL skips everything, including hiding it.
@@ -240,7 +264,7 @@ public class MorePostImagePagerActivity extends BaseActivity {
                     }).start();
 
                 }
-                handlerHttp = fh.download(url, gif_path, true, new AjaxCallBack<File>() {
+                handlerHttp = fh.download(url, gif_path + ".tmp", true, new AjaxCallBack<File>() {
                     @Override
                     public void onLoading(long count, long current) {
                     }
@@ -249,13 +273,14 @@ public class MorePostImagePagerActivity extends BaseActivity {
                     public void onSuccess(final File t) {
                         super.onSuccess(t);
                         handlerHttp.stop();
+                        final File out = t.renameTo(file1) ? file1 : t;
                         // Reading and decoding the file happen off the UI thread. The result goes
                         // back through h because gif and bar may only be changed on the main
                         // thread.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                byte[] array = DownClass.this.streamToBytes(t);
+                                byte[] array = DownClass.this.streamToBytes(out);
                                 Movie mMovie = Movie.decodeByteArray(array, 0,
                                         array.length);
                                 Message m = h.obtainMessage();
@@ -306,6 +331,11 @@ public class MorePostImagePagerActivity extends BaseActivity {
                         os.write(buffer, 0, len);
                     }
                 } catch (IOException e) {
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
                 }
                 bs = os.toByteArray();
             } catch (FileNotFoundException e1) {

@@ -2,7 +2,6 @@ package com.lornera.wuliubaodriver.view.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.common.NetUtil;
+import com.lornera.wuliubaodriver.common.PictureUtil;
 import com.lornera.wuliubaodriver.common.Utility;
 import com.lornera.wuliubaodriver.control.helper.PhotoChooseHelper;
 import com.lornera.wuliubaodriver.control.listener.OnPhotoChooseListener;
@@ -284,7 +284,7 @@ public class MorePostPublishActivity extends BaseActivity {
 
 			@Override
 			public void OnPhotoChooseSuccess(int type, String imgPath) {
-				Bitmap localBmp = BitmapFactory.decodeFile(imgPath);
+				Bitmap localBmp = PictureUtil.getSmallBitmap(imgPath);
 				switch (type) {
 				case 0:
 					img1_flag.setVisibility(View.GONE);
@@ -292,46 +292,55 @@ public class MorePostPublishActivity extends BaseActivity {
 					// Must be set before uploadPhoto, because the upload thread reads the path
 					// from this field by slot index.
 					cameraPath1 = imgPath;
+					uploadName1 = null;
 					break;
 				case 1:
 					img2_flag.setVisibility(View.GONE);
 					img2.setImageBitmap(localBmp);
 					cameraPath2 = imgPath;
+					uploadName2 = null;
 					break;
 				case 2:
 					img3_flag.setVisibility(View.GONE);
 					img3.setImageBitmap(localBmp);
 					cameraPath3 = imgPath;
+					uploadName3 = null;
 					break;
 				case 3:
 					img4_flag.setVisibility(View.GONE);
 					img4.setImageBitmap(localBmp);
 					cameraPath4 = imgPath;
+					uploadName4 = null;
 					break;
 				case 4:
 					img5_flag.setVisibility(View.GONE);
 					img5.setImageBitmap(localBmp);
 					cameraPath5 = imgPath;
+					uploadName5 = null;
 					break;
 				case 5:
 					img6_flag.setVisibility(View.GONE);
 					img6.setImageBitmap(localBmp);
 					cameraPath6 = imgPath;
+					uploadName6 = null;
 					break;
 				case 6:
 					img7_flag.setVisibility(View.GONE);
 					img7.setImageBitmap(localBmp);
 					cameraPath7 = imgPath;
+					uploadName7 = null;
 					break;
 				case 7:
 					img8_flag.setVisibility(View.GONE);
 					img8.setImageBitmap(localBmp);
 					cameraPath8 = imgPath;
+					uploadName8 = null;
 					break;
 				case 8:
 					img9_flag.setVisibility(View.GONE);
 					img9.setImageBitmap(localBmp);
 					cameraPath9 = imgPath;
+					uploadName9 = null;
 					break;
 				}
 

@@ -363,8 +363,8 @@ public class OrderActivityNew extends BaseFragmentActivity {
 							String savedListDataString = Utility
 									.getStringFromLightDB(context,
 											"SP_ORDER_MAIN_CURRENT");
-							// Appends the cached first page to whatever list already holds.
-							if (Utility.isNotNull(savedListDataString)) {
+							// Appends the cached first page only while list holds no rows yet.
+							if (Utility.isNotNull(savedListDataString) && list.isEmpty()) {
 								ja = new JSONArray(savedListDataString);
 								for (int i = 0; i < ja.length(); i++) {
 									list.add(new Gson().fromJson(
@@ -668,7 +668,7 @@ public class OrderActivityNew extends BaseFragmentActivity {
 							String savedListDataString = Utility
 									.getStringFromLightDB(context,
 											"SP_ORDER_MAIN_OLD");
-							if (Utility.isNotNull(savedListDataString)) {
+							if (Utility.isNotNull(savedListDataString) && list.isEmpty()) {
 								ja = new JSONArray(savedListDataString);
 								for (int i = 0; i < ja.length(); i++) {
 									list.add(new Gson().fromJson(

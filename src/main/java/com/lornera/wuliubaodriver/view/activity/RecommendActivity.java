@@ -247,9 +247,8 @@ public class RecommendActivity extends BaseActivity {
 
 			// A push keeps the current page index instead of returning to the first page.
 			if(isPush){
-				if(vos.size() == 1)
-					count_current.setText("1");
 				viewPager.setCurrentItem(position);
+				count_current.setText((viewPager.getCurrentItem() + 1) + "");
 			}else{
 				position = 0;
 				viewPager.setCurrentItem(position);
@@ -322,6 +321,7 @@ public class RecommendActivity extends BaseActivity {
 		try {
 			if (!renzhen())
 				return;
+			final RecommendVo grabbedVo = vos.get(position);
 			RequestBean bean = new RequestBean();
 			bean.setContext(this);
 			bean.setRequestUrl("vehicleOwner/order?waybillId=" + id);
@@ -341,10 +341,9 @@ public class RecommendActivity extends BaseActivity {
 										OrderDetailNewActivity.class).putExtra(
 										"KEY_ID", paramJsonBack)
 										.putExtra("KEY_SHOW_ORDER_LIST", false));
-								// The record removed is the page selected at the moment the
-								// response arrives.
-								RecommendVo vo = vos.get(position);
-								ap.db.delete(vo);
+								// The record removed is the page selected when the grab was
+								// requested.
+								ap.db.delete(grabbedVo);
 								resetView(false, true);
 							} else if (paramInt == 500 || paramInt == 412) {
 								if (!Utility.judgeStatusCode(RecommendActivity.this,
@@ -357,8 +356,7 @@ public class RecommendActivity extends BaseActivity {
 										paramInt, paramJsonBack))
 									showToastShort("抢单失败");
 								
-								RecommendVo vo = vos.get(position);
-								ap.db.delete(vo);
+								ap.db.delete(grabbedVo);
 								resetView(false, false);
 							}
 						}
@@ -552,7 +550,6 @@ public class RecommendActivity extends BaseActivity {
 			try {
 				if (intent.getAction().equals(
 								"com.lornera.wuliubaodriver.view.activity.main.recommend")) {
-					registerBroadcastReceiver();
 					resetView(true, false);
 				}
 			} catch (Exception e) {

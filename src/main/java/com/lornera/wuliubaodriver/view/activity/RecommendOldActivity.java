@@ -378,6 +378,9 @@ public class RecommendOldActivity extends BaseActivity {
 	 */
 	public boolean renzhen() {
 		boolean isRe = false;
+		if (Utility.getAccountInfo(RecommendOldActivity.this) == null) {
+			return isRe;
+		}
 		if (Utility.getAccountInfo(RecommendOldActivity.this).isApproved() == null) {
 			CustomDialog d = new CustomDialog(this);
 			dialog_renzhen = d.RenzhenDialog(RecommendOldActivity.this, "您还没有认证身份信息\n是否立即去认证");
@@ -421,6 +424,7 @@ public class RecommendOldActivity extends BaseActivity {
 			if (!renzhen()) {
 				return;
 			}
+			final RecommendVo grabVo = vos.get(position);
 			RequestBean bean = new RequestBean();
 			bean.setContext(this);
 			bean.setRequestUrl("vehicleOwner/order" + "?waybillId=" + id);
@@ -434,10 +438,9 @@ public class RecommendOldActivity extends BaseActivity {
 								"KEY_ID", resultContent).putExtra(
 										"KEY_SHOW_ORDER_LIST", false));
 
-						// Removes the row on the page current when the response arrives, then
+						// Removes the row of the waybill that was grabbed, then
 						// rebuilds the pages.
-						RecommendVo vo = vos.get(position);
-						ap.db.delete(vo);
+						ap.db.delete(grabVo);
 						resetView(false);
 					} else if (paramInt == 500||paramInt==422) {
 						if(!Utility.judgeStatusCode(RecommendOldActivity.this, paramInt,resultContent)){
@@ -447,8 +450,7 @@ public class RecommendOldActivity extends BaseActivity {
 						// Any other status is taken to mean the waybill is gone, so it is removed
 						// locally.
 						showToastShort("手慢啦！已经有人捷足先登了！");
-						RecommendVo vo = vos.get(position);
-						ap.db.delete(vo);
+						ap.db.delete(grabVo);
 						resetView(false);
 					}
 				}
@@ -534,7 +536,6 @@ public class RecommendOldActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			try {
 				if (intent.getAction().equals("com.lornera.wuliubaodriver.view.activity.main.recommend")) {
-					registerBroadcastReceiver();
 					// true keeps the page the user is on.
 					resetView(true);
 				}

@@ -103,4 +103,11 @@ public class RecommendTest extends JobTest {
             }
         };
     }
+
+    @Test
+    public void grabWithNoAccountStoredDoesNothing() {
+        RecommendOldActivity r = launch(RecommendOldActivity.class, null);
+        click(r, R.id.order_qiang);
+        assertTrue(!r.isFinishing());
+    }
 }

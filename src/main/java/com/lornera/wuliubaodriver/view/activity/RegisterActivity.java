@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivity {
             RequestBean rb = new RequestBean();
             LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
             map.put("accountName", mobileET.getText().toString().trim());
-            map.put("password", passwordET.getText().toString().trim());
+            map.put("password", passwordET.getText().toString());
             map.put("captcha", codeET.getText().toString().trim());
 
             //根据经纬度定位到当前区域编码

@@ -285,6 +285,7 @@ public class RegisterMapActivity extends BaseActivity
 
 	@Override
 	protected void onDestroy() {
+		centerPopWindow.dismiss();
 		// Nulled after destroy so the location listener ignores any later callbacks.
 		mMapView.onDestroy();
 		mMapView = null;

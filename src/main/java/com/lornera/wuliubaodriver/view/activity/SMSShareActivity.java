@@ -55,6 +55,9 @@ public class SMSShareActivity extends BaseActivity {
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (list == null || map == null) {
+				return;
+			}
 			for (int i = 0; i < list.size(); i++) {
 				map.put(i + "", false);
 			}
@@ -230,6 +233,7 @@ public class SMSShareActivity extends BaseActivity {
 
 		// 得到ContentResolver对象
 		ContentResolver cr = getContentResolver();
+		final List<UserAddressBook> target = list;
 
 		// 取得所有联系人的光标
 		Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
@@ -260,7 +264,7 @@ public class SMSShareActivity extends BaseActivity {
 							.getString(phones
 									.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER));
 					addressBook.setNo(phoneNumber);
-					list.add(addressBook);
+					target.add(addressBook);
 				}
 				phones.close();
 			}

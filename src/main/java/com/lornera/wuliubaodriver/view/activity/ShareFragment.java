@@ -143,7 +143,8 @@ public class ShareFragment extends BaseFragment implements PlatformActionListene
 		@Override
 		public void onClick(View v) {
 			// The progress dialog goes up for every button. It is dismissed by the handler after a
-			// ShareSDK callback, or by the receiver after a WeChat result.
+			// ShareSDK callback, by the receiver after a WeChat result, or at once on cancel or a
+			// failed WeChat send.
 			showProgressDialog();
 			switch (v.getId()) {
 			case R.id.pw_share_wx_layout: // 微信
@@ -168,6 +169,7 @@ public class ShareFragment extends BaseFragment implements PlatformActionListene
 				break;
 			case R.id.pw_share_cancel_btn: // 取消
 				popupWindow.dismiss();
+				dismissProgressDialog();
 				break;
 			}
 		}
@@ -243,6 +245,8 @@ public class ShareFragment extends BaseFragment implements PlatformActionListene
 			api.sendReq(req);
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
+			showToastShort("分享失败！");
 		}
 	}
 

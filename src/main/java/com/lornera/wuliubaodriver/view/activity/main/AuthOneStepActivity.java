@@ -37,8 +37,8 @@ public class AuthOneStepActivity extends BaseActivity {
     private ImageView auth_img_jiashizheng;
     private TextView auth_tv_name,auth_tv_jiashizheng,auth_tv_jobcode;
     /**
-     * Holds the local copy of the chosen photo from the moment it is picked; it stays set even if
-     * the upload later fails.
+     * Holds the local copy of the chosen photo from the moment it is picked; it is cleared again if
+     * the upload fails.
      */
     private String img_jiashizheng_flag;
 
@@ -174,12 +174,16 @@ public class AuthOneStepActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case 0:{
+                    if(bean == null)
+                        break;
                     if(Utility.isNotNull(result)){
                         showToastShort("上传图片成功！");
                         bean.setJiashizheng_img(result);
                         Logger.I("wshy", " ComParams.IMAGE_PREFIX + bean.getJiashizheng_img()  :  http://driver.example/file/" + bean.getJiashizheng_img()+ "    result : " + result);
-                    }else
+                    }else {
+                        img_jiashizheng_flag = null;
                         showToastShort("上传图片失败，请稍后重试");
+                    }
                 }
                 break;
             }

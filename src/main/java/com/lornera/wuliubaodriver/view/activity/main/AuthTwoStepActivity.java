@@ -93,6 +93,7 @@ public class AuthTwoStepActivity extends BaseActivity {
 			for (int i = 0; i < 3; i++) {
 				findViewById(cartype[i]).setSelected(i == AuthOneStepActivity.bean.getCartype());
 			}
+			type = AuthOneStepActivity.bean.getCartype();
 
 			if (Utility.isNotNull(AuthOneStepActivity.bean.getCarLength())){
 				auth_tv_lenght.setText(AuthOneStepActivity.bean.getCarLength());
@@ -229,6 +230,7 @@ public class AuthTwoStepActivity extends BaseActivity {
 					showToastShort("上传图片成功！");
 					AuthOneStepActivity.bean.setXingshizheng_img(result);
 				}else{
+					img_xingshizheng_flag = null;
 					showToastShort("上传图片失败，请稍后重试");
 				}
 				break;
@@ -237,6 +239,7 @@ public class AuthTwoStepActivity extends BaseActivity {
 					showToastShort("上传图片成功！");
 					AuthOneStepActivity.bean.setCar_img(result);
 				}else{
+					img_car_flag = null;
 					showToastShort("上传图片失败，请稍后重试");
 				}
 				break;
@@ -246,6 +249,7 @@ public class AuthTwoStepActivity extends BaseActivity {
 					showToastShort("道路运输证上传成功！");
 					AuthOneStepActivity.bean.setWay_img(result);
 				}else{
+					img_way_flag = null;
 					showToastShort("道路运输证上传失败，请稍后重试");
 				}
 				break;

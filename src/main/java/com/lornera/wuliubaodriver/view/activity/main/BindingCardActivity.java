@@ -186,7 +186,7 @@ public class BindingCardActivity extends BaseActivity {
 				for (int i = 0; i < str_flag.length(); i++) {
 					str_flag1 += "*";
 				}
-				nostr = nostr.replace(str_flag, str_flag1);
+				nostr = nostr.substring(0, 6) + str_flag1 + nostr.substring(nostr.length() - 3);
 				binding_card_tv_banknum.setText(nostr);
 			}
 			binding_card_tv_bankname.setText(bean.getBankFullname());
@@ -208,8 +208,8 @@ public class BindingCardActivity extends BaseActivity {
 			// Masks the last four characters: an 18-character ID shows 14 characters, then "****".
 			// Four characters or fewer are shown as is.
 			if(idno.length()>4){
-				binding_card_tv_certificateNum.setText(idno.replace(idno.substring(idno.length()-4, idno.length())
-						,"****"));
+				binding_card_tv_certificateNum.setText(idno.substring(0, idno.length()-4)
+						+ "****");
 			} else {
 				binding_card_tv_certificateNum.setText(idno);
 			}

@@ -302,10 +302,13 @@ public class ExtraChargeImageActivity extends BaseActivity {
 
     @Override
     protected void onRestart() {
-        // Coming back from the selector or a preview resets the upload state, so the next submit
-        // shrinks and uploads from the first image again.
-        uploadindex = 0;
-        btn_post.setText("提  交");
+        // Coming back from the selector or a preview resets the upload state unless an upload is
+        // running, so the next submit shrinks and uploads from the first image again.
+        if (!"上传图片中...".equals(btn_post.getText())) {
+            uploadindex = 0;
+            uploads.clear();
+            btn_post.setText("提  交");
+        }
         super.onRestart();
     }
 

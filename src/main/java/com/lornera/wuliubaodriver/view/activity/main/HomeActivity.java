@@ -58,8 +58,8 @@ public class HomeActivity extends BaseActivity {
      */
     public static final String ACTION = "com.lornera.wuliubaodriver.view.activity.main.HomeActivity";
     /**
-     * Index of the gallery's selected item. doOrder and its callback both use it to index vos, so
-     * it must refer to the list currently held in vos.
+     * Index of the gallery's selected item. onClick uses it to index vos, so it must refer to the
+     * list currently held in vos.
      */
     private int positionFlag = 0;
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
@@ -89,6 +89,7 @@ public class HomeActivity extends BaseActivity {
      * finishContract read it to build their URLs.
      */
     private String waybillId;
+    private RecommendVo orderVo;
 
     @Override
     protected void initView() {
@@ -119,7 +120,7 @@ public class HomeActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // 当前位置
                 homepage_tv_current_num.setText("" + (position + 1));
-                // Stored before the fetch so doOrder uses the entry now on screen.
+                // Stored before the fetch so onClick uses the entry now on screen.
                 positionFlag = position;
                 if (vos != null && vos.size() > 0) {
                     RecommendVo vo = vos.get(position); // 集合实体
@@ -169,7 +170,8 @@ public class HomeActivity extends BaseActivity {
         try {
             switch (v.getId()) {
                 case R.id.btn_do_order:
-                    waybillId = new Gson().fromJson(vos.get(positionFlag).getJson(), OrderListParserBean.class).getWayBillId();
+                    orderVo = vos.get(positionFlag);
+                    waybillId = new Gson().fromJson(orderVo.getJson(), OrderListParserBean.class).getWayBillId();
                     getIfBindCard();
                     break;
                 default:
@@ -341,6 +343,8 @@ public class HomeActivity extends BaseActivity {
                         }
 
                     } else {
+                        btn_do_order.setOnClickListener(HomeActivity.this);
+                        btn_do_order.setText("我要抢单");
                         Utility.judgeStatusCode(HomeActivity.this, statusCode, json);
                     }
                 }
@@ -358,10 +362,11 @@ public class HomeActivity extends BaseActivity {
             // The listener is removed so repeat taps cannot send a second order while this request
             // is pending. The callback puts it back first, whatever the status.
             btn_do_order.setOnClickListener(null);
+            final RecommendVo selectedVo = orderVo;
 
             RequestBean bean = new RequestBean();
             LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
-            map.put("waybillOfferId", vos.get(positionFlag).getObjectid());
+            map.put("waybillOfferId", selectedVo.getObjectid());
             bean.setRequestDataMap(map);
             bean.setContext(this);
             bean.setRequestUrl("order");
@@ -371,22 +376,19 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void processData(int statusCode, BaseParseBean parserObject, String json) {
                     btn_do_order.setOnClickListener(HomeActivity.this);
-                    // The entry is looked up again by positionFlag when the response arrives, not
-                    // captured when the request was sent.
-                    RecommendVo vo = vos.get(positionFlag);
                     // On 200 with a body, the local row is removed and the view refreshed before
                     // the contract is finished. On 308 the server text is shown and the row is
                     // dropped. On 412 the bank card screen opens.
                     if(statusCode == 200){
                         if(Utility.isNotNull(json)){
                             showToastShort("恭喜您接单");
-                            app.db.delete(vo);
+                            app.db.delete(selectedVo);
                             resetView(false);
                             finishContract(json);
                         }
                     } else if (statusCode == 308) {
                         showToastShort(json);
-                        app.db.delete(vo);
+                        app.db.delete(selectedVo);
                         resetView(false);
                     } else if(statusCode == 412){
                         showToastShort("您还没绑定银行卡！");
@@ -719,7 +721,7 @@ public class HomeActivity extends BaseActivity {
                                             vo_head.setTime(System.currentTimeMillis());
                                             // The row is tagged with the account phone so the
                                             // phone filter in resetView selects it.
-                                            vo_head.setPhone(Utility.getAccountInfo(HomeActivity.this).getPhone());
+                                            vo_head.setPhone(phone);
                                             Logger.I("wshy", "vo.getObjectid() : " + vo_head.getObjectid());
                                             app.db.save(vo_head);
                                         }

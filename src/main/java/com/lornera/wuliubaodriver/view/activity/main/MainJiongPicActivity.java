@@ -204,10 +204,13 @@ public class MainJiongPicActivity extends BaseActivity {
 
 	@Override
     protected void onRestart() {
-		// Returning to this screen resets progress, so the next publish compresses and uploads
-		// from the first image.
-		uploadindex=0;
-		btn_post.setText("发    布");
+		// Returning to this screen resets progress unless an upload is running, so the next
+		// publish compresses and uploads from the first image.
+		if (!"上传图片中...".equals(btn_post.getText())) {
+			uploadindex=0;
+			uploadName1=uploadName2=uploadName3=uploadName4=uploadName5=uploadName6=uploadName7=uploadName8=uploadName9=null;
+			btn_post.setText("发    布");
+		}
     	super.onRestart();
     }
 	
@@ -483,6 +486,7 @@ public class MainJiongPicActivity extends BaseActivity {
 										oringinalData)) {
 									showToastShort("囧事提交失败");
 								}
+								btn_post.setText("重新上传");
 							}
 						}
 					}, false);

@@ -265,7 +265,7 @@ public class OrderDetailActivity extends BaseActivity {
 			// bean_content is replaced only when a transport order is present. Without one, the
 			// previous order stays in place for the click handlers.
 			bean_content = bean.getTransportOrder();
-			// Each field is written only when the server sends a value, so on a reload an absent
+			// Most fields are written only when the server sends a value, so on a reload an absent
 			// value leaves the earlier text on screen.
 			if(Utility.isNotNull(bean.getTransportOrder().getFromDetail()))
 				order_detail_start_address.setText(bean.getTransportOrder().getFromDetail());
@@ -302,6 +302,8 @@ public class OrderDetailActivity extends BaseActivity {
 			
 			if(Utility.isNotNull(bean.getTransportOrder().getRemark())){
 				order_detail_remark.setText(bean.getTransportOrder().getRemark());
+			}else{
+				order_detail_remark.setText("");
 			}
 			
 			if(bean.getTransportOrder().getPrice() != null)
@@ -420,6 +422,10 @@ public class OrderDetailActivity extends BaseActivity {
 	 * 获取预览
 	 */
 	private void getPreview() {
+		if (waybillId == null) {
+			showToastShort("获取预览合同失败");
+			return;
+		}
 		try {
 			RequestBean bean = new RequestBean();
 			bean.setContext(this);

@@ -55,6 +55,10 @@ public class OrderFragment extends BaseFragment {
      */
     private boolean netWorking = false;
     /**
+     * Increased for each request, so only the reply to the latest request is applied.
+     */
+    private int requestSeq = 0;
+    /**
      * Chooses the server state filter and the empty-list text. Only types 1 to 3 also have a local
      * cache key.
      */
@@ -195,6 +199,7 @@ public class OrderFragment extends BaseFragment {
     private void getData(){
         try {
             netWorking=true;
+            final int seq = ++requestSeq;
             // Cleared so no stale empty-list text shows while loading.
             noDataTv.setText("");
 
@@ -230,6 +235,9 @@ public class OrderFragment extends BaseFragment {
             this.serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BaseParserBean>() {
                 @Override
                 public void processData(int statusCode, BaseParserBean parserObject, String json) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     // Reset before parsing, so a parse failure still lets a later refresh or page
                     // load run.
                     netWorking=false;
@@ -287,6 +295,7 @@ public class OrderFragment extends BaseFragment {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        showToastShort("获取订单失败");
                     }
                 }
             }, false);

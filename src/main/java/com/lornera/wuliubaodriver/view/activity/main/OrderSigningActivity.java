@@ -171,6 +171,9 @@ public class OrderSigningActivity extends BaseActivity {
                     break;
 
                 case 3:
+                    imageUploadPath = "";
+                    btn_do_lay.setBackgroundResource(R.drawable.icon_btn_selected);
+                    btn_do_lay.setOnClickListener(OrderSigningActivity.this);
                     dismissProgressDialog();
                     btn_do_lay.setText("提交");
                     showToastShort("上传图片失败");

@@ -80,6 +80,10 @@ public class PostAllFragment extends ShareFragment{
 	 * the same page.
 	 */
 	private boolean netWorking = false;
+	/**
+	 * Number of the latest feed request; an answer carrying an older number is ignored.
+	 */
+	private int requestSeq = 0;
 	
 	List<MorePostParserBean> list;
 	Myadapter myadapter = new Myadapter();// 适配器
@@ -91,8 +95,7 @@ public class PostAllFragment extends ShareFragment{
 	private static int sharePosition = -1;
 	
 	/**
-	 * Path of the last file written by downloadPicSend or downloadPicHead; both methods overwrite
-	 * it.
+	 * Path of the last file written by downloadPicSend.
 	 */
 	String share_img_path ;
 	HttpHandler handlerHttp;
@@ -187,6 +190,7 @@ public class PostAllFragment extends ShareFragment{
 		pageIndex = 1;
 		if (list != null) {
 			list.clear();
+			myadapter.notifyDataSetChanged();
 		}
 		getDataFromCould(false);
 	}
@@ -219,9 +223,13 @@ public class PostAllFragment extends ShareFragment{
 			bean.setNeedEncrypting(false);
 			bean.setHttpType(2);
 	
+			final int seq = ++requestSeq;
 			serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BaseParserBean>() {
 				@Override
 				public void processData(int statusCode, BaseParserBean parserObject, String json) {
+					if (seq != requestSeq) {
+						return;
+					}
 					// Ends the pull indicator for both the first page and later pages.
 					mPullRefreshListView.onRefreshComplete();
 					netWorking = false;
@@ -573,6 +581,7 @@ public class PostAllFragment extends ShareFragment{
 			if(Utility.isNotNull(bean.getDriver().getAvatar())){
 				downloadPicHead("http://img.host.example/file/"+bean.getDriver().getAvatar(),viewHolder.post_head);
 			}else{
+				viewHolder.post_head.setTag(null);
 				viewHolder.post_head.setImageBitmap(null);
 			}
 			
@@ -916,9 +925,10 @@ public class PostAllFragment extends ShareFragment{
 	 */
 	public void downloadPicHead(String url,final ImageView head_img){
 		if(Utility.isNotNull(url) && !"null".equals(url)){
+			head_img.setTag(url);
 			File dir = FileUtils.creatSDDir("/WuliubaoDriver/img/");
-			share_img_path = dir.getAbsolutePath()+url.substring(url.lastIndexOf("/")+1, url.length());
-			File file = new File(share_img_path);
+			String head_img_path = dir.getAbsolutePath()+"/"+url.substring(url.lastIndexOf("/")+1, url.length());
+			File file = new File(head_img_path);
 			if (file.exists()) {
 				Bitmap bit = BitmapFactory.decodeFile(file.getAbsolutePath());
 				if(bit!=null){
@@ -929,14 +939,18 @@ public class PostAllFragment extends ShareFragment{
 					head_img.setImageBitmap(null);
 				}
 			}else{
-				handlerHttp = fh.download(url, share_img_path, true, new AjaxCallBack<File>(){
+				final HttpHandler[] headHandler = new HttpHandler[1];
+				headHandler[0] = fh.download(url, head_img_path, true, new AjaxCallBack<File>(){
 					@Override
 	                public void onLoading(long count, long current) { 
 	                }
 					@Override
 					public void onSuccess(File t) {
 						super.onSuccess(t);
-						handlerHttp.stop();
+						headHandler[0].stop();
+						if (!url.equals(head_img.getTag()) || getActivity() == null) {
+							return;
+						}
 						Bitmap bit = BitmapFactory.decodeFile(t.getAbsolutePath());
 						if(bit!=null){
 							head_img.setImageBitmap(Utility.toRoundBitmap(Utility.changeBitmapSize(bit, Utility.dip2px(getActivity(), 68.0F))));
@@ -948,7 +962,9 @@ public class PostAllFragment extends ShareFragment{
 					  public void onFailure(Throwable t, int errorNo, String strMsg) {
 						// A failed download clears the view so a reused row does not keep another
 						// driver's avatar.
-						head_img.setImageBitmap(null);
+						if (url.equals(head_img.getTag())) {
+							head_img.setImageBitmap(null);
+						}
 					    super.onFailure(t, errorNo, strMsg);
 					  }
 				});

@@ -39,9 +39,9 @@ public class PostMyFragment extends BaseFragment {
 	private PullToRefreshListView listView;
 	private TextView tv_nodata;
 	/**
-	 * This static loader is replaced each time initView runs.
+	 * This loader is replaced each time initView runs.
 	 */
-	private static  SyncImageLoader	syncImageLoader;
+	private SyncImageLoader	syncImageLoader;
 	private int pageSize = 20;
 	private int pageIndex = 1;
 	private boolean pageflag = true;
@@ -93,6 +93,7 @@ public class PostMyFragment extends BaseFragment {
 		pageIndex = 1;
 		if(list!=null){
 			list.clear();
+			myadapter.notifyDataSetChanged();
 		}
 		getDataFromCould(false);
 	}
@@ -287,16 +288,17 @@ public class PostMyFragment extends BaseFragment {
 			MorePostParserBean bean = list.get(position);
 			viewHolder.post_platenumber.setText(bean.getDriver().getPlateNumber());
 			if(Utility.isNotNull(bean.getDriver().getAvatar())){//获取头像
+				final ImageView post_head = viewHolder.post_head;
 				syncImageLoader.loadImage("http://driver.example/file/" + bean.getDriver().getAvatar(), "/WuliubaoDriver/img/", new OnFileLoadListener() {
 					@Override
 					public void onFileLoad(int downloadState, String imgAddress,Object bitmapObject) {
 						// The avatar is scaled to 68dp before rounding.
-						viewHolder.post_head.setImageBitmap(Utility.toRoundBitmap(Utility.changeBitmapSize( (Bitmap) bitmapObject , Utility.dip2px(getActivity(), 68.0F))));
+						post_head.setImageBitmap(Utility.toRoundBitmap(Utility.changeBitmapSize( (Bitmap) bitmapObject , Utility.dip2px(getActivity(), 68.0F))));
 					}
 
 					@Override
 					public void onError(int downloadState, String imgAddress) {
-						viewHolder.post_head.setImageBitmap(null);
+						post_head.setImageBitmap(null);
 					}
 				});
 

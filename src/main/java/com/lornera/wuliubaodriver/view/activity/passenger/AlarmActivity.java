@@ -42,6 +42,10 @@ public class AlarmActivity extends BaseActivity {
 	 * scroll listener from both requesting the same page.
 	 */
 	private boolean netWorking = false;
+	/**
+	 * Incremented per request; a response whose number is no longer current is ignored.
+	 */
+	private int requestSeq = 0;
 	private ListView listView ;
 	private LinearLayout lay_nodata;
 	private LinearLayout empty_lay_1;
@@ -149,6 +153,7 @@ public class AlarmActivity extends BaseActivity {
 	private void getDataFromCould(boolean inSilence) {
 		try {
 			netWorking =true;
+			final int requestId = ++requestSeq;
 
 
 			RequestBean requestBean = new RequestBean();
@@ -170,6 +175,9 @@ public class AlarmActivity extends BaseActivity {
 
 				@Override
 				public void processData(int paramInt,AlarmParseBean parserObject, String paramString){
+					if (requestId != requestSeq) {
+						return;
+					}
 					// Cleared first so any response, even a failure, lets paging try again.
 					netWorking=false;
 
@@ -179,7 +187,8 @@ public class AlarmActivity extends BaseActivity {
 						if (paramInt == 200 && parserObject != null) {
 							if(parserObject.getCode() == 0){
 
-								list.addAll(parserObject.getData());
+								if(parserObject.getData() != null)
+									list.addAll(parserObject.getData());
 								// a full page means more data may follow
 								if(parserObject.getData() != null && parserObject.getData().size() == pageSize){
 									pageflag = true;

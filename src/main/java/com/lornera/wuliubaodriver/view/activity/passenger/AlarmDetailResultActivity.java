@@ -84,6 +84,14 @@ public class AlarmDetailResultActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mSearch != null){
+			mSearch.destroy();
+		}
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A child started with code 0 that returns OK is passed upward, and the details are
@@ -99,7 +107,7 @@ public class AlarmDetailResultActivity extends BaseActivity {
 			RequestBean requestBean = new RequestBean();
 			LinkedHashMap<String,Object> linkedHashMap = new LinkedHashMap<String, Object>();
 			linkedHashMap.put("id", id);
-			linkedHashMap.put("userId", 1256);
+			linkedHashMap.put("userId", Integer.valueOf(userId));
 			
 			requestBean.setRequestDataMap(linkedHashMap);
 			requestBean.setRequestUrl(getString(R.string.alarm_url) + "Mobile/alarmDetailForLogistics");

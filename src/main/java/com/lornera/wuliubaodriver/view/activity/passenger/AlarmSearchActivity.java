@@ -34,6 +34,10 @@ public class AlarmSearchActivity extends BaseActivity{
     private int userId;
     private int alarmSetPosition = 0;
     private boolean hasAlarmed = false;
+    /**
+     * Row last picked in the type menu; two labels occur twice (terminal and platform entries).
+     */
+    private int typePosition = 0;
 
     /**
      * Index 0 "请选择" is a placeholder. On submit it is treated the same as an empty field.
@@ -216,6 +220,7 @@ public class AlarmSearchActivity extends BaseActivity{
                             public void onItemClick(AdapterView<?> parent,
                                                     View view, int position, long id) {
                                 popupWindow.dismiss();
+                                typePosition = position;
                                 if (type.getText().toString().equals(typearray[position])) {
                                     return;
                                 }
@@ -254,9 +259,9 @@ public class AlarmSearchActivity extends BaseActivity{
                 // names), which the result screen receives unchanged.
                 if (type.getText().toString().equals("紧急报警")){
                     intent.putExtra("description","ALARM_EMERGENCYALARM");
-                }else if (type.getText().toString().equals("超速报警")){
+                }else if (type.getText().toString().equals("超速报警") && typePosition != 54){
                     intent.putExtra("description","ALARM_OVERSPEEDALRAM");
-                }else if (type.getText().toString().equals("疲劳驾驶")){
+                }else if (type.getText().toString().equals("疲劳驾驶") && typePosition != 56){
                     intent.putExtra("description","ALARM_FATIGUEDRIVING");
                 }else if (type.getText().toString().equals("预警")){
                     intent.putExtra("description","ALARM_PREALARM");

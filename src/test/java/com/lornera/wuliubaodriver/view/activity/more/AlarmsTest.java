@@ -2,6 +2,7 @@ package com.lornera.wuliubaodriver.view.activity.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -19,6 +20,7 @@ import com.lornera.wuliubaodriver.view.activity.passenger.AlarmSearchActivity;
 import com.lornera.wuliubaodriver.view.activity.passenger.AlarmSearchResultActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -93,5 +95,19 @@ public class AlarmsTest extends JobTest {
         assertEquals(1, alarm.get("status").getAsInt());
         assertEquals("已联系司机", alarm.get("remark").getAsString());
         assertTrue(handle.isFinishing());
+    }
+
+    @Test
+    public void platformOverspeedIsSearchedByItsOwnCode() {
+        server.db().getAsJsonArray("alarms").get(0).getAsJsonObject().addProperty("description", "STRATEGY_OverSpeed");
+        login();
+        AlarmSearchActivity search = launch(AlarmSearchActivity.class, new Intent().putExtra("userId", 1256));
+        pickDate(search, R.id.alarm_search_end_time, 0);
+        pickDate(search, R.id.alarm_search_start_time, -1);
+        click(search, R.id.alarm_search_pw2);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getAdapter().getView(54, null, menu), 54, 54); // the platform's 超速报警
+        click(search, R.id.common_title_tv_right);
+        rows(next(search, AlarmSearchResultActivity.class), 1);
     }
 }

@@ -149,7 +149,9 @@ public class AlarmSearchResultActivity extends BaseActivity{
 					try {
 						if(parserObject!=null){
 							if(parserObject.getCode() == 0){
-								list.addAll(parserObject.getData());				
+								if(parserObject.getData() != null){
+									list.addAll(parserObject.getData());
+								}
 								if(parserObject.getData() != null && parserObject.getData().size()==pageSize){
 									pageflag=true;
 								}else{

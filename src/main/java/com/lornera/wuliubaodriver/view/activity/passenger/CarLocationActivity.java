@@ -27,6 +27,7 @@ import com.lornera.wuliubaodriver.domain.WeatherBean;
 import com.lornera.wuliubaodriver.view.activity.BaseMapActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -181,6 +182,14 @@ public class CarLocationActivity extends BaseMapActivity {
 		}
 		super.back();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(handler!=null){
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
 	private void getCityWeather() {
 		new Thread(new Runnable() {
 			@Override
@@ -222,6 +231,16 @@ public class CarLocationActivity extends BaseMapActivity {
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+			}
+			finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return result;
 		}

@@ -216,6 +216,9 @@ public class TrackActivity extends BaseActivity {
         progressbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (isTrackingBack && !handler.hasMessages(0)) {
+                    handler.sendEmptyMessage(0);
+                }
             }
 
             @Override
@@ -254,8 +257,10 @@ public class TrackActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Stops the self-posting playback loop so no tick touches the map after the activity is
-        // gone.
+        // gone, nor the queued one-shot draw once the map is destroyed.
         handler.removeMessages(0);
+        handler.removeMessages(1);
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -376,7 +381,7 @@ public class TrackActivity extends BaseActivity {
         //绘制历史轨迹
         List<LatLng> points = new ArrayList<LatLng>();
         for (int i = 0; i < trackHistory.getData().size(); i++) {
-            LatLng point = Utility.gpsToBaidu(new LatLng(Float.valueOf(trackHistory.getData().get(i).getLat()), Float.valueOf(trackHistory.getData().get(i).getLon())));
+            LatLng point = new LatLng(Double.valueOf(trackHistory.getData().get(i).getLat()), Double.valueOf(trackHistory.getData().get(i).getLon()));
             cd.coord(point);
             LatLng linepoint = cd.convert();
             points.add(linepoint);
@@ -391,9 +396,10 @@ public class TrackActivity extends BaseActivity {
      */
     @Override
     protected void back() {
-        // Pending ticks are removed before `track_info` is nulled, so no queued tick dereferences
-        // it after this point.
+        // Pending ticks and the queued one-shot draw are removed before `track_info` is nulled, so
+        // no queued message dereferences it after this point.
         handler.removeMessages(0);
+        handler.removeMessages(1);
         mBaiduMap.clear();
         track_info = null;
         count = 0;

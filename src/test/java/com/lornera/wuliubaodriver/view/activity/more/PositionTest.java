@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -90,5 +92,18 @@ public class PositionTest extends JobTest {
         click(track, R.id.locus_man);
         click(track, R.id.locus_man);
         assertEquals("已到最慢速度", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void trackClosedRightAfterTheMapLoads() {
+        login();
+        long now = System.currentTimeMillis();
+        TrackActivity track = launch(TrackActivity.class, new Intent().putExtra("from", now - 3600000).putExtra("to", now)
+                .putExtra("json", "{\"mileage\":\"2.0\",\"data\":[{\"time\":\"t1\",\"speed\":\"10\",\"lat\":\"39.9087\",\"lon\":\"116.3975\"},"
+                        + "{\"time\":\"t2\",\"speed\":\"10\",\"lat\":\"39.9087\",\"lon\":\"116.4205\"}]}"));
+        shadowOf(Looper.getMainLooper()).idle(); // the map loaded; its first drawing is queued
+        track.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(track.isFinishing());
     }
 }

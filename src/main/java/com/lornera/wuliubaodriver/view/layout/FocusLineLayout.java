@@ -354,10 +354,9 @@ public class FocusLineLayout implements View.OnClickListener{
 								// The raw response is cached only when it is non-empty.
 								Utility.saveStringToLightDB(activity, "SP_FOCUS_LINES", json);
 							}
+							adapter.notifyDataSetChanged();
 							if (addressList.size() == 0 && isshowToast)
 								showToastShort("请添加路线");
-							else
-								adapter.notifyDataSetChanged();
 						}else{
 							if(!Utility.judgeStatusCode(activity,statusCode,json)&& isshowToast){
 								showToastShort("获取路线失败");
@@ -494,12 +493,13 @@ public class FocusLineLayout implements View.OnClickListener{
 				@Override
 				public void onClick(View v) {
 					int position = Integer.parseInt( "" + v.getTag());
+					final LineParserBean item = getItem(position);
 					new AlertDialog.Builder(activity)
-					.setMessage("确定要删除 " + getItem(position).getCityAName() + " 到 " + getItem(position).getCityBName() + " 的路线")
+					.setMessage("确定要删除 " + item.getCityAName() + " 到 " + item.getCityBName() + " 的路线")
 					.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteAddress(getItem(position).getId());
+							deleteAddress(item.getId());
 						}
 					}).setNegativeButton("取消", null).show();
 				}

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,6 +37,7 @@ import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.common.MyApplication;
 import com.lornera.wuliubaodriver.common.NetUtil;
+import com.lornera.wuliubaodriver.common.PictureUtil;
 import com.lornera.wuliubaodriver.common.Utility;
 import com.lornera.wuliubaodriver.control.adapter.MenuItemAdapter;
 import com.lornera.wuliubaodriver.control.helper.PhotoChooseHelperFragment;
@@ -118,7 +118,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
                 @Override
                 public void OnPhotoChooseSuccess(int index, String filePath) {
                     CheckMainActivity.this.dismissProgressDialog();
-                    Bitmap localBmp = BitmapFactory.decodeFile(filePath);
+                    Bitmap localBmp = PictureUtil.getSmallBitmap(filePath);
                     photo1IV.setImageBitmap(localBmp);
 
                     cameraPath = filePath;
@@ -387,15 +387,15 @@ public class CheckMainActivity extends BaseFragmentActivity {
             // Restores previews when the view is rebuilt for a fragment instance that already
             // holds picked paths.
             if (Utility.isNotNull(cameraPath1)) {
-                photo1IV.setImageBitmap(BitmapFactory.decodeFile(cameraPath1));
+                photo1IV.setImageBitmap(PictureUtil.getSmallBitmap(cameraPath1));
             }
             if (Utility.isNotNull(cameraPath2)) {
-                photo2IV.setImageBitmap(BitmapFactory.decodeFile(cameraPath2));
+                photo2IV.setImageBitmap(PictureUtil.getSmallBitmap(cameraPath2));
             }
             photoChooseHelper = new PhotoChooseHelperFragment((BaseFragmentActivity) getActivity(), new OnPhotoChooseListener() {
                 @Override
                 public void OnPhotoChooseSuccess(int index, String filePath) {
-                    Bitmap localBmp = BitmapFactory.decodeFile(filePath);
+                    Bitmap localBmp = PictureUtil.getSmallBitmap(filePath);
                     switch (index) {
                         case 0:
                             photo1IV.setImageBitmap(localBmp);
@@ -792,7 +792,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
                 ja.put(jo2);
                 ja.put(jo11);
                 jo.put("vehicleOwnerCertificateAttachment", ja);
-                jo3.put("plateNumber", numET.getText().toString());
+                jo3.put("plateNumber", numET.getText().toString().trim());
                 String type = typeTV.getText().toString();
                 // Must stay in step with typeArray.
                 if (type.equals("高栏")) {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,6 +33,7 @@ import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.common.NetUtil;
+import com.lornera.wuliubaodriver.common.PictureUtil;
 import com.lornera.wuliubaodriver.common.Utility;
 import com.lornera.wuliubaodriver.control.adapter.MenuItemAdapter;
 import com.lornera.wuliubaodriver.control.helper.PhotoChooseHelperFragment;
@@ -236,7 +236,7 @@ public class CheckMainNewActivity extends BaseFragmentActivity {
 				@Override
 				public void OnPhotoChooseSuccess(int index, String filePath) {
 					CheckMainNewActivity.this.dismissProgressDialog();
-					Bitmap localBmp = BitmapFactory.decodeFile(filePath);
+					Bitmap localBmp = PictureUtil.getSmallBitmap(filePath);
 					photo1IV.setImageBitmap(localBmp);
 					cameraPath = filePath;
 					uploadPhoto(0);
@@ -317,6 +317,7 @@ public class CheckMainNewActivity extends BaseFragmentActivity {
 		 */
 		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				if (getActivity() == null) return; // the screen was left during the upload
 				String returnStr = null;
 				if (msg.obj != null) {
 					returnStr = String.valueOf(msg.obj);
@@ -443,15 +444,15 @@ public class CheckMainNewActivity extends BaseFragmentActivity {
 			// Redraws previews of photos already chosen when the view is rebuilt while the
 			// fragment instance, and its paths, are kept.
 			if (Utility.isNotNull(cameraPath1)) {
-				photo1IV.setImageBitmap(BitmapFactory.decodeFile(cameraPath1));
+				photo1IV.setImageBitmap(PictureUtil.getSmallBitmap(cameraPath1));
 			}
 			if (Utility.isNotNull(cameraPath2)) {
-				photo2IV.setImageBitmap(BitmapFactory.decodeFile(cameraPath2));
+				photo2IV.setImageBitmap(PictureUtil.getSmallBitmap(cameraPath2));
 			}
 			photoChooseHelper = new PhotoChooseHelperFragment((BaseFragmentActivity) getActivity(), new OnPhotoChooseListener() {
 				@Override
 				public void OnPhotoChooseSuccess(int index, String filePath) {
-					Bitmap localBmp = BitmapFactory.decodeFile(filePath);
+					Bitmap localBmp = PictureUtil.getSmallBitmap(filePath);
 					switch (index) {
 					case 0:
 						photo1IV.setImageBitmap(localBmp);
@@ -564,6 +565,7 @@ public class CheckMainNewActivity extends BaseFragmentActivity {
 
 		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				if (getActivity() == null) return; // the screen was left during the upload
 				String returnStr = null;
 				if (msg.obj != null) {
 					returnStr = String.valueOf(msg.obj);
@@ -646,7 +648,7 @@ public class CheckMainNewActivity extends BaseFragmentActivity {
 				ja.put(jo11);
 				jo.put("vehicleOwnerCertificateAttachment", ja);
 
-				jo3.put("plateNumber", numET.getText().toString());
+				jo3.put("plateNumber", numET.getText().toString().trim());
 				String type = typeTV.getText().toString();
 				// Maps the display labels of typeArray to model codes. Any other text, including
 				// "其他", becomes "other".

@@ -2,7 +2,6 @@ package com.lornera.wuliubaodriver.view.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +19,7 @@ import com.lornera.elementlib.control.listener.OnFileLoadListener;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
 import com.lornera.wuliubaodriver.common.NetUtil;
+import com.lornera.wuliubaodriver.common.PictureUtil;
 import com.lornera.wuliubaodriver.common.Utility;
 import com.lornera.wuliubaodriver.control.helper.PhotoChooseHelper;
 import com.lornera.wuliubaodriver.control.listener.OnPhotoChooseListener;
@@ -135,7 +135,7 @@ public class PersonalInformationActivity extends BaseActivity {
             public void OnPhotoChooseSuccess(int type, String filePath) {
                 // Shows the picked image at once as a local preview, before the upload finishes.
                 // cameraPath keeps the file for the upload thread.
-                Bitmap localBmp = BitmapFactory.decodeFile(filePath);
+                Bitmap localBmp = PictureUtil.getSmallBitmap(filePath);
                 iv_head_img.setImageBitmap(localBmp);
                 iv_head_img.setVisibility(View.VISIBLE);
                 cameraPath = filePath;

@@ -218,6 +218,7 @@ public class AuthTwoStepActivity extends BaseActivity {
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
+			if (AuthOneStepActivity.bean == null) return; // both steps were left during the upload
 			String result = null;
 			// A null or empty result counts as a failed upload, and the bean's image field keeps
 			// its previous value.

@@ -484,6 +484,8 @@ public class HomeActivity extends BaseActivity {
                 viewHolder.item_homepage_tv_price.setText(recommend.getPrice() + "");
                 if (recommend.getCargoName() != null)
                     viewHolder.item_homepage_tv_huowu.setText(recommend.getCargoName().contains(",") ? "多样货" : recommend.getCargoName());
+                else
+                    viewHolder.item_homepage_tv_huowu.setText("");
                 viewHolder.item_homepage_tv_weight.setText(recommend.getWeight() + "t");
                 if (recommend.isSpecific()) {
                     viewHolder.order_img_isspecific.setImageResource(R.mipmap.icon_order_dx);

@@ -271,6 +271,9 @@ public class RecommendActivity extends BaseActivity {
 	 * **/
 	public boolean renzhen() {
 		boolean	isCheck = false;
+		if (Utility.getAccountInfo(this) == null) {
+			return isCheck;
+		}
 		// A null approval state opens the certification dialog, false means review is still
 		// pending, and only true allows the action.
 		if (Utility.getAccountInfo(this).isApproved() == null) {

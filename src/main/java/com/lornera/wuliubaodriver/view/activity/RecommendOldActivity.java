@@ -244,12 +244,10 @@ public class RecommendOldActivity extends BaseActivity {
 				viewPager.invalidate();
 				if (isPush) {
 					System.out.println("position : " + position);
-					// With a single page, the pager stays on page 0 and may not call
-					// onPageSelected, so the counter is set here.
-					if (vos.size() == 1) {
-						count_current.setText("1");
-					}
+					// The pager may stay on its page and not call onPageSelected, so the counter
+					// is set here.
 					viewPager.setCurrentItem(position);
+					count_current.setText(viewPager.getCurrentItem() + 1 + "");
 				} else {
 					position = 0;
 					viewPager.setCurrentItem(position);

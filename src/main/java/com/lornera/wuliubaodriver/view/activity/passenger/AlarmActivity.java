@@ -73,8 +73,10 @@ public class AlarmActivity extends BaseActivity {
 				// requesting.
 				pageIndex = 1;
 				// list is created in initData, so it may still be null here.
-				if(list!=null)
+				if(list!=null){
 					list.clear();
+					leftAdapter.notifyDataSetChanged();
+				}
 				getDataFromCould(false);
 				
 			}
@@ -145,8 +147,10 @@ public class AlarmActivity extends BaseActivity {
 	 */
 	public void resumeData() {
 			pageIndex = 1;
-			if(list!=null)
+			if(list!=null){
 			   list.clear();
+			   leftAdapter.notifyDataSetChanged();
+			}
 		getDataFromCould(false);
 	}
 

@@ -59,6 +59,7 @@ public class AlarmSearchResultActivity extends BaseActivity{
 				pageIndex=1;
 				if(list!=null){
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				doAlarmSearchResult();
 			}

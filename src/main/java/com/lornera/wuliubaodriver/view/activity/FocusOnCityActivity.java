@@ -203,7 +203,7 @@ public class FocusOnCityActivity extends BaseActivity {
                         // On success the response body arrives in errorMessage, as a JSON array of
                         // addresses.
                         if (statusCode == 200) {//获取成功
-                            addressList = new ArrayList<AddressParserBean>();
+                            List<AddressParserBean> list = new ArrayList<AddressParserBean>();
 
                             if (Utility.isNotNull(errorMessage)) {
                                JSONArray jsonArray=new JSONArray(errorMessage);
@@ -215,9 +215,10 @@ public class FocusOnCityActivity extends BaseActivity {
                                     // MyApplication. A code missing from the map leaves the detail
                                     // null.
                                     bean.setDetail(areaCodeNameMap.get(bean.getAreaCode()));
-                                    addressList.add(bean);
+                                    list.add(bean);
                                 }
                             }
+                            addressList = list;
 
                             // Called even when the body is empty, so the add button is laid out.
                             setContent();
@@ -226,7 +227,8 @@ public class FocusOnCityActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         // If parsing fails, setContent is skipped, so the table keeps its old
-                        // content.
+                        // content and its list.
+                        showToastShort("获取地址失败");
                         LogTool.e(errorMessage, e);
                     }
                 }

@@ -23,6 +23,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.Logger;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -411,7 +412,7 @@ public class MyApplication extends Application {
                 bean.setRequestUrl("profile");
                 bean.setParseClass(UserInfoParserBean.class);
                 bean.setNeedEncrypting(false);
-                bean.setHttpType(1);
+                bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
                 serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<UserInfoParserBean>() {
                     @Override
                     public void processData(int paramInt, UserInfoParserBean paramObject, String busCode) {
@@ -443,7 +444,7 @@ public class MyApplication extends Application {
             bean.setContext(this);
             bean.setRequestUrl("profile/location");
             bean.setNeedEncrypting(false);
-            bean.setHttpType(3);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
             serverDataManager.getDataFromServer(bean, new DataCallback<ElementParserBean>() {
                 @Override
                 public void processData(int paramInt, ElementParserBean paramObject, String busCode) {
@@ -475,7 +476,7 @@ public class MyApplication extends Application {
             requestBean.setRequestUrl("order");
             requestBean.setParseClass(OrderDetailParserBean.class);
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(1);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
             // Each call builds its own manager with empty listeners instead of using the shared
             // serverDataManager.
             ServerDataManager serverDataManager = new ServerDataManager(this, getResources().getString(R.string.host_url), new ProgressDialogListener() {
@@ -552,7 +553,7 @@ public class MyApplication extends Application {
             requestBean.setRequestUrl("order/offer");
             requestBean.setParseClass(OrderDetailParserBean.class);
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(1);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
             serverDataManager.getDataFromServerHttpGet(requestBean, new DataCallback<OrderDetailParserBean>() {
                 @Override
                 public void processData(int paramInt, OrderDetailParserBean paramObject, String busCode) {
@@ -597,7 +598,7 @@ public class MyApplication extends Application {
             requestBean.setRequestUrl("pool/waybill");
             requestBean.setParseClass(WaybillParserBean.class);
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(1);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
             serverDataManager.getDataFromServerHttpGet(requestBean, new DataCallback<WaybillParserBean>() {
                 @Override
                 public void processData(int paramInt, WaybillParserBean paramObject, String busCode) {

@@ -2,6 +2,7 @@ package com.lornera.wuliubaodriver.control.manager;
 
 import android.app.Activity;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.elementlib.model.ServerDataManager;
@@ -32,7 +33,7 @@ public class UserInfoManager {
 			requestBean.setRequestUrl("profile");
 			requestBean.setParseClass(UserInfoParserBean.class);
 			requestBean.setNeedEncrypting(false);
-			requestBean.setHttpType(1);
+			requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 
 			serverDataManager
 					.getDataFromServerHttpGet(
@@ -77,7 +78,7 @@ public class UserInfoManager {
 				requestBean.setContext(context);
 				requestBean.setRequestUrl("profile/driver/state");
 				requestBean.setNeedEncrypting(false);
-				requestBean.setHttpType(1);
+				requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 
 				serverDataManager
 						.getDataFromServerHttpGet(

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -132,7 +133,7 @@ public class CarInfoActivity extends BaseActivity {
 			bean.setRequestUrl("vehicleOwner/vehicle");
 			bean.setParseClass(VehicleParserBean.class);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(1);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 			serverDataManager.getDataFromServerHttpGet(bean,
 					new DataCallback<VehicleParserBean>() {
 						@Override
@@ -217,7 +218,7 @@ public class CarInfoActivity extends BaseActivity {
 			bean.setContext(CarInfoActivity.this);
 			bean.setRequestUrl("vehicleOwner/vehicle/dipperPowered");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean,
 					new DataCallback<BaseParserBean>() {
 						@Override

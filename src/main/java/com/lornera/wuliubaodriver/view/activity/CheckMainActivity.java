@@ -28,6 +28,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.FileUtil;
 import com.lornera.elementlib.common.IdcardUtil;
 import com.lornera.elementlib.common.LogTool;
@@ -822,7 +823,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
                 bean.setContext(getActivity());
                 bean.setRequestUrl("vehicleOwner/profile/audit");
                 bean.setNeedEncrypting(false);
-                bean.setHttpType(3);
+                bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
                 serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
                     @Override
                     public void processData(int statusCode, BaseParserBean parserObject, String json) {

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.FileUtil;
 import com.lornera.elementlib.common.IdcardUtil;
 import com.lornera.elementlib.common.LogTool;
@@ -672,7 +673,7 @@ public class CheckMainNewActivity extends BaseFragmentActivity {
 				// 接口是否加密
 				bean.setNeedEncrypting(false);
 				// http请求类型
-				bean.setHttpType(3);
+				bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 				// 调用接口
 				serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 					@Override

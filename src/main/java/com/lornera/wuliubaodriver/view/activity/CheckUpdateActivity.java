@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -72,7 +73,7 @@ public class CheckUpdateActivity extends BaseActivity{
 		requestBean.setContext(this);
 		requestBean.setRequestUrl("version");
 		requestBean.setNeedEncrypting(false);
-		requestBean.setHttpType(1);
+		requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 		requestBean.setParseClass(UpdateParserBean.class);
 
 		serverDataManager.getDataFromServerHttpGet(requestBean, new DataCallback<UpdateParserBean>() {

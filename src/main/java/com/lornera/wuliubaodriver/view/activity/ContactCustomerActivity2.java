@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.FileUtil;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -118,7 +119,7 @@ public class ContactCustomerActivity2 extends BaseActivity implements View.OnTou
 			bean.setContext(this);
 			bean.setRequestUrl("feedback");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			
 			serverDataManager.getDataFromServer(bean, new DataCallback<RequestBean>() {
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.ViewUtil;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -191,7 +192,7 @@ public class EditCarInfoActivity extends BaseActivity {
 				bean.setContext(EditCarInfoActivity.this);
 				bean.setRequestUrl("vehicleOwner/vehicle");
 				bean.setNeedEncrypting(false);
-				bean.setHttpType(3);
+				bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 				serverDataManager.getDataFromServer(bean,
 						new DataCallback<ElementParserBean>() {
 							@Override

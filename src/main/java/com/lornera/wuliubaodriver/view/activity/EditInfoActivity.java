@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.ElementUtil;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.ViewUtil;
@@ -162,7 +163,7 @@ public class EditInfoActivity extends BaseActivity{
 				bean.setContext(this);
 				bean.setRequestUrl("vehicleOwner/profile");
 				bean.setNeedEncrypting(false);
-				bean.setHttpType(3);
+				bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 				
 				serverDataManager.getDataFromServer(bean,new DataCallback<ElementParserBean>() {
 					@Override
@@ -216,7 +217,7 @@ public class EditInfoActivity extends BaseActivity{
 				bean.setContext(this);
 				bean.setRequestUrl("vehicleOwner/vehicle");
 				bean.setNeedEncrypting(false);
-				bean.setHttpType(3);
+				bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 				
 				serverDataManager.getDataFromServer(bean,new DataCallback<ElementParserBean>() {
 					@Override
@@ -249,7 +250,7 @@ public class EditInfoActivity extends BaseActivity{
 			bean.setContext(this);
 			bean.setRequestUrl("vehicleOwner/vehicle");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(1);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 			
 			serverDataManager.getDataFromServerHttpGet(bean,new DataCallback<ElementParserBean>() {
 				@Override

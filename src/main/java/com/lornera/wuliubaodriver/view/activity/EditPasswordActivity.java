@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -87,7 +88,7 @@ public class EditPasswordActivity extends BaseActivity {
 			bean.setContext(this);
 			bean.setRequestUrl("profile/password");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			
 			serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 

@@ -9,6 +9,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.ViewUtil;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -275,7 +276,7 @@ public class FocusActivity extends BaseActivity {
 			bean.setRequestUrl("vehicleOwner/vehicle/targetCity");
 			bean.setNeedEncrypting(false);
 			bean.setNeedSetCookie(true);
-			bean.setHttpType(1);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 
 			serverDataManager.getDataFromServerHttpGet(bean,
 					new DataCallback<BaseParserBean>() {
@@ -363,7 +364,7 @@ public class FocusActivity extends BaseActivity {
 			bean.setContext(this);
 			bean.setRequestUrl("vehicleOwner/vehicle/targetCity");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
 			serverDataManager.getDataFromServer(bean,
 					new DataCallback<BaseParserBean>() {
@@ -408,7 +409,7 @@ public class FocusActivity extends BaseActivity {
 			bean.setRequestUrl("vehicleOwner/vehicle/targetCity/"
 					+ addressList.get(index).getId());
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
 			serverDataManager.getDataFromServerHttpDelete(bean,
 					new DataCallback<BaseParserBean>() {

@@ -9,6 +9,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.ViewUtil;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -193,7 +194,7 @@ public class FocusOnCityActivity extends BaseActivity {
             requestBean.setRequestUrl("vehicleOwner/vehicle/targetCity");
             requestBean.setNeedEncrypting(false);
             requestBean.setNeedSetCookie(true);
-            requestBean.setHttpType(1);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 
             serverDataManager.getDataFromServerHttpGet(requestBean, new DataCallback<BaseParserBean>() {
 
@@ -264,7 +265,7 @@ public class FocusOnCityActivity extends BaseActivity {
             requestBean.setContext(this);
             requestBean.setRequestUrl("vehicleOwner/vehicle/targetCity");
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(3);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(requestBean, new DataCallback<BaseParserBean>() {
 
@@ -299,7 +300,7 @@ public class FocusOnCityActivity extends BaseActivity {
                 requestBean.setContext(this);
                 requestBean.setRequestUrl("vehicleOwner/vehicle/targetCity/" + addressList.get(index).getId());
                 requestBean.setNeedEncrypting(false);
-                requestBean.setHttpType(3);
+                requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
                 serverDataManager.getDataFromServerHttpDelete(requestBean, new DataCallback<BaseParserBean>() {
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -180,7 +181,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             bean.setRequestUrl("auth/password/reset/captcha?phone=" + mobileET.getText().toString() + "&way=sms");
             bean.setNeedEncrypting(false);
             bean.setNeedSetCookie(true);
-            bean.setHttpType(3);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 
@@ -206,7 +207,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             bean.setRequestUrl("auth/password/reset/captcha?phone=" + mobileET.getText().toString() + "&way=call");
             bean.setNeedEncrypting(false);
             bean.setNeedSetCookie(true);
-            bean.setHttpType(3);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 
@@ -236,7 +237,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             bean.setContext(this);
             bean.setRequestUrl("auth/password/reset");
             bean.setNeedEncrypting(false);
-            bean.setHttpType(3);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 

@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.control.listener.NetConnectListener;
@@ -220,7 +221,7 @@ public class GrabActivity extends BaseActivity {
 			requestBean.setContext(this);
 			requestBean.setRequestUrl("pool/waybill");
 			requestBean.setNeedEncrypting(false);
-			requestBean.setHttpType(1);
+			requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 			ServerDataManager manager = new ServerDataManager(this,
 					getResources().getString(R.string.host_url),
 					new ProgressDialogListener() {
@@ -567,7 +568,7 @@ public class GrabActivity extends BaseActivity {
 						+ ((MyApplication) getApplicationContext()).taotaoList
 								.get(index).getId());
 				requestBean.setNeedEncrypting(false);
-				requestBean.setHttpType(3);
+				requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 				serverDataManager.getDataFromServer(requestBean,
 						new DataCallback<WaybillParserBean>() {
 
@@ -656,7 +657,7 @@ public class GrabActivity extends BaseActivity {
 		requestBean.setContext(this);
 		requestBean.setRequestUrl("pool/relaxContent");
 		requestBean.setNeedEncrypting(false);
-		requestBean.setHttpType(1);
+		requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 
 		serverDataManager.getDataFromServerHttpGet(requestBean,
 				new DataCallback<RequestBean>() {

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -362,7 +363,7 @@ public class HallActivity extends BaseActivity {
             bean.setNeedEncrypting(false);
             bean.setNeedSetCookie(true);
 
-            bean.setHttpType(2);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
             serverDataManager.getDataFromServerHttpGet(bean,
                     new DataCallback<BaseParserBean>() {
                         @Override

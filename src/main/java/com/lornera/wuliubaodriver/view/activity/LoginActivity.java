@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.ElementNetUtil;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -275,7 +276,7 @@ public class LoginActivity extends BaseActivity {
 			bean.setRequestUrl("auth");
 			bean.setNeedEncrypting(false);
 			bean.setNeedSetCookie(true);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean, new DataCallback<ElementParserBean>() {
 
 				@Override
@@ -359,7 +360,7 @@ public class LoginActivity extends BaseActivity {
 		bean.setParseClass(UserInfoParserBean.class);
 		bean.setNeedEncrypting(false);
 		bean.setNeedSetCookie(false);
-		bean.setHttpType(5);
+		bean.setHttpType(ElementComParams.HTTP_TYPE_POST_STRING);
 		ServerDataManager serverDataManager = new ServerDataManager(this, getResources().getString(R.string.host_url),
 				new ProgressDialogListener() {
 					@Override

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.Logger;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.control.listener.NetConnectListener;
@@ -401,7 +402,7 @@ public class MainActivity extends ElementTabActivity {
 		bean.setParseClass(UserInfoParserBean.class);
 		bean.setNeedEncrypting(false);
 		bean.setNeedSetCookie(false);
-		bean.setHttpType(5);
+		bean.setHttpType(ElementComParams.HTTP_TYPE_POST_STRING);
 
 		serverDataManager.getDataFromServer(bean, new DataCallback<UserInfoParserBean>() {
 

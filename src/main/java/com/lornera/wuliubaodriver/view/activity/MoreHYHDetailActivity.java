@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -251,7 +252,7 @@ public class MoreHYHDetailActivity extends BaseMapActivity {
 			requestBean.setRequestUrl("pool/event");
 			requestBean.setNeedEncrypting(false);
 			requestBean.setParseClass(HYHParserBean.class);
-			requestBean.setHttpType(1);
+			requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 			serverDataManager.getDataFromServerHttpGet(requestBean,
 					new DataCallback<HYHParserBean>() {
 						@Override
@@ -323,7 +324,7 @@ public class MoreHYHDetailActivity extends BaseMapActivity {
 			requestBean.setContext(this);
 			requestBean.setRequestUrl("driver/event");
 			requestBean.setNeedEncrypting(false);
-			requestBean.setHttpType(1);
+			requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 			serverDataManager.getDataFromServerHttpDelete(requestBean,
 					new DataCallback<BaseParserBean>() {
 						@Override

@@ -31,6 +31,7 @@ import com.baidu.mapapi.search.route.IndoorRouteResult;
 import com.baidu.mapapi.search.route.MassTransitRouteResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -590,7 +591,7 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
                 bean.setContext(getActivity());
                 bean.setRequestUrl("driver/event");
                 bean.setNeedEncrypting(false);
-                bean.setHttpType(2);
+                bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
                 serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BaseParserBean>() {
                     @Override
                     public void processData(int statusCode, BaseParserBean parserObject, String json) {
@@ -650,7 +651,7 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
                 bean.setContext( getActivity());
                 bean.setRequestUrl("driver/event");
                 bean.setNeedEncrypting(false);
-                bean.setHttpType(1);
+                bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
                 serverDataManager.getDataFromServerHttpDelete(bean, new DataCallback<BaseParserBean>() {
                     @Override
                     public void processData(int statusCode, BaseParserBean parserObject, String json) {

@@ -21,6 +21,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -183,7 +184,7 @@ public class MoreHYHMapActivity extends BaseActivity implements
 			rq.setRequestUrl("driver/event");
 			rq.setNeedEncrypting(false);
 			rq.setParseClass(HYHCommitBean.class);
-			rq.setHttpType(3);
+			rq.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(rq,
 					new DataCallback<HYHCommitBean>() {
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.SyncImageLoader;
 import com.lornera.elementlib.common.ViewUtil;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -230,7 +231,7 @@ public class MoreMainActivity extends BaseActivity {
 				rq.setRequestUrl("profile");
 				rq.setParseClass(UserInfoParserBean.class);
 				rq.setNeedEncrypting(false);
-				rq.setHttpType(1);
+				rq.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 				serverDataManager.getDataFromServerHttpGet(rq,
 						new DataCallback<UserInfoParserBean>() {
 

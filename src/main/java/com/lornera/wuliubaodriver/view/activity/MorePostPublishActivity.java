@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -189,7 +190,7 @@ public class MorePostPublishActivity extends BaseActivity {
 			requestBean.setContext(this);
 			requestBean.setRequestUrl("driver/post");
 			requestBean.setNeedEncrypting(false);
-			requestBean.setHttpType(3);
+			requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			
 			serverDataManager.getDataFromServer(requestBean, new DataCallback<BaseParserBean>() {
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.control.listener.NetConnectListener;
@@ -333,7 +334,7 @@ public class OrderActivityNew extends BaseFragmentActivity {
 				bean.setContext(getActivity());
 				bean.setRequestUrl("vehicleOwner/order");
 				bean.setNeedEncrypting(false);
-				bean.setHttpType(2);
+				bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
 
 				new ServerDataManager(getActivity(), getResources().getString(
 						R.string.host_url), new ProgressDialogListener() {
@@ -638,7 +639,7 @@ public class OrderActivityNew extends BaseFragmentActivity {
 				bean.setContext(getActivity());
 				bean.setRequestUrl("vehicleOwner/order");
 				bean.setNeedEncrypting(false);
-				bean.setHttpType(2);
+				bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
 
 				System.out.println("serverDataManager : " + serverDataManager);
 
@@ -762,7 +763,7 @@ public class OrderActivityNew extends BaseFragmentActivity {
 				bean.setRequestUrl("vehicleOwner/order");
 				bean.setParseClass(OrderListParserBean.class);
 				bean.setNeedEncrypting(false);
-				bean.setHttpType(0);
+				bean.setHttpType(ElementComParams.HTTP_TYPE_DEFAULT);
 
 				serverDataManager.getDataFromServerHttpDelete(bean,
 						new DataCallback<OrderListParserBean>() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.SyncImageLoader;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -314,7 +315,7 @@ public class OrderDetailActivity extends BaseActivity {
             requestBean.setRequestUrl("vehicleOwner/order/"+getIntent().getStringExtra("KEY_ID")+"/cancel");
             requestBean.setParseClass(BaseParserBean.class);
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(3);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(requestBean, new DataCallback<BaseParserBean>() {
                 @Override
@@ -712,7 +713,7 @@ public class OrderDetailActivity extends BaseActivity {
             requestBean.setRequestUrl("shipper");
             requestBean.setParseClass(ShipperParserBean.class);
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(1);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 
             serverDataManager.getDataFromServerHttpGet(requestBean, new DataCallback<ShipperParserBean>() {
                 @Override
@@ -742,7 +743,7 @@ public class OrderDetailActivity extends BaseActivity {
             requestBean.setRequestUrl("vehicleOwner/order");
             requestBean.setParseClass(OrderDetailParserBean.class);
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(1);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 
             serverDataManager.getDataFromServerHttpGet(requestBean, new DataCallback<OrderDetailParserBean>() {
                 @Override
@@ -778,7 +779,7 @@ public class OrderDetailActivity extends BaseActivity {
             requestBean.setRequestUrl("pool/waybill");
             requestBean.setParseClass(WaybillParserBean.class);
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(1);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 
             serverDataManager.getDataFromServerHttpGet(requestBean, new DataCallback<WaybillParserBean>() {
                 @Override
@@ -829,7 +830,7 @@ public class OrderDetailActivity extends BaseActivity {
                     + "?waybillId="
                     + getIntent().getStringExtra("KEY_ID"));
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(3);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(requestBean, new DataCallback<WaybillParserBean>() {
                 @Override
@@ -909,7 +910,7 @@ public class OrderDetailActivity extends BaseActivity {
                     + getIntent().getStringExtra("KEY_ID")
                     + "/delivered");
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(3);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(requestBean, new DataCallback<WaybillParserBean>() {
                 @Override
@@ -945,7 +946,7 @@ public class OrderDetailActivity extends BaseActivity {
                     + getIntent().getStringExtra("KEY_ID")
                     + "/deal");
             requestBean.setNeedEncrypting(false);
-            requestBean.setHttpType(3);
+            requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(requestBean, new DataCallback<WaybillParserBean>() {
                 @Override
@@ -1036,7 +1037,7 @@ public class OrderDetailActivity extends BaseActivity {
         requestBean.setContext(this);
         requestBean.setRequestUrl(RequestUrl);
         requestBean.setNeedEncrypting(false);
-        requestBean.setHttpType(5);
+        requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_STRING);
 
 
         serverDataManager.getDataFromServer(requestBean, new DataCallback<RequestBean>() {

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.SyncImageLoader;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -344,7 +345,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 					+ getIntent().getStringExtra("KEY_ID") + "/cancel");
 			bean.setParseClass(BaseParserBean.class);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean,
 					new DataCallback<BaseParserBean>() {
 						@Override
@@ -709,7 +710,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setRequestUrl("vehicleOwner/order");
 			bean.setParseClass(OrderDetailParserBean.class);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(1);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 			serverDataManager.getDataFromServerHttpGet(bean,
 					new DataCallback<OrderDetailParserBean>() {
 						@Override
@@ -753,7 +754,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setRequestUrl("vehicleOwner/order");
 			bean.setParseClass(OrderDetailParserBean.class);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(1);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 			serverDataManager.getDataFromServerHttpGet(bean,
 					new DataCallback<OrderDetailParserBean>() {
 						@Override
@@ -807,7 +808,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setRequestUrl("vehicleOwner/order/"+ getIntent().getStringExtra("KEY_ID") + "/price?price=" + price);
 			bean.setParseClass(OrderDetailParserBean.class);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(2);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
 			serverDataManager.getDataFromServer(bean,
 					new DataCallback<OrderDetailParserBean>() {@Override
 						public void processData(int statusCode, OrderDetailParserBean parserObject,
@@ -844,7 +845,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setRequestUrl("pool/waybill");
 			bean.setParseClass(WaybillParserBean.class);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(1);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 			serverDataManager.getDataFromServerHttpGet(bean,
 					new DataCallback<WaybillParserBean>() {
 						@Override
@@ -880,7 +881,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setRequestUrl("vehicleOwner/order?waybillId="
 					+ getIntent().getStringExtra("KEY_ID"));
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean,
 					new DataCallback<WaybillParserBean>() {
 						@Override
@@ -931,7 +932,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setContext(this);
 			bean.setRequestUrl("vehicleOwner/order/"+ getIntent().getStringExtra("KEY_ID") + "/deal");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean, new DataCallback<WaybillParserBean>() {@Override
 						public void processData(int statusCode, WaybillParserBean parserObject, String json) {
 							if (statusCode == 200) {
@@ -999,7 +1000,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setContext(this);
 			bean.setRequestUrl(RequestUrl);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(5);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_STRING);
 			serverDataManager.getDataFromServer(bean, new DataCallback<RequestBean>() {
 				@Override
 				public void processData(int statusCode, RequestBean paramObject, String json) {
@@ -1047,7 +1048,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setRequestUrl("vehicleOwner/order");
 			bean.setParseClass(OrderDetailParserBean.class);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(0);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_DEFAULT);
 			serverDataManager.getDataFromServerHttpDelete(bean,
 					new DataCallback<OrderDetailParserBean>() {
 						@Override
@@ -1088,7 +1089,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setContext(this);
 			bean.setRequestUrl("pool/waybill/"+waybillId+"/orderCount");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(0);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_DEFAULT);
 			serverDataManager.getDataFromServerHttpGet(bean,
 					new DataCallback<BaseParserBean>() {
 						@Override
@@ -1129,7 +1130,7 @@ public class OrderDetailNewActivity extends BaseActivity {
 			bean.setContext(this);
 			bean.setRequestUrl("shipper/waybill/"+waybillId+"/call"); 
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 				@Override
 				public void processData(int statusCode,BaseParserBean parserObject, String json) {}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.FileUtil;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.Logger;
@@ -227,7 +228,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 bean.setRequestUrl("profile");
                 bean.setParseClass(UserInfoParserBean.class);
                 bean.setNeedEncrypting(false);
-                bean.setHttpType(1);
+                bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
                 serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<UserInfoParserBean>() {
 
                     @Override
@@ -268,7 +269,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 bean.setContext(this);
                 bean.setRequestUrl("profile/driver/state");
                 bean.setNeedEncrypting(false);
-                bean.setHttpType(1);
+                bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
                 serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<UserInfoParserBean>() {
 
                     @Override
@@ -394,7 +395,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 bean.setContext(this);
                 bean.setRequestUrl("profile");
                 bean.setNeedEncrypting(false);
-                bean.setHttpType(3);
+                bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
                 serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 
                     @Override
@@ -468,7 +469,7 @@ public class PersonalInformationActivity extends BaseActivity {
             bean.setContext(this);
             bean.setRequestUrl("vehicle/dipperPowered");
             bean.setNeedEncrypting(false);
-            bean.setHttpType(3);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 
                 @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -329,7 +330,7 @@ public class RecommendActivity extends BaseActivity {
 			bean.setContext(this);
 			bean.setRequestUrl("vehicleOwner/order?waybillId=" + id);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean,
 					new DataCallback<WaybillParserBean>() {
 

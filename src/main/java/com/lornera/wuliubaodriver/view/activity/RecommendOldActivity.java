@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -427,7 +428,7 @@ public class RecommendOldActivity extends BaseActivity {
 			bean.setContext(this);
 			bean.setRequestUrl("vehicleOwner/order" + "?waybillId=" + id);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean, new DataCallback<WaybillParserBean>() {
 				public void processData(int paramInt, WaybillParserBean parser, String resultContent) {
 					if (paramInt == 200) {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.Logger;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -301,7 +302,7 @@ public class RegisterActivity extends BaseActivity {
             rb.setRequestUrl("auth/sign-up/captcha?phone=" + mobileET.getText().toString() + "&way=sms");
             rb.setNeedEncrypting(false);
             rb.setNeedSetCookie(true);
-            rb.setHttpType(3);
+            rb.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(rb, new DataCallback<BaseParserBean>() {
 
@@ -329,7 +330,7 @@ public class RegisterActivity extends BaseActivity {
             rb.setRequestUrl("auth/sign-up/captcha?phone=" + mobileET.getText().toString() + "&way=call");
             rb.setNeedEncrypting(false);
             rb.setNeedSetCookie(true);
-            rb.setHttpType(3);
+            rb.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
             serverDataManager.getDataFromServer(rb, new DataCallback<BaseParserBean>() {
 
@@ -419,7 +420,7 @@ public class RegisterActivity extends BaseActivity {
             rb.setContext(this);
             rb.setRequestUrl("auth/sign-up");
             rb.setNeedEncrypting(false);
-            rb.setHttpType(3);
+            rb.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
             serverDataManager.getDataFromServer(rb, new DataCallback<BaseParserBean>() {
 
                 @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.ElementUtil;
 import com.lornera.elementlib.common.FileUtil;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -177,7 +178,7 @@ public class SplashActivity extends BaseActivity {
 		bean.setContext(this);
 		bean.setRequestUrl("version");
 		bean.setNeedEncrypting(false);
-		bean.setHttpType(1);
+		bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 		bean.setParseClass(UpdateParserBean.class);
 		serverDataManager.getDataFromServerHttpGet(bean,
 				new DataCallback<UpdateParserBean>() {

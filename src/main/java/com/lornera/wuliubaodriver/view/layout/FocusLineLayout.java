@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.control.listener.NetConnectListener;
@@ -309,7 +310,7 @@ public class FocusLineLayout implements View.OnClickListener{
 			bean.setRequestUrl("route");
 			bean.setNeedEncrypting(false);
 			bean.setNeedSetCookie(true);
-			bean.setHttpType(1);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 			// A separate manager is used for loading. Its progress dialog never shows a message,
 			// and a lost connection only closes the progress dialog instead of opening the network
 			// prompt.
@@ -401,7 +402,7 @@ public class FocusLineLayout implements View.OnClickListener{
 			bean.setContext(activity);
 			bean.setRequestUrl("route");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 				@Override
 				public void processData(int statusCode, BaseParserBean parserObject, String json) {
@@ -443,7 +444,7 @@ public class FocusLineLayout implements View.OnClickListener{
 					// The route id from the server goes in the path, not the list position.
 					bean.setRequestUrl("route/"+id);
 					bean.setNeedEncrypting(false);
-					bean.setHttpType(3);
+					bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 					serverDataManager.getDataFromServerHttpDelete(bean, new DataCallback<BaseParserBean>() {
 						@Override
 						public void processData(int statusCode, BaseParserBean parserObject, String json) {

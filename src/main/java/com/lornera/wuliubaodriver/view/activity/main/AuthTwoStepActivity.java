@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.Logger;
 import com.lornera.elementlib.common.ViewUtil;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -412,7 +413,7 @@ public class AuthTwoStepActivity extends BaseActivity {
 			bean.setContext(AuthTwoStepActivity.this);
 			bean.setRequestUrl("profile/audit/initial");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			
 			serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -205,7 +206,7 @@ public class BillActivity extends BaseActivity {
             bean.setNeedEncrypting(false);
             bean.setNeedSetCookie(true);
             bean.setParseClass(BillMainpageParserBean.class);
-            bean.setHttpType(2);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BillMainpageParserBean>() {
 
                 @Override
@@ -245,7 +246,7 @@ public class BillActivity extends BaseActivity {
             bean.setNeedEncrypting(false);
             bean.setNeedSetCookie(true);
             bean.setParseClass(BillListParserBean.class);
-            bean.setHttpType(2);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BillListParserBean>() {
 
                 @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -211,7 +212,7 @@ public class BillDetailActivity extends BaseActivity {
             bean.setNeedEncrypting(false);
             bean.setNeedSetCookie(true);
             bean.setParseClass(BillListParserBean.class);
-            bean.setHttpType(2);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BillListParserBean>() {
 
                 @Override

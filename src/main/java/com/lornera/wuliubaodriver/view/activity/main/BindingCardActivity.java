@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.Logger;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -105,7 +106,7 @@ public class BindingCardActivity extends BaseActivity {
 			bean.setNeedEncrypting(false);
 			bean.setNeedSetCookie(true);
 			bean.setParseClass(PayAccountParserBean.class);
-			bean.setHttpType(2);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
 			serverDataManager.getDataFromServerHttpGet(bean,
 					new DataCallback<PayAccountParserBean>() {
 

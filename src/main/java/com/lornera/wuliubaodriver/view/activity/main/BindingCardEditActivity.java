@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.ViewUtil;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -247,7 +248,7 @@ public class BindingCardEditActivity extends BaseActivity {
 			bean.setNeedEncrypting(false);
 			bean.setNeedSetCookie(true);
 			bean.setParseClass(BaseParserBean.class);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 						@Override
 						public void processData(int statusCode, BaseParserBean parserObject, String errorMessage) {

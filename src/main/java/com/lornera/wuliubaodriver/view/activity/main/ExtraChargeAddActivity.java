@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.ElementUtil;
 import com.lornera.elementlib.common.Logger;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -417,7 +418,7 @@ public class ExtraChargeAddActivity extends BaseActivity {
 			bean.setRequestUrl("order/shipmentSurcharge/"+getIntent().getStringExtra("id"));
 			bean.setNeedEncrypting(false);
 			bean.setParseClass(ExtraChargeParserBean.class);
-			bean.setHttpType(2);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
 			serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<ExtraChargeParserBean>() {
 				@Override
 				public void processData(int statusCode, ExtraChargeParserBean parserObject,String json) {
@@ -492,7 +493,7 @@ public class ExtraChargeAddActivity extends BaseActivity {
 			}
 			bean.setNeedEncrypting(false);
 			bean.setParseClass(ExtraChargeParserBean.class);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean, new DataCallback<ExtraChargeParserBean>() {
 				@Override
 				public void processData(int statusCode, ExtraChargeParserBean parserObject,String json) {

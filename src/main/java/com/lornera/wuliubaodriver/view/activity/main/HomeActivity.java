@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.ElementUtil;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.Logger;
@@ -307,7 +308,7 @@ public class HomeActivity extends BaseActivity {
             bean.setParseClass(OrderDetailParserBean.class);
             // 设置不加密
             bean.setNeedEncrypting(false);
-            bean.setHttpType(1);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<OrderDetailParserBean>() {
                 @Override
                 public void processData(int statusCode, OrderDetailParserBean orderDetailParserBean, String json) {
@@ -371,7 +372,7 @@ public class HomeActivity extends BaseActivity {
             bean.setContext(this);
             bean.setRequestUrl("order");
             bean.setNeedEncrypting(false);
-            bean.setHttpType(3);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
             serverDataManager.getDataFromServer(bean, new DataCallback<BaseParseBean>() {
                 @Override
                 public void processData(int statusCode, BaseParseBean parserObject, String json) {
@@ -526,7 +527,7 @@ public class HomeActivity extends BaseActivity {
             bean.setRequestUrl("ssq/" + waybillId + "/signpage");
             // 设置不加密
             bean.setNeedEncrypting(false);
-            bean.setHttpType(3);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
             serverDataManager.getDataFromServer(bean, new DataCallback<String>() {
                 @Override
                 public void processData(int statusCode, String parserObject, String json) {
@@ -579,7 +580,7 @@ public class HomeActivity extends BaseActivity {
             bean.setRequestUrl("ssq/finish/contract/" + waybillId);
             // 设置不加密
             bean.setNeedEncrypting(false);
-            bean.setHttpType(3);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
             serverDataManager.getDataFromServer(bean, new DataCallback<String>() {
                 @Override
                 public void processData(int statusCode, String parserObject, String json) {
@@ -633,7 +634,7 @@ public class HomeActivity extends BaseActivity {
             bean.setNeedEncrypting(false);
             bean.setNeedSetCookie(true);
             bean.setParseClass(PayAccountParserBean.class);
-            bean.setHttpType(2);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<PayAccountParserBean>() {
                 @Override
                 public void processData(int statusCode, final PayAccountParserBean lookNewsParserBean, String json) {
@@ -690,7 +691,7 @@ public class HomeActivity extends BaseActivity {
             bean.setRequestUrl("queue/driver");
             // 设置不加密
             bean.setNeedEncrypting(false);
-            bean.setHttpType(1);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
             serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BaseParseBean>() {
                 @Override
                 public void processData(int statusCode, BaseParseBean parserObject, String json) {

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.ViewUtil;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -467,7 +468,7 @@ public class MainJiongPicActivity extends BaseActivity {
 			customerReq.setContext(this);
 			customerReq.setRequestUrl("post");
 			customerReq.setNeedEncrypting(false);
-			customerReq.setHttpType(3);
+			customerReq.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(customerReq,
 					new DataCallback<BaseParserBean>() {
 						@Override

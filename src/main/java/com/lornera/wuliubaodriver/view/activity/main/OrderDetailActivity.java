@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.Logger;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -195,7 +196,7 @@ public class OrderDetailActivity extends BaseActivity {
 			bean.setRequestUrl("order/" + order_id);
 			bean.setNeedEncrypting(false);
 			bean.setParseClass(OrderDetailNewParserBean.class);
-			bean.setHttpType(2);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
 			serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<OrderDetailNewParserBean>(){
 
 				@Override
@@ -431,7 +432,7 @@ public class OrderDetailActivity extends BaseActivity {
 			bean.setContext(this);
 			bean.setRequestUrl("ssq/preview/" + waybillId);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer(bean, new DataCallback<String>() {
 
 				@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -231,7 +232,7 @@ public class OrderFragment extends BaseFragment {
             bean.setContext(getActivity());
             bean.setRequestUrl("order");
             bean.setNeedEncrypting(false);
-            bean.setHttpType(2);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
             this.serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BaseParserBean>() {
                 @Override
                 public void processData(int statusCode, BaseParserBean parserObject, String json) {

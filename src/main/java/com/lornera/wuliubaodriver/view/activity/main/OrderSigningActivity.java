@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -213,7 +214,7 @@ public class OrderSigningActivity extends BaseActivity {
             // deliveryReceipt query parameter.
             bean.setRequestUrl("order/receipt/" + getIntent().getStringExtra("id") + "?deliveryReceipt=" + imageUploadPath);
             bean.setNeedEncrypting(false);
-            bean.setHttpType(3);
+            bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
             this.serverDataManager.getDataFromServer(bean, new DataCallback<BaseParseBean>() {
                 @Override
                 public void processData(int statusCode, BaseParseBean parserObject, String json) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.Logger;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -221,7 +222,7 @@ public class PostAllFragment extends ShareFragment{
 			bean.setContext(getActivity());
 			bean.setRequestUrl("post/feed");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(2);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
 	
 			final int seq = ++requestSeq;
 			serverDataManager.getDataFromServerHttpGet(bean, new DataCallback<BaseParserBean>() {
@@ -296,7 +297,7 @@ public class PostAllFragment extends ShareFragment{
 			bean.setContext(getActivity());
 			bean.setRequestUrl("post/feed/"+id+"/comment");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 	
 			serverDataManager.getDataFromServer(bean, new DataCallback<MorePostParserBean.Comments>() {
 				@Override
@@ -358,7 +359,7 @@ public class PostAllFragment extends ShareFragment{
 				bean.setContext(getActivity());
 				bean.setRequestUrl("post/feed/"+id+"/share");
 				bean.setNeedEncrypting(false);
-				bean.setHttpType(3);
+				bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 		
 				// The share call always runs in silence; on success the share count goes up by one
 				// in the list and in the row.
@@ -407,7 +408,7 @@ public class PostAllFragment extends ShareFragment{
 			bean.setContext(getActivity());
 			bean.setRequestUrl("post/feed/"+id+"/favour");
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 	
 			serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 				@Override
@@ -455,7 +456,7 @@ public class PostAllFragment extends ShareFragment{
 			// empty.
 			bean.setRequestUrl("post/feed/"+id+"/inform?type="+type);
 			bean.setNeedEncrypting(false);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 	
 			serverDataManager.getDataFromServer(bean, new DataCallback<BaseParserBean>() {
 				@Override

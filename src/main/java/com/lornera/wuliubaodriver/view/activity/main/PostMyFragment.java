@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.common.SyncImageLoader;
 import com.lornera.elementlib.control.listener.DataCallback;
@@ -119,7 +120,7 @@ public class PostMyFragment extends BaseFragment {
 			requestBean.setContext(getActivity());
 			requestBean.setRequestUrl("post");
 			requestBean.setNeedEncrypting(false);
-			requestBean.setHttpType(2);
+			requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
 			serverDataManager.getDataFromServerHttpGet(requestBean, new DataCallback<BaseParserBean>() {
 				@Override
 				public void processData(int paramType,BaseParserBean paramObject,String requestTxt) {
@@ -186,7 +187,7 @@ public class PostMyFragment extends BaseFragment {
 			requestBean.setContext(getActivity());
 			requestBean.setRequestUrl("post/" + id);
 			requestBean.setNeedEncrypting(false);
-			requestBean.setHttpType(3);
+			requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServerHttpDelete(requestBean, new DataCallback<BaseParserBean>() {
 				@Override
 				public void processData(int paramType,BaseParserBean paramObject,String requestTxt) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -235,7 +236,7 @@ private Intent it = new Intent();
 		requestBean.setContext(SettingActivity.this);
 		requestBean.setRequestUrl("version");
 		requestBean.setNeedEncrypting(false);
-		requestBean.setHttpType(1);
+		requestBean.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
 		requestBean.setParseClass(UpdateParserBean.class);
 		serverDataManager.getDataFromServerHttpGet(requestBean, new DataCallback<UpdateParserBean>() {
 

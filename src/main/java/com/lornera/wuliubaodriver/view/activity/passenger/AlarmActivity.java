@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -173,7 +174,7 @@ public class AlarmActivity extends BaseActivity {
 			requestBean.setNeedEncrypting(false);
 			requestBean.setDoGZip(false);
 			requestBean.setParseClass(AlarmParseBean.class);
-			requestBean.setHttpType(3);
+			requestBean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 
 			serverDataManager.getDataFromServer("other",requestBean,new DataCallback<AlarmParseBean>() {
 

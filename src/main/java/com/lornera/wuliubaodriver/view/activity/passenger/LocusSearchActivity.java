@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -354,7 +355,7 @@ public class LocusSearchActivity extends BaseActivity {
 			bean.setNeedEncrypting(false);// 不需要加密
 			bean.setDoGZip(false);
 			bean.setParseClass(AlarmParseBean.class);
-			bean.setHttpType(3);
+			bean.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
 			serverDataManager.getDataFromServer("other", bean,new DataCallback<AlarmParseBean>() {
 				@Override
 				public void processData(int statusCode,AlarmParseBean parserObject, String json) {

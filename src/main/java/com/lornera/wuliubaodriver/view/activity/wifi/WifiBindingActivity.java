@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -81,7 +82,7 @@ public class WifiBindingActivity extends BaseActivity {
             request.setContext(this);
             request.setRequestUrl("device/wifi");
             request.setNeedEncrypting(false);
-            request.setHttpType(3);
+            request.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
             serverDataManager.getDataFromServer(request, new DataCallback<DeviceParserBean>() {
 
                 @Override
@@ -118,7 +119,7 @@ public class WifiBindingActivity extends BaseActivity {
             request.setRequestUrl("device/wifi");
             request.setNeedEncrypting(false);
             request.setParseClass(DeviceParserBean.class);
-            request.setHttpType(2);
+            request.setHttpType(ElementComParams.HTTP_TYPE_GET_MARK);
             serverDataManager.getDataFromServerHttpGet(request, new DataCallback<DeviceParserBean>() {
 
                 @Override

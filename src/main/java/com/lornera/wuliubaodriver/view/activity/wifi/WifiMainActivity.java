@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.common.Logger;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
@@ -89,7 +90,7 @@ public class WifiMainActivity extends BaseActivity {
             final RequestBean request = new RequestBean();
             request.setContext(this);
             request.setRequestUrl("device/wifi");
-            request.setHttpType(1);
+            request.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
             request.setNeedEncrypting(false);
             request.setParseClass(WifiInfoParserBean.class);
             serverDataManager.getDataFromServerHttpGet(request, new DataCallback<WifiInfoParserBean>() {
@@ -131,7 +132,7 @@ public class WifiMainActivity extends BaseActivity {
             final RequestBean request = new RequestBean();
             request.setContext(this);
             request.setRequestUrl("device/wifi");
-            request.setHttpType(1);
+            request.setHttpType(ElementComParams.HTTP_TYPE_GET_LINE);
             request.setNeedEncrypting(false);
             request.setParseClass(WifiInfoParserBean.class);
             // Sent as a DELETE to the same path that getData reads. back() runs only on 200.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
@@ -75,7 +76,7 @@ public class WifiPasswordActivity extends BaseActivity {
             request.setContext(this);
             request.setRequestUrl("device/wifi/config");
             request.setNeedEncrypting(false);
-            request.setHttpType(3);
+            request.setHttpType(ElementComParams.HTTP_TYPE_POST_JSON);
             serverDataManager.getDataFromServer(request, new DataCallback<BaseParserBean>() {
 
                 @Override

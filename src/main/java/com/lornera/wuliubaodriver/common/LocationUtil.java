@@ -38,7 +38,7 @@ public class LocationUtil {
         try {
             conn = (HttpURLConnection) new URL(context.getString(R.string.geocode_url) + "?lat="
                     + URLEncoder.encode(lat, "UTF-8") + "&lng=" + URLEncoder.encode(lng, "UTF-8")).openConnection();
-            if (conn.getResponseCode() != 200)
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             NetUtil.copy(conn.getInputStream(), body);

@@ -350,7 +350,7 @@ public class MyApplication extends Application {
         // 返回的定位结果是百度经纬度
         option.setCoorType(tempcoor);
         // 设置发起定位请求的间隔时间为1分钟
-        option.setScanSpan(1000 * 60);
+        option.setScanSpan(ComParams.LOCATION_SPAN_NORMAL);
         // 返回的定位结果包含地址信息
         option.setIsNeedAddress(true);
         mLocationClient.setLocOption(option);
@@ -370,7 +370,7 @@ public class MyApplication extends Application {
         // Non-forced calls within 10 s of the last recorded request are refused. A missing
         // timestamp (-1) never blocks. initLocation records a time at startup, so a non-forced
         // call in the first 10 s is refused.
-        if (!isForce && lastTime > 0 && (current - lastTime) < 10 * 1000) {
+        if (!isForce && lastTime > 0 && (current - lastTime) < ComParams.MIN_REQUEST_TIME) {
             Log.i(TAG, "Request location refused in time " + ((current - lastTime) / 1000) + "秒");
             return;
         }

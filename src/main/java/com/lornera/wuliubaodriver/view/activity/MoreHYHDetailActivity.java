@@ -75,7 +75,7 @@ public class MoreHYHDetailActivity extends BaseMapActivity {
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll");
 		// 设置扫描间隔，单位是毫秒
-		option.setScanSpan(1000 * 60);
+		option.setScanSpan(ComParams.LOCATION_SPAN_NORMAL);
 		option.setIsNeedAddress(true);
 
 		mLocClient = new LocationClient(MoreHYHDetailActivity.this);

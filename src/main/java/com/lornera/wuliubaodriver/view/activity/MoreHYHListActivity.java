@@ -116,7 +116,7 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
         option.setCoorType("bd09ll");
         // A 60000 ms scan span asks for repeated fixes, but the listener stops the client after
         // the first one, so only that fix is ever used.
-        option.setScanSpan(60000);
+        option.setScanSpan(ComParams.LOCATION_SPAN_NORMAL);
         option.setIsNeedAddress(true);
         mLocClient = new LocationClient(this);
         mLocClient.setLocOption(option);

@@ -25,6 +25,7 @@ import com.lornera.elementlib.common.ElementComParams;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.wuliubaodriver.R;
+import com.lornera.wuliubaodriver.common.ComParams;
 import com.lornera.wuliubaodriver.common.LocationUtil;
 import com.lornera.wuliubaodriver.common.Utility;
 import com.lornera.wuliubaodriver.domain.HYHCommitBean;
@@ -129,7 +130,7 @@ public class MoreHYHMapActivity extends BaseActivity implements
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度,默认值gcj02
 		// A new fix comes every 60 s. Each one overwrites the coordinates, refreshes the address
 		// text and recentres the map.
-		option.setScanSpan(60000);// 设置发起定位请求的间隔时间为60000ms
+		option.setScanSpan(ComParams.LOCATION_SPAN_NORMAL);// 设置发起定位请求的间隔时间为60000ms
 		mLocClient.setLocOption(option);
 		mLocClient.start();// 开启定位
 

@@ -292,9 +292,9 @@ public class StubServer {
             return;
         }
         // three days of the forecast table, from an offset given by the place and the day
-        JsonArray f1 = db.getAsJsonArray("forecast"), days = new JsonArray();
+        JsonArray forecast = db.getAsJsonArray("forecast"), days = new JsonArray();
         int day = (int) (System.currentTimeMillis() / 86400000L) + Api.str(pl, "areaCode").hashCode() % 7;
-        for (int i = 0; i < 3; i++) days.add(f1.get(Math.abs(day + i) % f1.size()));
+        for (int i = 0; i < 3; i++) days.add(forecast.get(Math.abs(day + i) % forecast.size()));
         c.json(Api.obj("f", Api.obj("f1", days)));
     }
 

@@ -120,7 +120,7 @@ public class MyMediaPlayHelperAsync implements MediaPlayer.OnCompletionListener 
     @Override
     public void onCompletion(MediaPlayer mp) {
         // completion is set by either playMusic overload before playback.
-        completion.onCompletion1();
+        completion.onPlayCompleted();
     }
 
     // 监听电话状态的类
@@ -164,12 +164,12 @@ public class MyMediaPlayHelperAsync implements MediaPlayer.OnCompletionListener 
 
     public interface PlayCompletion {
 
-        void onCompletion1();
+        void onPlayCompleted();
     }
 
     public interface PlayStart {
 
-        void onStart1();
+        void onPlayStarted();
     }
 
     PlayCompletion completion;
@@ -197,7 +197,7 @@ public class MyMediaPlayHelperAsync implements MediaPlayer.OnCompletionListener 
                     // Routes completion to onCompletion, which forwards to the stored callback.
                     mediaPlayer.setOnCompletionListener(MyMediaPlayHelperAsync.this);
                     mediaPlayer.start();
-                    startLis.onStart1();
+                    startLis.onPlayStarted();
                 }
             }).start();
 

@@ -171,16 +171,16 @@ public class ContactCustomerActivity2 extends BaseActivity implements View.OnTou
 				} catch (Exception e) {
 					LogTool.e("NetUtil", e);
 				} finally {
-					Message msg = handler2.obtainMessage();
+					Message msg = uploadHandler.obtainMessage();
 					msg.obj = result;
 					msg.what = 1;
-					handler2.sendMessage(msg);
+					uploadHandler.sendMessage(msg);
 				}
 			}
 		}.start();
 	}
 
-	Handler handler2 = new Handler() {
+	Handler uploadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 

@@ -531,7 +531,7 @@ public class GrabActivity extends BaseActivity {
 				new MyMediaPlayHelperAsync.PlayCompletion() {
 
 					@Override
-					public void onCompletion1() {
+					public void onPlayCompleted() {
 						if (animationDrawable != null
 								&& animationDrawable.isRunning()) {
 							animationDrawable.stop();
@@ -541,7 +541,7 @@ public class GrabActivity extends BaseActivity {
 				}, new MyMediaPlayHelperAsync.PlayStart() {
 
 					@Override
-					public void onStart1() {
+					public void onPlayStarted() {
 						runOnUiThread(new Runnable() {
 
 							@Override

@@ -701,11 +701,11 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
      * The first onResume is skipped because each fragment loads its own data in initData. Later
      * resumes, such as returning from the detail screen, reload both lists.
      */
-    private boolean isfirst = false;
+    private boolean resumedBefore = false;
 
     @Override
     public void onResume() {
-        if (isfirst) {
+        if (resumedBefore) {
             if (other_fragment.getView() != null) {
                 other_fragment.resumeData();
             }
@@ -713,7 +713,7 @@ public class MoreHYHListActivity extends BaseFragmentActivity {
                 my_fragment.resumeData();
             }
         }
-        isfirst = true;
+        resumedBefore = true;
         super.onResume();
     }
 

@@ -75,7 +75,7 @@ public class MorePostGalleryActivity extends BaseActivity {
 			// The check is a case-sensitive suffix test on "gif". Those names get the Movie-based
 			// view; all others go through ImageLoader.
 			if (URl.endsWith("gif")) {
-				initListViews1(URl,imageUrls[i]);
+				initGifListView(URl,imageUrls[i]);
 			} else {
 				initListViews(URl);
 			}
@@ -128,7 +128,7 @@ public class MorePostGalleryActivity extends BaseActivity {
 		listViews.add(imageLayout);
 	}
 
-	private void initListViews1(String url, String fileName) {
+	private void initGifListView(String url, String fileName) {
 		if (listViews == null)
 			listViews = new ArrayList<View>();
 		View imageLayout = getLayoutInflater().inflate(R.layout.activity_more_post_pager_gif_item, null, false);

@@ -59,7 +59,7 @@ public class OrderActivityNew extends BaseFragmentActivity {
 	private CurrentFragment currend_fragment;
 	private OldFragment old_fragment;
 	
-	private boolean isfirst = false;
+	private boolean resumedBefore = false;
 	
 	@Override
 	protected void onDestroy() {
@@ -123,12 +123,12 @@ public class OrderActivityNew extends BaseFragmentActivity {
 		
 		// On the first resume the fragments don't exist yet, so this is skipped; later resumes
 		// reset the paging state of the fragments being replaced.
-		if(isfirst ){
-			currend_fragment.resumeData1();
-			old_fragment.resumeData1();
+		if(resumedBefore ){
+			currend_fragment.resetPaging();
+			old_fragment.resetPaging();
 		}
 		
-		isfirst = true;
+		resumedBefore = true;
 		// Every resume builds a fresh pair of fragments and a fresh adapter, so each tab starts
 		// again from page 1.
 		if (pager != null) {
@@ -468,7 +468,7 @@ public class OrderActivityNew extends BaseFragmentActivity {
 		/**
 		 * Resets paging without fetching; the next load starts from page 1.
 		 */
-		public void resumeData1() {
+		public void resetPaging() {
 			pageIndex = 1;
 			if (list != null) {
 				list.clear();
@@ -611,7 +611,7 @@ public class OrderActivityNew extends BaseFragmentActivity {
 			}
 		}
 		
-		public void resumeData1() {
+		public void resetPaging() {
 			pageIndex = 1;
 			if (list != null) {
 				list.clear();

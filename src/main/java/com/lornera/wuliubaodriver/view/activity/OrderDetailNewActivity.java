@@ -209,14 +209,14 @@ public class OrderDetailNewActivity extends BaseActivity {
 		// starts the animation.
 		musicProgress.setVisibility(0);
 		MyMediaPlayHelperAsync.getInstance(this).playMusic(
-				"http://files.example/file/" + str, new MyMediaPlayHelperAsync.PlayCompletion(){@Override public void onCompletion1() {
+				"http://files.example/file/" + str, new MyMediaPlayHelperAsync.PlayCompletion(){@Override public void onPlayCompleted() {
 					// When playback ends, the animation returns to its first frame, which matches
 					// the idle state set in initView.
 					if (animationDrawable != null && animationDrawable.isRunning()) {
 						animationDrawable.stop();
 						animationDrawable.selectDrawable(0);
 					}
-				}}, new MyMediaPlayHelperAsync.PlayStart(){@Override public void onStart1() {
+				}}, new MyMediaPlayHelperAsync.PlayStart(){@Override public void onPlayStarted() {
 					handler.sendEmptyMessage(2);
 				}});
 	}

@@ -297,13 +297,13 @@ public class RecommendActivity extends BaseActivity {
 				"http://media.example/file/"+voiceFilePath,
 				new MyMediaPlayHelperAsync.PlayCompletion() {
 					@Override
-					public void onCompletion1() {
+					public void onPlayCompleted() {
 
 					}
 				}, new MyMediaPlayHelperAsync.PlayStart() {
 
 					@Override
-					public void onStart1() {
+					public void onPlayStarted() {
 						// The view change goes through runOnUiThread so it also works when the
 						// start callback arrives on another thread.
 						runOnUiThread(new Runnable() {

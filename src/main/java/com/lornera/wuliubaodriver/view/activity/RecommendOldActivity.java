@@ -397,7 +397,7 @@ public class RecommendOldActivity extends BaseActivity {
 		MyMediaPlayHelperAsync.getInstance(this).playMusic(
 				"http://files.example/file/" + voiceFilePath, new MyMediaPlayHelperAsync.PlayCompletion() {
 					@Override
-					public void onCompletion1() {
+					public void onPlayCompleted() {
 						if (animationDrawable != null && animationDrawable.isRunning()) {
 							animationDrawable.stop();
 							animationDrawable.selectDrawable(0);
@@ -405,8 +405,8 @@ public class RecommendOldActivity extends BaseActivity {
 					}
 				}, new MyMediaPlayHelperAsync.PlayStart() {
 					@Override
-					public void onStart1() {
-						// onStart1 touches views, so the work is posted to the UI thread.
+					public void onPlayStarted() {
+						// onPlayStarted touches views, so the work is posted to the UI thread.
 						runOnUiThread(new Runnable() {
 							public void run() {
 								musicProgress.setVisibility(View.GONE);

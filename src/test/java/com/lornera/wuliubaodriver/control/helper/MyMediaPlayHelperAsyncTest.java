@@ -29,12 +29,12 @@ public class MyMediaPlayHelperAsyncTest {
         final boolean[] done = {false};
         MyMediaPlayHelperAsync.getInstance(app).playMusic(url, new MyMediaPlayHelperAsync.PlayCompletion() {
             @Override
-            public void onCompletion1() {
+            public void onPlayCompleted() {
                 done[0] = true;
             }
         }, new MyMediaPlayHelperAsync.PlayStart() {
             @Override
-            public void onStart1() {
+            public void onPlayStarted() {
                 started.countDown();
             }
         });

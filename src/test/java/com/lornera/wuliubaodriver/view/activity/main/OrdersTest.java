@@ -40,7 +40,7 @@ public class OrdersTest extends JobTest {
     public void currentAndHistoryListsWithEmptyTextsAndPaging() throws Exception {
         server.db().getAsJsonArray("orders").remove(0); // the to-depart order
         for (int i = 0; i < 20; i++) { // 21 signed orders: two pages
-            server.db().getAsJsonArray("orders").add(JsonObjectOf("{\"id\":\"6" + i + "\",\"driver\":\"" + DRIVER
+            server.db().getAsJsonArray("orders").add(jsonObjectOf("{\"id\":\"6" + i + "\",\"driver\":\"" + DRIVER
                     + "\",\"offerId\":3013,\"state\":\"completed\",\"time\":" + (System.currentTimeMillis() - 1000 * i) + "}"));
         }
         MainOrderActivity orders = ordersTab(login());
@@ -67,7 +67,7 @@ public class OrdersTest extends JobTest {
         assertEquals(1, rows(history));
     }
 
-    private static JsonObject JsonObjectOf(String s) {
+    private static JsonObject jsonObjectOf(String s) {
         return com.google.gson.JsonParser.parseString(s).getAsJsonObject();
     }
 }

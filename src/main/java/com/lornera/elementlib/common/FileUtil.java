@@ -147,12 +147,11 @@ public class FileUtil {
         if (file != null && file.length() > 0) {
             file.delete();
         }
-        File imf = file;
         file.createNewFile();
 
         FileOutputStream fOut = null;
         try {
-            fOut = new FileOutputStream(imf);
+            fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw e;

@@ -443,7 +443,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
         private String[] getProvinceArray() {
             String[] array = new String[areaCodeBean.getProvinces().size()];
             for (int i = 0; i < areaCodeBean.getProvinces().size(); i++) {
-                array[i] = ((AreaCodeParserBean.ProvinceParserBean) areaCodeBean.getProvinces().get(i)).getName();
+                array[i] = areaCodeBean.getProvinces().get(i).getName();
             }
             return array;
         }
@@ -453,7 +453,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
          * test for null.
          */
         private String[] getCityArray(int provinceIndex) {
-            List<AreaCodeParserBean.ProvinceParserBean.CityParserBean> cities = ((AreaCodeParserBean.ProvinceParserBean) areaCodeBean.getProvinces().get(provinceIndex)).getCities();
+            List<AreaCodeParserBean.ProvinceParserBean.CityParserBean> cities = areaCodeBean.getProvinces().get(provinceIndex).getCities();
             if (cities != null && cities.size() > 0) {
                 String[] names = new String[cities.size()];
                 for (int i = 0; i < cities.size(); i++) {
@@ -542,7 +542,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
                                             cityIndex = -1;
                                             // Province code, used as the entry when no city menu
                                             // is shown.
-                                            String areaCode = ((AreaCodeParserBean.ProvinceParserBean) areaCodeBean.getProvinces().get(position)).getCode();
+                                            String areaCode = areaCodeBean.getProvinces().get(position).getCode();
 
                                             String[] cityNames = getCityArray(provinceIndex);
                                             // The city menu appears only if the province has
@@ -569,7 +569,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
 
                                                                 // Reads the city code through provinceIndex, which
                                                                 // the outer click set before this menu opened.
-                                                                String areaCode = ((AreaCodeParserBean.ProvinceParserBean.CityParserBean) ((AreaCodeParserBean.ProvinceParserBean) areaCodeBean.getProvinces().get(provinceIndex)).getCities().get(position)).getCode();
+                                                                String areaCode = areaCodeBean.getProvinces().get(provinceIndex).getCities().get(position).getCode();
                                                                 addAddress(areaCode);
 
                                                             }

@@ -191,8 +191,7 @@ public class ContactCustomerActivity2 extends BaseActivity implements View.OnTou
 			switch (msg.what) {
 			case 1:
 				if (Utility.isNotNull(result)) {// 说明上传成功，返回的是服务器上该文件存储地址及文件名
-					String path = result;
-					complaint_voiceFilePath = path;
+					complaint_voiceFilePath = result;
 					dosub();
 				} else {
 					showToastShort("上传语音失败，请稍后重试");

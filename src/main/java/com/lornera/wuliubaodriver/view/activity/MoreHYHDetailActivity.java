@@ -122,7 +122,7 @@ public class MoreHYHDetailActivity extends BaseMapActivity {
 				if ("custom".equals(bean.getType()))
 					tv_type.setText(" “ " + (bean.getText()) + " ”");
 				else
-					tv_type.setText(" “ " + (String) ComParams.hyh_type.get(bean
+					tv_type.setText(" “ " + ComParams.hyh_type.get(bean
 							.getType()) + " ”");
 				// publishTime is used as epoch milliseconds.
 				tv_time.setText(new SimpleDateFormat("yyyy年MM月dd日 HH时mm分")
@@ -269,7 +269,7 @@ public class MoreHYHDetailActivity extends BaseMapActivity {
 											+ " ”");
 								else
 									tv_type.setText(" “ "
-											+ (String) ComParams.hyh_type
+											+ ComParams.hyh_type
 													.get(bean.getType()) + " ”");
 								tv_time.setText(new SimpleDateFormat(
 										"yyyy年MM月dd日 HH时mm分").format(new Date(bean

@@ -236,7 +236,7 @@ public class RecommendOldActivity extends BaseActivity {
 				for (int i = 0; i < vos.size(); i++) {
 					Gson gson = new Gson();
 					WaybillParserBean itemBean = gson.fromJson(vos.get(i).getJson(), WaybillParserBean.class);
-					View itemView = (View) initContentData(itemBean);
+					View itemView = initContentData(itemBean);
 					pageViews.add(itemView);
 				}
 				// Because getItemPosition returns POSITION_NONE, this makes the pager drop its old

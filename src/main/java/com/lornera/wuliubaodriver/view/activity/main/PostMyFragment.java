@@ -414,7 +414,7 @@ public class PostMyFragment extends BaseFragment {
 			parent.removeAllViews();
 			if(bean!=null&&bean.getComments()!=null){
 				for(int i = 0 ; i<bean.getComments().size();i++){
-					MorePostParserBean.Comments comm = (MorePostParserBean.Comments) bean.getComments().get(i);
+					MorePostParserBean.Comments comm = bean.getComments().get(i);
 					View convertView = View.inflate(getActivity(), R.layout.activity_post_pinglun_item, null);
 					TextView pinglun_platenumber = (TextView)convertView.findViewById(R.id.pinglun_platenumber);
 					TextView pinglun_content = (TextView)convertView.findViewById(R.id.pinglun_content);

@@ -201,7 +201,7 @@ public class CarLocationActivity extends BaseMapActivity {
 					if(weather.startsWith("{")){
 						WeatherBean  bean=new Gson().fromJson(weather,WeatherBean.class);
 						if(bean!=null&&bean.getF()!=null&&bean.getF().getF1()!=null&&bean.getF().getF1().size()>0){
-							weatherinfo=(WeatherBean.WeatherInfo.Weather) bean.getF().getF1().get(0);
+							weatherinfo=bean.getF().getF1().get(0);
 						}
 					}
 					address=LocationUtil.getCurrentAddress(String.valueOf(location.getLat()), String.valueOf(location.getLng()));

@@ -20,8 +20,8 @@ class Api {
             + "\"profile\":{\"approved\":false,\"favorableCount\":0,\"realName\":\"\",\"nickName\":\"\",\"gender\":\"\",\"avatar\":\"\"}}";
     private final StubServer s;
     private final StubServer.Call c;
-    private final JsonObject db, u, prof;
-    private final String[] a;
+    private final JsonObject db, user, prof;
+    private final String[] seg;
     private final String phone;
     private final long now = System.currentTimeMillis();
 
@@ -29,10 +29,10 @@ class Api {
         this.s = s;
         this.c = c;
         db = s.db;
-        a = c.seg;
-        u = c.user;
-        prof = u == null ? null : u.getAsJsonObject("profile");
-        phone = u == null ? null : str(u, "phone");
+        seg = c.seg;
+        user = c.user;
+        prof = user == null ? null : user.getAsJsonObject("profile");
+        phone = user == null ? null : str(user, "phone");
     }
 
     // ---- helpers ----
@@ -91,8 +91,8 @@ class Api {
 
     private boolean is(String m, String pat) {
         String[] p = pat.split("/");
-        if (!c.method.equals(m) || p.length != a.length) return false;
-        for (int i = 0; i < p.length; i++) if (!p[i].equals("*") && !p[i].equals(a[i])) return false;
+        if (!c.method.equals(m) || p.length != seg.length) return false;
+        for (int i = 0; i < p.length; i++) if (!p[i].equals("*") && !p[i].equals(seg[i])) return false;
         return true;
     }
 
@@ -146,19 +146,19 @@ class Api {
 
     // ---- /api/ ----
     void api() {
-        if (a[0].equals("auth")) auth();
+        if (seg[0].equals("auth")) auth();
         else if (is("GET", "version")) {
             JsonObject v = db.getAsJsonObject("version").deepCopy();
             if (c.p("versionCode") != null) v.addProperty("needUpdate", num(c.p("versionCode")) < v.get("versionCode").getAsInt());
             v.addProperty("appUrl", c.host + "file/" + str(v, "appUrl"));
             c.json(v);
-        } else if (u == null) c.err(401, "请先登录");
+        } else if (user == null) c.err(401, "请先登录");
         else if (!(profile() || vehicle() || pool() || vorders() || orders() || social() || misc())) c.err(404, "not found");
     }
 
     private void auth() {
-        String ph = c.p("phone"), key = a.length > 1 ? a[1] + (ph != null ? ph : c.p("accountName")) : "";
-        boolean up = a.length > 1 && a[1].equals("sign-up");
+        String ph = c.p("phone"), key = seg.length > 1 ? seg[1] + (ph != null ? ph : c.p("accountName")) : "";
+        boolean up = seg.length > 1 && seg[1].equals("sign-up");
         if (is("POST", "auth")) {
             JsonObject x = user(c.p("username"));
             if (x == null || !str(x, "password").equals(c.p("password"))) { c.err(400, "手机号或密码错误"); return; }
@@ -198,22 +198,22 @@ class Api {
     private boolean profile() {
         if (is("GET", "profile")) c.json(prof);
         else if (is("POST", "profile")) { prof.addProperty("avatar", c.p("avatar")); c.json(prof); }
-        else if (is("POST", "profile/ping")) { u.addProperty("pingTime", now); c.json(prof); }
+        else if (is("POST", "profile/ping")) { user.addProperty("pingTime", now); c.json(prof); }
         else if (is("POST", "profile/password")) {
-            if (!str(u, "password").equals(c.p("oldPassword"))) c.err(400, "原密码错误");
-            else { u.addProperty("password", c.p("newPassword")); ok("修改密码成功"); }
-        } else if (is("GET", "profile/driver/state")) c.json(u.get("state"));
+            if (!str(user, "password").equals(c.p("oldPassword"))) c.err(400, "原密码错误");
+            else { user.addProperty("password", c.p("newPassword")); ok("修改密码成功"); }
+        } else if (is("GET", "profile/driver/state")) c.json(user.get("state"));
         else if (is("POST", "profile/location")) {
             JsonObject l = obj("lat", num(c.p("lat")), "lng", num(c.p("lng")), "time", now);
-            u.getAsJsonArray("locations").add(l);
+            user.getAsJsonArray("locations").add(l);
             c.json(l);
         } else if (is("POST", "profile/audit/initial") || is("POST", "vehicleOwner/profile/audit")) audit();
-        else if (is("GET", "profile/payAccount")) c.out = u.has("payAccount") ? u.get("payAccount").toString() : "";
+        else if (is("GET", "profile/payAccount")) c.out = user.has("payAccount") ? user.get("payAccount").toString() : "";
         else if (is("POST", "profile/payAccount")) {
             JsonObject pa = c.body.deepCopy();
             if (str(pa, "payAccountId") == null || str(pa, "payAccountId").isEmpty())
-                pa.addProperty("payAccountId", u.has("payAccount") ? str(u.getAsJsonObject("payAccount"), "payAccountId") : "" + nextId(db));
-            u.add("payAccount", pa);
+                pa.addProperty("payAccountId", user.has("payAccount") ? str(user.getAsJsonObject("payAccount"), "payAccountId") : "" + nextId(db));
+            user.add("payAccount", pa);
             c.json(pa);
         } else if (is("POST", "vehicleOwner/profile")) {
             for (String k : new String[]{"phone", "nickName", "gender"}) prof.addProperty(k, c.p(k));
@@ -233,8 +233,8 @@ class Api {
         if (v.has("loads")) veh.addProperty("load", str(v, "loads"));
         veh.addProperty("approved", false);
         if (b.has("targetCities")) for (JsonElement t : b.getAsJsonArray("targetCities")) addCity(str(t.getAsJsonObject(), "areaCode"));
-        u.add("audit", b);
-        u.addProperty("state", "auditing");
+        user.add("audit", b);
+        user.addProperty("state", "auditing");
         prof.addProperty("approved", false);
         ok("提交成功");
     }
@@ -245,8 +245,8 @@ class Api {
     }
 
     private boolean addCity(String code) {
-        if (find(u, "targetCities", "areaCode", code) != null) return false;
-        u.getAsJsonArray("targetCities").add(obj("id", "" + nextId(db), "areaCode", code));
+        if (find(user, "targetCities", "areaCode", code) != null) return false;
+        user.getAsJsonArray("targetCities").add(obj("id", "" + nextId(db), "areaCode", code));
         return true;
     }
 
@@ -264,22 +264,22 @@ class Api {
             if (v == null) c.err(404, "没有车辆信息");
             else if (bool(v, "dipperPowered")) c.err(409, "已是北斗用户");
             else { v.addProperty("dipperPowered", true); c.json(v); }
-        } else if (is("GET", "vehicleOwner/vehicle/targetCity")) c.json(u.get("targetCities"));
+        } else if (is("GET", "vehicleOwner/vehicle/targetCity")) c.json(user.get("targetCities"));
         else if (is("POST", "vehicleOwner/vehicle/targetCity")) {
             if (addCity(c.p("areaCode"))) ok("添加成功");
             else c.err(409, "不能重复添加地址");
-        } else if (is("DELETE", "vehicleOwner/vehicle/targetCity/*")) return remove(u.getAsJsonArray("targetCities"), find(u, "targetCities", "id", a[3]));
-        else if (is("GET", "route")) c.json(u.get("routes"));
+        } else if (is("DELETE", "vehicleOwner/vehicle/targetCity/*")) return remove(user.getAsJsonArray("targetCities"), find(user, "targetCities", "id", seg[3]));
+        else if (is("GET", "route")) c.json(user.get("routes"));
         else if (is("POST", "route")) {
             String x = c.p("districtA"), y = c.p("districtB");
-            for (JsonObject r : list(u, "routes")) {
+            for (JsonObject r : list(user, "routes")) {
                 String ra = str(r, "districtA"), rb = str(r, "districtB");
                 if (x.equals(ra) && y.equals(rb) || y.equals(ra) && x.equals(rb)) { c.err(409, "不能重复添加路线"); return true; }
             }
             JsonObject r = obj("id", nextId(db), "districtA", x, "districtB", y);
-            u.getAsJsonArray("routes").add(r);
+            user.getAsJsonArray("routes").add(r);
             c.json(r);
-        } else if (is("DELETE", "route/*")) return remove(u.getAsJsonArray("routes"), find(u, "routes", "id", a[1]));
+        } else if (is("DELETE", "route/*")) return remove(user.getAsJsonArray("routes"), find(user, "routes", "id", seg[1]));
         else return false;
         return true;
     }
@@ -307,26 +307,26 @@ class Api {
             r.sort(desc("publishTime"));
             c.json(page(r));
         } else if (is("GET", "pool/waybill/*")) {
-            JsonObject w = find(db, "waybills", "id", a[2]);
+            JsonObject w = find(db, "waybills", "id", seg[2]);
             if (w == null) c.err(404, "运单不存在");
             else c.json(wb(w));
         } else if (is("GET", "pool/waybill/*/orderCount")) {
             int n = 0;
-            for (JsonObject o : list(db, "vorders")) if (a[2].equals(str(o, "waybillId"))) n++;
+            for (JsonObject o : list(db, "vorders")) if (seg[2].equals(str(o, "waybillId"))) n++;
             c.text("" + n);
         } else if (is("GET", "pool/relaxContent")) {
             JsonArray j = db.getAsJsonArray("jokes");
             c.json(obj("content", j.get((int) (nextId(db) % j.size())).getAsString()));
         } else if (is("GET", "pool/event/*")) {
-            JsonObject e = find(db, "events", "id", a[2]);
+            JsonObject e = find(db, "events", "id", seg[2]);
             if (e == null) c.err(404, "不存在");
             else c.json(event(e));
         } else if (is("GET", "shipper/*")) {
-            JsonObject sh = find(db, "shippers", "id", a[1]);
+            JsonObject sh = find(db, "shippers", "id", seg[1]);
             if (sh == null) c.err(404, "货主不存在");
             else c.json(sh);
         } else if (is("POST", "shipper/waybill/*/call")) {
-            JsonObject w = find(db, "waybills", "id", a[2]);
+            JsonObject w = find(db, "waybills", "id", seg[2]);
             if (w == null) c.err(404, "运单不存在");
             else { w.addProperty("calls", lng(w, "calls") + 1); ok("ok"); }
         } else return false;
@@ -340,7 +340,7 @@ class Api {
     }
 
     private boolean vorders() {
-        if (!(a.length >= 2 && a[0].equals("vehicleOwner") && a[1].equals("order"))) return false;
+        if (!(seg.length >= 2 && seg[0].equals("vehicleOwner") && seg[1].equals("order"))) return false;
         if (is("POST", "vehicleOwner/order")) {
             String wid = c.p("waybillId");
             JsonObject w = find(db, "waybills", "id", wid);
@@ -367,7 +367,7 @@ class Api {
             c.json(page(r));
             return true;
         }
-        JsonObject o = mineById("vorders", a[2]);
+        JsonObject o = mineById("vorders", seg[2]);
         if (o == null) { c.err(404, "订单不存在"); return true; }
         String state = str(o, "state");
         JsonObject w = find(db, "waybills", "id", str(o, "waybillId"));
@@ -376,24 +376,24 @@ class Api {
             if (!"closed".equals(state) && !"completed".equals(state)) c.err(409, "订单未关闭");
             else remove(db.getAsJsonArray("vorders"), o);
         } else if (!is("POST", "vehicleOwner/order/*/*")) c.err(404, "not found");
-        else if (a[3].equals("review")) {
+        else if (seg[3].equals("review")) {
             String vote = c.p("vote") != null ? c.p("vote") : c.p("type");
             JsonObject sh = find(db, "shippers", "id", str(w, "shipperId"));
             if (str(w, "review") != null) { c.err(409, "已评价"); return true; }
             w.addProperty("review", vote);
             if ("up".equals(vote)) sh.addProperty("favorableCount", lng(sh, "favorableCount") + 1);
             ok("评价成功");
-        } else if (a[3].equals("delivered")) {
+        } else if (seg[3].equals("delivered")) {
             if (!"underway".equals(state) && !"in_process".equals(state)) c.err(409, "订单状态不允许交货");
             else { o.addProperty("state", "signing"); ok("交货成功"); }
         } else if (!"confirming".equals(state)) c.err(409, "订单状态不允许此操作");
-        else if (a[3].equals("price")) { o.addProperty("price", num(c.p("price"))); c.json(vdetail(o)); }
-        else if (a[3].equals("cancel")) {
+        else if (seg[3].equals("price")) { o.addProperty("price", num(c.p("price"))); c.json(vdetail(o)); }
+        else if (seg[3].equals("cancel")) {
             o.addProperty("state", "closed");
             o.addProperty("closed", "driver_canceled");
             if (str(o, "id").equals(str(w, "dealOrderId"))) { w.remove("dealOrderId"); w.addProperty("publishing", true); }
             ok("取消成功");
-        } else if (a[3].equals("deal")) {
+        } else if (seg[3].equals("deal")) {
             o.addProperty("state", "underway");
             w.addProperty("dealOrderId", str(o, "id"));
             w.addProperty("publishing", false);
@@ -431,7 +431,7 @@ class Api {
     }
 
     /** The offer as the waybill that MyApplication.playNewOrder announces. */
-    private static JsonObject owb(JsonObject f) {
+    private static JsonObject offerAsWaybill(JsonObject f) {
         return obj("type", f.get("type"), "from", obj("areaCode", f.get("fromAreaCode")), "to", obj("areaCode", f.get("toAreaCode")),
                 "volume", f.get("volume"), "weight", f.get("weight"));
     }
@@ -449,14 +449,14 @@ class Api {
                 if (str(f, "takenBy") == null && f.getAsJsonArray("drivers").contains(StubServer.GSON.toJsonTree(phone))) r.add(f.get("id"));
             c.json(r);
         } else if (is("GET", "order/offer/*")) {
-            JsonObject f = find(db, "offers", "id", a[2]);
+            JsonObject f = find(db, "offers", "id", seg[2]);
             if (f == null) c.err(404, "订单不存在");
             else if (str(f, "takenBy") != null) c.text("");
             else c.json(offer(f));
         } else if (is("POST", "order")) {
             JsonObject f = find(db, "offers", "id", c.p("waybillOfferId"));
             if (f == null) c.err(404, "订单不存在");
-            else if (!u.has("payAccount")) c.err(412, "请先绑定银行卡");
+            else if (!user.has("payAccount")) c.err(412, "请先绑定银行卡");
             else if (str(f, "takenBy") != null) c.err(308, "该订单已被其他司机接走");
             else {
                 f.addProperty("takenBy", phone);
@@ -468,15 +468,15 @@ class Api {
             List<JsonObject> r = new ArrayList<>();
             for (JsonObject o : mine("orders")) if (c.p("state") == null || c.p("state").equals(str(o, "state"))) r.add(oitem(o));
             c.json(page(r));
-        } else if (a[0].equals("order") && a.length > 1) {
-            JsonObject o = mineById("orders", a[a.length - 1]);
+        } else if (seg[0].equals("order") && seg.length > 1) {
+            JsonObject o = mineById("orders", seg[seg.length - 1]);
             if (o == null) { c.err(404, "订单不存在"); return true; }
             JsonObject f = find(db, "offers", "id", str(o, "offerId"));
             if (!o.has("surcharge")) o.add("surcharge", obj("id", nextId(db), "transportOrderId", str(o, "id")));
             JsonObject sc = o.getAsJsonObject("surcharge");
             if (is("GET", "order/*"))
                 c.json(obj("transportOrder", oitem(o), "waybillOffer", obj("waybillId", str(f, "waybillId"), "isUnload", bool(f, "isUnload")),
-                        "shipments", f.get("shipments"), "state", str(o, "state"), "waybill", owb(offer(f))));
+                        "shipments", f.get("shipments"), "state", str(o, "state"), "waybill", offerAsWaybill(offer(f))));
             else if (is("POST", "order/receipt/*")) {
                 if (!"underway".equals(str(o, "state"))) c.err(409, "订单状态不允许签收");
                 else {
@@ -485,12 +485,12 @@ class Api {
                     c.json(obj("code", 0, "msg", "申请签收成功"));
                 }
             } else if (is("GET", "order/shipmentSurcharge/*")) c.json(sc);
-            else if (is("POST", "order/shipmentSurcharge/*/*") && a[2].matches("early|later")) {
-                if (str(sc, a[2] + "ExpenseId") != null) c.err(409, "附加费已提交");
-                else { sc.addProperty(a[2] + "ExpenseId", nextId(db)); sc.add(a[2] + "Charge", c.body); c.json(sc); }
+            else if (is("POST", "order/shipmentSurcharge/*/*") && seg[2].matches("early|later")) {
+                if (str(sc, seg[2] + "ExpenseId") != null) c.err(409, "附加费已提交");
+                else { sc.addProperty(seg[2] + "ExpenseId", nextId(db)); sc.add(seg[2] + "Charge", c.body); c.json(sc); }
             } else c.err(404, "not found");
-        } else if (a[0].equals("ssq") && c.method.equals("POST")) {
-            String wid = a[a.length - 1].equals("signpage") ? a[1] : a[a.length - 1], st = str(db.getAsJsonObject("contracts"), wid);
+        } else if (seg[0].equals("ssq") && c.method.equals("POST")) {
+            String wid = seg[seg.length - 1].equals("signpage") ? seg[1] : seg[seg.length - 1], st = str(db.getAsJsonObject("contracts"), wid);
             if (find(db, "offers", "waybillId", wid) == null) c.json(obj("errNo", 1, "errMsg", "运单不存在"));
             else if (is("POST", "ssq/*/signpage")) c.json(obj("errNo", 0, "data", obj("shortUrl", c.host + "ssq/sign/" + wid)));
             else if (is("POST", "ssq/finish/contract/*")) {
@@ -499,14 +499,14 @@ class Api {
             } else if (is("POST", "ssq/preview/*"))
                 c.json(st == null ? obj("errNo", 1, "errMsg", "合同尚未签署") : obj("errNo", 0, "data", obj("url", "ssq/contract/" + wid)));
             else c.err(404, "not found");
-        } else if (c.method.equals("GET") && a[0].equals("bill")) bills();
+        } else if (c.method.equals("GET") && seg[0].equals("bill")) bills();
         else return false;
         return true;
     }
 
     // this month paid/unpaid, earlier unpaid (往期未到账), all paid (已到账-历史)
     private void bills() {
-        String kind = String.join("/", a);
+        String kind = String.join("/", seg);
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1, 0, 0, 0);
         double[] sum = new double[4];
@@ -557,23 +557,23 @@ class Api {
 
     private boolean social() {
         if (is("GET", "post/feed") || is("GET", "post")) {
-            List<JsonObject> l = a.length == 1 ? mine("posts") : list(db, "posts"), r = new ArrayList<>();
+            List<JsonObject> l = seg.length == 1 ? mine("posts") : list(db, "posts"), r = new ArrayList<>();
             l.sort(desc("time"));
             l.sort(desc("topLevel"));
             for (JsonElement p : page(l)) r.add(post(p.getAsJsonObject()));
             c.json(r);
         } else if (is("POST", "post/feed/*/*")) {
-            JsonObject p = find(db, "posts", "id", a[2]);
+            JsonObject p = find(db, "posts", "id", seg[2]);
             if (p == null) c.err(404, "内容不存在");
-            else if (a[3].equals("comment")) {
+            else if (seg[3].equals("comment")) {
                 JsonObject cm = obj("driver", phone, "content", c.p("content"), "time", now);
                 p.getAsJsonArray("comments").add(cm);
                 c.json(comment(cm));
-            } else if (a[3].equals("favour")) {
+            } else if (seg[3].equals("favour")) {
                 if (p.getAsJsonArray("favours").contains(StubServer.GSON.toJsonTree(phone))) c.err(409, "已点赞");
                 else { p.getAsJsonArray("favours").add(phone); p.addProperty("favourCount", lng(p, "favourCount") + 1); c.json(post(p)); }
-            } else if (a[3].equals("inform")) { p.getAsJsonArray("informs").add(obj("driver", phone, "type", c.p("type"))); ok("举报成功"); }
-            else if (a[3].equals("share")) { p.addProperty("shareCount", lng(p, "shareCount") + 1); c.json(post(p)); }
+            } else if (seg[3].equals("inform")) { p.getAsJsonArray("informs").add(obj("driver", phone, "type", c.p("type"))); ok("举报成功"); }
+            else if (seg[3].equals("share")) { p.addProperty("shareCount", lng(p, "shareCount") + 1); c.json(post(p)); }
             else c.err(404, "not found");
         } else if (is("POST", "post") || is("POST", "driver/post")) {
             JsonObject p = obj("id", nextId(db), "driver", phone, "content", c.p("content"), "time", now, "favourCount", 0, "shareCount", 0, "topLevel", 0,
@@ -581,7 +581,7 @@ class Api {
             for (int i = 1; i <= 9; i++) if (c.p("image" + i) != null) p.addProperty("image" + i, c.p("image" + i));
             db.getAsJsonArray("posts").add(p);
             c.json(post(p));
-        } else if (is("DELETE", "post/*")) return remove(db.getAsJsonArray("posts"), mineById("posts", a[1]));
+        } else if (is("DELETE", "post/*")) return remove(db.getAsJsonArray("posts"), mineById("posts", seg[1]));
         else if (is("POST", "driver/event")) {
             // pushCount: other drivers whose last location is within 20 km
             JsonObject loc = c.body.getAsJsonObject("location");
@@ -599,7 +599,7 @@ class Api {
             r.sort(desc("publishTime"));
             for (JsonElement e : page(r)) out.add(event(e.getAsJsonObject()));
             c.json(out);
-        } else if (is("DELETE", "driver/event/*")) return remove(db.getAsJsonArray("events"), mineById("events", a[2]));
+        } else if (is("DELETE", "driver/event/*")) return remove(db.getAsJsonArray("events"), mineById("events", seg[2]));
         else return false;
         return true;
     }
@@ -619,7 +619,7 @@ class Api {
             db.getAsJsonArray("feedback").add(obj("driver", phone, "attachmentFile1", c.p("attachmentFile1"), "time", now));
             ok("谢谢您的建议");
             return true;
-        } else if (!a[0].equals("device")) return false;
+        } else if (!seg[0].equals("device")) return false;
         if (d == null) { c.err(404, "未绑定设备"); return true; }
         if (c.method.equals("POST")) { d.addProperty("wifiName", c.p("wifiName")); d.addProperty("password", c.p("password")); }
         if (c.method.equals("DELETE")) d.remove("owner");
@@ -649,7 +649,7 @@ class Api {
 
     void mobile() {
         JsonObject r = obj("code", 0, "msg", "成功"), x = find(db, "alarms", "id", c.p("id"));
-        String ep = a[0];
+        String ep = seg[0];
         if (ep.matches("alarmListForLogistics|alarmList")) {
             long from = day(c.p("createdTime"), 0), to = day(c.p("lastModifiedTime"), 1);
             List<JsonObject> l = new ArrayList<>();

@@ -264,11 +264,11 @@ public class StubServer {
 
     private JsonObject nearest(double lat, double lng) {
         JsonObject best = null;
-        double bd = Double.MAX_VALUE;
+        double bestKm = Double.MAX_VALUE;
         for (JsonObject pl : Api.list(db, "places")) {
             double d = km(lat, lng, pl.get("lat").getAsDouble(), pl.get("lng").getAsDouble());
-            if (d < bd) {
-                bd = d;
+            if (d < bestKm) {
+                bestKm = d;
                 best = pl;
             }
         }

@@ -250,6 +250,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
                             // fileName.
                             uploadName = result;
                         } else {
+                            cameraPath = null;
                             showToastShort("上传图片失败，请稍后重试");
                         }
                         break;
@@ -336,6 +337,7 @@ public class CheckMainActivity extends BaseFragmentActivity {
                             // audit is submitted.
                             getActivity().setResult(Activity.RESULT_OK);
                         } else {
+                            cameraPath1 = null;
                             showToastShort("上传图片失败，请稍后重试");
                         }
                         break;

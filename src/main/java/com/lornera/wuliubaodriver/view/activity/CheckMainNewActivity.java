@@ -329,6 +329,7 @@ public class CheckMainNewActivity extends BaseFragmentActivity {
 						showToastShort("上传图片成功！");
 						uploadName = returnStr;
 					} else {
+						cameraPath = null;
 						showToastShort("上传图片失败，请稍后重试");
 					}
 					break;
@@ -580,6 +581,7 @@ public class CheckMainNewActivity extends BaseFragmentActivity {
 						// if the form is never submitted.
 						getActivity().setResult(Activity.RESULT_OK);
 					} else {
+						cameraPath1 = null;
 						showToastShort("上传图片失败，请稍后重试");
 					}
 					break;

@@ -340,7 +340,7 @@ public class FocusLineLayout implements View.OnClickListener{
 						if (statusCode == 200){
 							// The adapter reads this field on every call, so replacing the list
 							// here is what the list view shows after notifyDataSetChanged.
-							addressList = new ArrayList<LineParserBean>();
+							List<LineParserBean> list = new ArrayList<LineParserBean>();
 							if( Utility.isNotNull(json) ){
 								JSONArray ja = new JSONArray(json);
 								Map<String , String> map = ((MyApplication)activity.getApplicationContext()).areaCodeNameMap;
@@ -350,11 +350,12 @@ public class FocusLineLayout implements View.OnClickListener{
 									// the district as text. A missing key leaves the name null.
 									bean.setCityAName( map.get(bean.getDistrictA() + "") );
 									bean.setCityBName( map.get(bean.getDistrictB() + "") );
-									addressList.add(bean);
+									list.add(bean);
 								}
 								// The raw response is cached only when it is non-empty.
 								Utility.saveStringToLightDB(activity, "SP_FOCUS_LINES", json);
 							}
+							addressList = list;
 							adapter.notifyDataSetChanged();
 							if (addressList.size() == 0 && isshowToast)
 								showToastShort("请添加路线");
@@ -364,6 +365,8 @@ public class FocusLineLayout implements View.OnClickListener{
 							}
 						}
 					} catch (Exception e) {
+						if (isshowToast)
+							showToastShort("获取路线失败");
 						e.printStackTrace();
 					}
 				}

@@ -35,6 +35,10 @@ public class AlarmSearchResultActivity extends BaseActivity{
 	private int pageIndex=1;
 	private boolean pageflag=true; //是否还有下一页
 	private boolean netWorking=false;
+	/**
+	 * Incremented per request; a response whose number is no longer current is ignored.
+	 */
+	private int requestSeq = 0;
 	private String number;
 	private String  startTime;
 	private String endTime;
@@ -114,6 +118,7 @@ public class AlarmSearchResultActivity extends BaseActivity{
 	private void doAlarmSearchResult() {
 		try {
 			netWorking=true;
+			final int requestId = ++requestSeq;
 			RequestBean requestBean=new RequestBean();
 			LinkedHashMap<String, Object> requestMap=new LinkedHashMap<String, Object>();	
 			requestMap.put("userId",userId);
@@ -145,6 +150,9 @@ public class AlarmSearchResultActivity extends BaseActivity{
 				@Override
 				public void processData(int paramInt,
 						AlarmParseBean parserObject, String paramString) {
+					if (requestId != requestSeq) {
+						return;
+					}
 					mPullRefreshListView.onRefreshComplete();
 					netWorking=false;
 					try {

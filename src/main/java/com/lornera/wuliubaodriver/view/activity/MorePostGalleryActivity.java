@@ -93,6 +93,16 @@ public class MorePostGalleryActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		for (View page : listViews) {
+			if (page.getTag() instanceof DownClass) {
+				((DownClass) page.getTag()).cancel();
+			}
+		}
+		super.onDestroy();
+	}
+
 	private void initListViews(String url) {
 		if (listViews == null)
 			listViews = new ArrayList<View>();
@@ -147,6 +157,7 @@ public class MorePostGalleryActivity extends BaseActivity {
 		});
 		DownClass dd = new DownClass(url,fileName,gif,spinner);
 		dd.downloadgif();
+		imageLayout.setTag(dd);
 		listViews.add(imageLayout);
 	}
 	class DownClass {
@@ -165,6 +176,13 @@ public class MorePostGalleryActivity extends BaseActivity {
 		}
 		
 		public DownClass() {
+		}
+
+		void cancel() {
+			if (handlerHttp != null) {
+				handlerHttp.stop();
+			}
+			h.removeCallbacksAndMessages(null);
 		}
 		
 		/**

@@ -86,6 +86,8 @@ public class HomeOfferTest extends JobTest {
         c.setInstanceFollowRedirects(false);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new URL(new URL(url), c.getHeaderField("Location")).toString());
         assertTrue(sign.isFinishing());
+        home.onWindowFocusChanged(true); // back from the sign page, the list is reloaded at its first card
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         shadowOf(home).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), null);
         untilToast("恭喜您接单");
         until(new Callable<Boolean>() {

@@ -20,39 +20,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MyMediaPlayHelperAsyncTest {
 
-    @Test
-    public void playsVoiceNoteWithStartAndCompletionCallbacks() throws Exception {
+    /** Plays a track of the given length through the helper; done[0] turns true when it completes. */
+    private static void play(MyMediaPlayHelperAsync player, String url, int millis, final boolean[] done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String url = "http://127.0.0.1:8090/file/voice.amr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url), null),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+                new ShadowMediaPlayer.MediaInfo(millis, 0));
         final CountDownLatch started = new CountDownLatch(1);
-        final boolean[] done = {false};
-        MyMediaPlayHelperAsync.getInstance(app).playMusic(url, new MyMediaPlayHelperAsync.PlayCompletion() {
-            @Override
-            public void onPlayCompleted() {
-                done[0] = true;
-            }
-        }, new MyMediaPlayHelperAsync.PlayStart() {
-            @Override
-            public void onPlayStarted() {
-                started.countDown();
-            }
-        });
-        assertTrue(started.await(5, TimeUnit.SECONDS));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(done[0]);
-    }
-
-    @Test
-    public void announcementGoesOnAfterACall() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String url = "http://127.0.0.1:8090/file/order.amr";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url), null),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
-        final CountDownLatch started = new CountDownLatch(1);
-        final boolean[] done = {false};
-        MyMediaPlayHelperAsync player = new MyMediaPlayHelperAsync(app);
         player.playMusic(url, new MyMediaPlayHelperAsync.PlayCompletion() {
             @Override
             public void onPlayCompleted() {
@@ -65,6 +38,21 @@ public class MyMediaPlayHelperAsyncTest {
             }
         });
         assertTrue(started.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void playsVoiceNoteWithStartAndCompletionCallbacks() throws Exception {
+        boolean[] done = {false};
+        play(MyMediaPlayHelperAsync.getInstance(RuntimeEnvironment.getApplication()), "http://127.0.0.1:8090/file/voice.amr", 500, done);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(done[0]);
+    }
+
+    @Test
+    public void announcementGoesOnAfterACall() throws Exception {
+        boolean[] done = {false};
+        MyMediaPlayHelperAsync player = new MyMediaPlayHelperAsync(RuntimeEnvironment.getApplication());
+        play(player, "http://127.0.0.1:8090/file/order.amr", 3000, done);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         player.callIsComing();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // during the call nothing plays

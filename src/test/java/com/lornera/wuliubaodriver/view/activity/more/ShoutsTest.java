@@ -1,6 +1,7 @@
 package com.lornera.wuliubaodriver.view.activity.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,6 @@ public class ShoutsTest extends JobTest {
     public void listSurvivesALeaveAndReturnBeforeTheFirstFix() {
         login();
         MoreHYHListActivity list = Robolectric.buildActivity(MoreHYHListActivity.class).setup().pause().resume().get();
-        assertTrue(!list.isFinishing());
+        assertFalse(list.isFinishing());
     }
 }

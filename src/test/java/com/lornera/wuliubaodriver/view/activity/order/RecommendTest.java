@@ -1,6 +1,7 @@
 package com.lornera.wuliubaodriver.view.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -108,6 +109,6 @@ public class RecommendTest extends JobTest {
     public void grabWithNoAccountStoredDoesNothing() {
         RecommendOldActivity r = launch(RecommendOldActivity.class, null);
         click(r, R.id.order_qiang);
-        assertTrue(!r.isFinishing());
+        assertFalse(r.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -40,9 +41,13 @@ import com.lornera.wuliubaodriver.view.activity.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -129,6 +134,27 @@ public class Utility {
 
     public static boolean removeValueFromLightDB(Context ctx, String key) {
         return db(ctx).removeFromLight(key);
+    }
+
+    /**
+     * 本地保存的登录密码：加盐的PBKDF2散列，不存明文。saved为已存的值时沿用其盐（用于核对），
+     * 否则生成新盐；返回 "盐:散列"（Base64），失败返回null。
+     */
+    public static String hashPassword(String password, String saved) {
+        try {
+            byte[] salt = new byte[16];
+            if (isNotNull(saved) && saved.contains(":")) {
+                salt = Base64.decode(saved.substring(0, saved.indexOf(':')), Base64.NO_WRAP);
+            } else {
+                new SecureRandom().nextBytes(salt);
+            }
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (Exception e) {
+            LogTool.e(TAG, e);
+            return null;
+        }
     }
 
     public static void saveStringToMainSP(Context ctx, String key, String value) {

@@ -59,7 +59,8 @@ public class EditPasswordActivity extends BaseActivity {
 		boolean valid = false;
 		if(Utility.isNull(oldET.getText().toString())){
 			showToastShort("请输入原密码");
-		}else if(!Utility.getStringFromLightDB(this, "SP_MAIN_PASSWORD").equals(oldET.getText().toString())){
+		}else if(!Utility.getStringFromLightDB(this, "SP_MAIN_PASSWORD").equals(
+				Utility.hashPassword(oldET.getText().toString(), Utility.getStringFromLightDB(this, "SP_MAIN_PASSWORD")))){
 			showToastShort("原密码输入错误");
 		}else if(Utility.isNull(newET.getText().toString())){
 			showToastShort("请输入新密码");

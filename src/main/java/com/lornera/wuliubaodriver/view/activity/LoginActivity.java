@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
 						Utility.saveStringToLightDB(LoginActivity.this, "SP_MAIN_MOBILE",
 								mobileET.getText().toString());
 						Utility.saveStringToLightDB(LoginActivity.this, "SP_MAIN_PASSWORD",
-								passwordET.getText().toString());
+								Utility.hashPassword(passwordET.getText().toString(), null));
 
 						boolean flag = false;
 

@@ -99,7 +99,8 @@ public class AccountTest extends JobTest {
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
         next(login, MainActivity.class);
         assertEquals("张建国", Utility.getAccountInfo(login).getRealName());
-        assertEquals(PASSWORD, Utility.getStringFromLightDB(login, "SP_MAIN_PASSWORD"));
+        String saved = Utility.getStringFromLightDB(login, "SP_MAIN_PASSWORD");
+        assertTrue(Utility.isNotNull(saved) && !saved.contains(PASSWORD)); // kept as a salted hash only
 
         // a second account, password not remembered, is the newest one offered
         final LoginActivity second = launch(LoginActivity.class, null);

@@ -864,6 +864,13 @@ public class CheckMainActivity extends BaseFragmentActivity {
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The pages are inner fragments, which the framework can't rebuild from saved state;
+        // the adapter makes them anew instead.
+        super.onCreate(null);
+    }
+
+    @Override
     protected void initView() {
         setContentView(R.layout.activity_check_main);
         pager = (CustomViewPager) findViewById(R.id.pager);

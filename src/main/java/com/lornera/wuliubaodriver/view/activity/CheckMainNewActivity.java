@@ -72,6 +72,13 @@ public class CheckMainNewActivity extends BaseFragmentActivity {
 	JSONObject jo3 = new JSONObject();
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The pages are inner fragments, which the framework can't rebuild from saved state;
+		// the adapter makes them anew instead.
+		super.onCreate(null);
+	}
+
+	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_check_main);
 		pager = (CustomViewPager) findViewById(R.id.pager);

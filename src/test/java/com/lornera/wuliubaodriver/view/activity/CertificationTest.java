@@ -21,6 +21,7 @@ import com.lornera.wuliubaodriver.view.activity.main.AuthOneStepActivity;
 import com.lornera.wuliubaodriver.view.activity.main.AuthTwoStepActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,7 +157,10 @@ public class CertificationTest extends JobTest {
         CarInfoActivity car = launch(CarInfoActivity.class, null);
         settleRequests(); // the 资质认证 tap waits behind the fetch's progress dialog
         click(car, R.id.car_info_zzrz);
-        CheckMainNewActivity check = next(car, CheckMainNewActivity.class);
+        Intent opened = shadowOf(car).getNextStartedActivity();
+        assertEquals(CheckMainNewActivity.class.getName(), opened.getComponent().getClassName());
+        // the screen is turned once before use: its pages are made anew
+        CheckMainNewActivity check = Robolectric.buildActivity(CheckMainNewActivity.class, opened).setup().recreate().get();
         drivingCardPage(check);
         click(check, R.id.check_truck_commit);
         assertEquals("请至少添加一条路线", ShadowToast.getTextOfLatestToast());
@@ -176,7 +180,7 @@ public class CertificationTest extends JobTest {
     @Test
     public void olderVehicleOwnerCertificationSendsTwoCities() throws Exception {
         login(FRESH);
-        CheckMainActivity check = launch(CheckMainActivity.class, null);
+        CheckMainActivity check = Robolectric.buildActivity(CheckMainActivity.class).setup().recreate().get(); // turned once
         drivingCardPage(check);
         TableLayout table = (TableLayout) check.findViewById(R.id.tableLayout);
         addCity(table, "北京市", null);

@@ -3,6 +3,7 @@ package com.lornera.wuliubaodriver.view.activity;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -88,6 +89,11 @@ public class SplashActivity extends BaseActivity {
 		tv_version.setText("司机版 V" + Utility.getCurrentVersionName(this));
 	}
 
+	private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.ACCESS_FINE_LOCATION,
+			Manifest.permission.CAMERA,
+			Manifest.permission.READ_PHONE_STATE};
+
 	/**
 	 * 申请运行所需的权限
 	 */
@@ -96,10 +102,7 @@ public class SplashActivity extends BaseActivity {
 		// methods below.
 		PermissionGen.with(this)
 				.addRequestCode(1001)
-				.permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-						Manifest.permission.ACCESS_FINE_LOCATION,
-						Manifest.permission.CAMERA,
-						Manifest.permission.READ_PHONE_STATE)
+				.permissions(PERMISSIONS)
 				.request();
 	}
 
@@ -139,8 +142,15 @@ public class SplashActivity extends BaseActivity {
 	@PermissionFail(requestCode = 1001)
 	public void doFailSomething() {
 		// Asking again on denial keeps the app on the splash screen until all four permissions are
-		// granted.
+		// granted. A permission denied for good would fail again at once without a dialog, so then
+		// the request is not repeated.
 		showToastShort("请授权必要的权限");
+		for (String permission : PERMISSIONS) {
+			if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+					&& !shouldShowRequestPermissionRationale(permission)) {
+				return;
+			}
+		}
 		checkPermission();
 	}
 

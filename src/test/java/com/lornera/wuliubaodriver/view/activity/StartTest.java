@@ -1,6 +1,7 @@
 package com.lornera.wuliubaodriver.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class StartTest extends JobTest {
 
         // runtime permissions denied: asked again
         assertEquals(1001, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(PERMS[1], PERMS[2], PERMS[3]); // all but storage allowed,
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMS[0], true); // which is plainly denied
         answerPermissions(splash, PackageManager.PERMISSION_DENIED, 0, 0, 0);
         assertEquals("请授权必要的权限", ShadowToast.getTextOfLatestToast());
         shadowOf(app).grantPermissions(PERMS);
@@ -85,5 +88,14 @@ public class StartTest extends JobTest {
         SplashActivity again = launch(SplashActivity.class, null);
         untilRouted(again);
         next(again, MainActivity.class);
+    }
+
+    @Test
+    public void permissionDeniedForGoodIsNotAskedInALoop() {
+        ShadowSettings.setCanDrawOverlays(true);
+        SplashActivity splash = launch(SplashActivity.class, null);
+        answerPermissions(splash, PackageManager.PERMISSION_DENIED, 0, 0, 0); // "don't ask again" ticked
+        assertEquals("请授权必要的权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivityForResult());
     }
 }

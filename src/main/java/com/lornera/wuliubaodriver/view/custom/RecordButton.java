@@ -216,9 +216,9 @@ public class RecordButton extends Button {
 		}
 	}
 
-	private void stopRecording() {
-		// Stop the polling thread before releasing the recorder, so it does not read amplitude
-		// from a released recorder.
+	private synchronized void stopRecording() {
+		// Stop the polling thread before releasing the recorder; the lock waits out a read of the
+		// amplitude that is under way, so it never reads from a released recorder.
 		if(thread != null){
 			thread.exit();
 			thread = null;
@@ -226,13 +226,16 @@ public class RecordButton extends Button {
 		try{			
 			if(recorder!= null){
 				// stop can throw, for example when too little audio was captured; the exception is
-				// only printed.
+				// only printed, and the recorder is released all the same.
 				recorder.stop();
-				recorder.release();
-				recorder = null;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(recorder!= null){
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 
@@ -265,12 +268,15 @@ public class RecordButton extends Button {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-        		// Re-checked after the sleep because stopRecording may have run meanwhile.
-        		if(recorder == null || !running){
-        			break;
+        		int x;
+        		synchronized (RecordButton.this) {
+        			// Re-checked after the sleep because stopRecording may have run meanwhile.
+        			if(recorder == null || !running){
+        				break;
+        			}
+        			x = recorder.getMaxAmplitude();
         		}
         		// Zero is skipped because log(0) is negative infinity.
-        		int x = recorder.getMaxAmplitude();
         		if(x != 0){
         			
         			// f = 10·log10(x). For example, x = 1000 gives 30, which maps to index 3; the

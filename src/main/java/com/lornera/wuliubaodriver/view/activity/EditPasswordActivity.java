@@ -57,10 +57,10 @@ public class EditPasswordActivity extends BaseActivity {
 	
 	private boolean validate() {
 		boolean valid = false;
+		String saved = Utility.getStringFromLightDB(this, "SP_MAIN_PASSWORD");
 		if(Utility.isNull(oldET.getText().toString())){
 			showToastShort("请输入原密码");
-		}else if(!Utility.getStringFromLightDB(this, "SP_MAIN_PASSWORD").equals(
-				Utility.hashPassword(oldET.getText().toString(), Utility.getStringFromLightDB(this, "SP_MAIN_PASSWORD")))){
+		}else if(!saved.equals(Utility.hashPassword(oldET.getText().toString(), saved))){
 			showToastShort("原密码输入错误");
 		}else if(Utility.isNull(newET.getText().toString())){
 			showToastShort("请输入新密码");
